@@ -1,0 +1,23 @@
+package com.obririo.support.debug;
+
+import android.content.Context;
+
+import com.im.UserInfoCache;
+import com.michael.cpccqj.protocol.UserInfo;
+
+public class G {
+
+    public static UserInfo userInfoVo = null;
+    public static String uid = "6";
+    /**
+     * Refreshes both static fields from the cache on every call; uid holds "6" until then.
+     */
+    public static UserInfo getUserInfo(Context paramContext)
+    {
+        G.userInfoVo = new UserInfoCache(paramContext).getCacheUserInfo();
+        uid = userInfoVo.getId();
+        return G.userInfoVo;
+    }
+
+
+}
