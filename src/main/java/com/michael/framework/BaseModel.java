@@ -177,7 +177,7 @@ public class BaseModel implements BusinessResponse {
 
 	// 获取服务地址
 	protected String getURL() {
-		return "http://service.example:81/outService_qj/services/CdtOutNewAccess";
+		return System.getProperty("cpccqj.server", "http://service.example:81/outService_qj/services/CdtOutNewAccess");
 
 	}
 

@@ -139,7 +139,7 @@ public class ContactsGroupMgrActivity extends _PullRefreshActivity implements
 	private void gotoAddDel(boolean isAdd){
 		Intent intent;	
 		if(isAdd){		
-			intent = new Intent(this, ContactsGroupAddActivity_.class);
+			intent = new Intent(this, atFriendUserlist_.class);
 		}else{
 			intent = new Intent(this, ContactsGroupDelActivity_.class);
 		}

@@ -86,7 +86,7 @@ public class GZSNewsListActivity extends _PullRefreshActivity implements Busines
 		setPageIndex(this.refreshView, ++pageIndex);
 	}
 
-	@ItemClick(R.id.refreshView)
+	@ItemClick(android.R.id.list)
 	protected void onItemClickByRefreshView(int position) {
 		// List positions are one ahead of the adapter. Position 0 is skipped, position n maps to
 		// item n-1, and positions past the count are ignored.

@@ -80,7 +80,7 @@ public class UserLoginActivity extends _Activity implements
 		messageView.setVisibility(View.GONE);
 		UIHelper.setUnderline(forgotView);
 		// 检查APP更新
-		String checkDate = com.michael.util.PreferencesUtils.getString(this,
+		String checkDate = PreferencesUtils.getString(this,
 				"check_date");
 		if (checkDate.isEmpty()) {
 			model.getAppVersion(false);

@@ -153,7 +153,7 @@ public class GZSDynamicFragment extends _PullRefreshFragment implements
 	 * The pull-to-refresh header takes position 0, so data rows are shifted by one. Positions past
 	 * the item count are ignored.
 	 */
-	@ItemClick(R.id.refreshView)
+	@ItemClick(android.R.id.list)
 	protected void onItemClickByRefreshView(int position) {
 		if (position == 0 || position > adapter.getCount()) {
 			return;

@@ -31,11 +31,12 @@ public class ProposalModel extends BaseModel {
 	}
 	
 	/**
-	 * This model sends to its own fixed service address instead of BaseModel's.
+	 * This model sends to its own service address instead of BaseModel's (the system property
+	 * cpccqj.server, else the fixed one).
 	 */
 	@Override
 	protected String getURL(){
-		return "http://service.example:81/outService_qj/services/CdtOutNewAccess";
+		return System.getProperty("cpccqj.server", "http://service.example:81/outService_qj/services/CdtOutNewAccess");
 	}
 	
 	/*

@@ -1,0 +1,24 @@
+package com.michael.cpccqj.ninegride;
+
+/**
+ * One image of a NineGridlayout: its URL or file path and its size in pixels.
+ */
+public class Image {
+	private String url;
+	private int width;
+	private int height;
+
+	public Image(String url, int width, int height) {
+		this.url = url;
+		this.width = width;
+		this.height = height;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+}

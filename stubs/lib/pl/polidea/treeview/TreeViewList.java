@@ -1,0 +1,51 @@
+// Stand-in for tree-view-list-android's TreeViewList: a ListView that shows an AbstractTreeViewAdapter and passes row clicks to it.
+package pl.polidea.treeview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class TreeViewList extends ListView {
+	private AbstractTreeViewAdapter<?> treeAdapter;
+	private boolean collapsible = true;
+
+	public TreeViewList(Context context) {
+		this(context, null);
+	}
+
+	public TreeViewList(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.listViewStyle);
+	}
+
+	public TreeViewList(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (treeAdapter != null) {
+					treeAdapter.handleItemClick(view, parent.getItemAtPosition(position));
+				}
+			}
+		});
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		treeAdapter = adapter instanceof AbstractTreeViewAdapter ? (AbstractTreeViewAdapter<?>) adapter : null;
+		if (treeAdapter != null) {
+			treeAdapter.setCollapsible(collapsible);
+		}
+		super.setAdapter(adapter);
+	}
+
+	/** Whether a click on an open node closes it (it always opens a closed one). */
+	public void setCollapsible(boolean collapsible) {
+		this.collapsible = collapsible;
+		if (treeAdapter != null) {
+			treeAdapter.setCollapsible(collapsible);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// The stand-in server's areas: each area class registers its endpoints on the server.
+package stubserver;
+
+/**
+ * One class per area (Account, News, Proposals, ...), named in SoapServer.AREAS, with a public
+ * no-argument constructor. register() runs once, after the data file is loaded.
+ */
+public interface Area {
+
+	void register(SoapServer server);
+}
