@@ -26,7 +26,8 @@ import net.tsz.afinal.annotation.sqlite.Transient;
  * field marked @Id (column from @Id(column), else the field name), or else a field named "id" or
  * "_id"; an int/long key is filled in by SQLite when it is 0 on save. Every other non-static field
  * of a plain type (String, numbers, boolean, char, Date) is a column named like the field, unless
- * marked @Transient. Tables are created on first use. One instance per database name.
+ * marked @Transient. Tables are created on first use. One instance per database file. save of a
+ * key that is already stored adds nothing (SQLite logs the conflict).
  */
 public class FinalDb {
 

@@ -2,6 +2,9 @@ package com.michael.cpccqj;
 
 import android.app.Application;
 
+import com.androidquery.util.AQUtility;
+
+import com.michael.cpccqj.config.AppConfig;
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -28,6 +31,8 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		AQUtility.setContext(this);
+		AppConfig.init();
 	}
 
 	/**

@@ -1,12 +1,28 @@
 // Test base: starts the stand-in SOAP server (stubs/server) once per JVM and points the app at it with -Dcpccqj.server.
 package com.michael.cpccqj;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.michael.cpccqj.config.PreferencesUtils;
+import com.michael.cpccqj.protocol.UserInfo;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SoapServer;
 
@@ -25,6 +41,95 @@ public abstract class ServerTestBase {
 			System.setProperty("cpccqj.stubserver", server.url());
 		}
 		System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
+	}
+
+	/**
+	 * Saves a user of stubs/data/data.txt as UserLoginActivity.processLogin does after a login.
+	 */
+	protected static UserInfo signIn(String id, String loginName, String name, String password,
+			String deptcategory, String cppccTitle) {
+		UserInfo user = new UserInfo();
+		user.setId(id);
+		user.setLoginname(loginName);
+		user.setUsername(name);
+		user.setPassword(password);
+		user.setDeptcategory(deptcategory);
+		user.setCppccTitle(cppccTitle);
+		user.setCppccunitorg("org1");
+		user.setOrgid("org1");
+		user.setKeyid("k" + id.substring(1));
+		user.setLoginId(loginName);
+		PreferencesUtils.setUser(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	/** The member 张伟 (u1) of the data file. */
+	protected static UserInfo signInMember() {
+		return signIn("u1", "zhangwei", "张伟", "zw2016", "1", "02");
+	}
+
+	/** Starts an activity with the intent its caller builds and lets its first requests answer. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** Waits until the requests in flight have answered (BaseModel's replies run on the main looper). */
+	protected static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = busyThreads() == 0 ? quiet + 1 : 0;
+		}
+	}
+
+	private static int busyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().startsWith("com.michael.framework.BaseModel")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected static void click(Activity activity, int id) throws InterruptedException {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the last alert shown, or null. */
+	protected static String lastAlert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The next activity the app started (and takes it off Robolectric's list). */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static boolean shown(View view) {
+		return view != null && view.getVisibility() == View.VISIBLE;
 	}
 
 	/**
