@@ -45,6 +45,7 @@ public class ChatBottomView extends LinearLayout {
 	LinearLayout face_linear, send_txt_linear, pic_linear;
 	public LinearLayout add_linear;
 	public SmiliesEditText edit_txt;
+	public OnClickListener onSend;// 发送：界面发出输入的文字
 	LayoutInflater mLayoutInflater;
 	int send_type = 0;//0表示输入文字 1表示说话
 	
@@ -307,10 +308,11 @@ public class ChatBottomView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// With the add panel open, the first tap only closes it and leaves the text.
-				// Otherwise the field is cleared.
+				// Otherwise the text is sent and the field cleared.
 				if (add_linear.getVisibility() == View.VISIBLE) {
 					add_linear.setVisibility(View.GONE);
 				} else {
+					onSend.onClick(v);
 					edit_txt.setText("");
 				}
 

@@ -1,5 +1,7 @@
 package com.im.vo;
 
+import net.tsz.afinal.FinalDb;
+
 import java.io.Serializable;
 
 /**
@@ -32,5 +34,35 @@ public class SessionList implements Serializable {
 
 	public long getUpdateTime() {
 		return updateTime;
+	}
+
+	public void setFuid(String fuid) {
+		this.fuid = fuid;
+	}
+
+	public void setNotReadNum(int notReadNum) {
+		this.notReadNum = notReadNum;
+	}
+
+	public void setLastContent(String lastContent) {
+		this.lastContent = lastContent;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
+	public void setUpdateTime(long updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	/** The row of the chat fuid, or null. */
+	public static SessionList find(FinalDb db, String fuid) {
+		for (SessionList session : db.findAll(SessionList.class)) {
+			if (fuid.equals(session.getFuid())) {
+				return session;
+			}
+		}
+		return null;
 	}
 }

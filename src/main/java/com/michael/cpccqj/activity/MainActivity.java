@@ -1,11 +1,13 @@
 package com.michael.cpccqj.activity;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TabHost;
 
 import com.androidquery.callback.AjaxStatus;
 import com.selroto.LocationService;
+import com.im.service.SnsService;
 import com.im.UserInfoCache;
 import com.michael.cpccqj.AppContext;
 import com.michael.cpccqj.R;
@@ -70,6 +72,7 @@ public class MainActivity extends _Activity implements BusinessResponse{
 		
 		// 更新缓存
 		new UserInfoCache(this).cacheUserInfo(AppContext.getUser_2());
+		startService(new Intent(this, SnsService.class));
 		
 		// Tabs are set up before fragments are added, so indices 0 to 4 exist when FManager keys
 		// fragments by those same indices.

@@ -108,6 +108,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 		model = new UserModel(getActivity());
 		model.addResponseListener(this);
 		aq.find(R.id.item2Count).gone();
+		registerRecevier();
 
 		UserInfo user = AppContext.getUser_2();
 		if (user.IsWeiyuan()) {
