@@ -58,6 +58,7 @@ public class LvzhiMyListActivity extends _PullRefreshActivity implements
 	@AfterViews
 	void onAfterViews() {
 		refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+		refreshView.setOnItemClickListener(this);
 		model = new LvzhiModel(this);
 		model.addResponseListener(this);
 		setActionBarTitle("我的履职");

@@ -48,6 +48,8 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 			search1View.setVisibility(View.GONE);
 		}
 		search1View.setText(name);
+		setAdapter(spinner1View, R.array.year);
+		setAdapter(spinner2View, R.array.season_search);
 		String[] years=getResources().getStringArray(R.array.year);
 		int yearn=0;
 		// The last matching year wins. With no match, position 0 is used.
@@ -60,8 +62,6 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 		
 		// The stored quarter "01".."04" gives positions 1..4, and "" gives 0.
 		UIHelper.setSelection(spinner2View, StringUtils.toInt(searchObj.optString("quarter",""), 0));
-		setAdapter(spinner1View, R.array.year);
-		setAdapter(spinner2View, R.array.season_search);
 		setAdapter(spinner3View, R.array.direct);
 	}
 	

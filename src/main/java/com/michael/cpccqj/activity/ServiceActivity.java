@@ -43,6 +43,7 @@ public class ServiceActivity extends _Activity implements BusinessResponse, View
 		aq.find(R.id.service_item1).tag(R.id.tag1,"464").clicked(this,"onItemClicked");
 		aq.find(R.id.service_item2).tag(R.id.tag1,"1001").clicked(this,"onItemClicked");
 		aq.find(R.id.service_item3).tag(R.id.tag1,"470").clicked(this,"onItemClicked");
+		aq.find(R.id.service_item6).clicked(this);
 		aq.find(R.id.morenotice).clicked(this);
 		aq.find(R.id.moredynamic).clicked(this);
 		model = new NewsModel(this);

@@ -208,7 +208,7 @@ public class _Activity extends BaseActivity
 	protected String getQuarterJson(String year, String season) {
 		Map<String, Object> map = new HashMap<>();
 		map.put("year", year);
-		map.put("season", season);
+		map.put("quarter", season);
 		JSONObject obj = new JSONObject(map);
 		return obj.toString();
 	}
