@@ -105,7 +105,7 @@ public class LvzhiSearchActivity extends _Activity implements BusinessResponse {
 			break;
 		case 6:
 			UIHelper.setSelection(spinner1View,
-					StringUtils.toInt(searchObj.optString("period", "08"), 0) - 8);
+					StringUtils.toInt(searchObj.optString("period", "08"), 0) - 11);
 			UIHelper.setSelection(spinner2View,
 					StringUtils.toInt(searchObj.optString("times", "0"), 0));
 			search1View.setVisibility(View.GONE);

@@ -2,6 +2,7 @@
 package com.michael.cpccqj.duty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -134,8 +135,11 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f3FeedbackOnAnUnknownRecordFails() throws Exception {
+	public void f2AndF3UnknownRecordDisablesTabsAndRefusesFeedback() throws Exception {
 		signInMember();
+		LvzhiMyDetail2Activity_ d2 = start(LvzhiMyDetail2Activity_.class,
+				intent(LvzhiMyDetail2Activity_.class).putExtra("resumptionid", "none"));
+		assertFalse(d2.findViewById(R.id.radio2).isClickable());
 		LvzhiFeedbackActivity_ f = start(LvzhiFeedbackActivity_.class,
 				intent(LvzhiFeedbackActivity_.class).putExtra("resumptionid", "none"));
 		type(f, R.id.contentView, "反馈");
@@ -196,14 +200,24 @@ public class LvzhiTest extends DutyTestBase {
 		assertEquals(1, rows(c).getCount());
 	}
 
-	/** Searches with type 6 at these spinner positions; returns row 0's base total. */
-	private static String searchCredit(LvzhiCreditListActivity_ c, int period, int times) throws Exception {
+	private int[] chosen = { 0, 0 };
+
+	/**
+	 * Searches with type 6 at these spinner positions, after checking that the search opens on the
+	 * last ones; returns row 0's base total.
+	 */
+	private String searchCredit(LvzhiCreditListActivity_ c, int period, int times) throws Exception {
 		right(c);
 		Intent request = nextStarted();
 		assertEquals(6, request.getIntExtra("type", 0));
 		LvzhiSearchActivity_ search = start(LvzhiSearchActivity_.class, request);
-		((Spinner) search.findViewById(R.id.spinner1View)).setSelection(period);
-		((Spinner) search.findViewById(R.id.spinner2View)).setSelection(times);
+		Spinner periods = search.findViewById(R.id.spinner1View);
+		Spinner times2 = search.findViewById(R.id.spinner2View);
+		assertEquals(chosen[0], periods.getSelectedItemPosition());
+		assertEquals(chosen[1], times2.getSelectedItemPosition());
+		periods.setSelection(period);
+		times2.setSelection(times);
+		chosen = new int[] { period, times };
 		click(search, R.id.btnSubmit);
 		giveBack(c, request, search);
 		return cell(c, 0, R.id.common_score_total);
