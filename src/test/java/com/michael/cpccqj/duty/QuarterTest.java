@@ -102,17 +102,17 @@ public class QuarterTest extends DutyTestBase {
 		right(r);
 		assertEquals("操作失败！", lastAlert());
 
-		String[][] picks = { { "u3", "王芳" }, { "u5", "赵磊" }, { "u3", "王芳" } };
+		String[][] picks = { { "u1", "张伟" }, { "u3", "王芳" }, { "u1", "张伟" } };
 		for (String[] p : picks) {
 			click(r, R.id.shangbaoIdView);
 			Intent request = nextStarted();
 			assertEquals(ProposalPeoplesActivity_.class.getName(), request.getComponent().getClassName());
 			shadowOf(r).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("id", p[0]).putExtra("name", p[1]));
 		}
-		assertEquals("王芳;赵磊", text(r, R.id.shangbaoIdView));
+		assertEquals("张伟;王芳", text(r, R.id.shangbaoIdView));
 		right(r);
 		assertEquals("提交成功！", lastAlert());
-		assertEquals(1, rows(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "赵磊")).getCount());
+		assertEquals(1, rows(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "王芳")).getCount());
 	}
 
 	@Test
