@@ -56,4 +56,23 @@ public class PicModel extends BaseModel {
 		params.put("picId", id);
 		sendRequest(APIw.PIC_OPINION, params);
 	}
+
+	/*
+	 * 类型
+	 */
+	public void getPicType(){
+		sendRequest(APIw.PIC_TYPE, new HashMap<String, Object>());
+	}
+
+	/*
+	 * 上传，photos 为 ';' 分隔的 Base64 图片（'+' 写作 '*'）
+	 */
+	public void uploadPic(String type, String content, String photos){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", AppContext.getUser_2().getId());
+		params.put("type", type);
+		params.put("content", content);
+		params.put("relphotos", photos);
+		sendRequest(APIw.PIC_UPLOAD, params);
+	}
 }
