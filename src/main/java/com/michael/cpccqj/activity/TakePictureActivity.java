@@ -341,15 +341,15 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
 
         @Override
         protected void fillData(BGAViewHolderHelper helper, int position, Map<String, String> data) {
+            // 设置文字
+            helper.setText(R.id.item_name, data.get("name"));
+            helper.setText(R.id.item_time, data.get("addtime"));
+            helper.setText(R.id.item_type, data.get("category"));
+            helper.setText(R.id.item_place, data.get("address"));
             if (TextUtils.isEmpty(data.get("content"))) {
                 helper.setVisibility(R.id.item_detail, View.GONE);
             } else {
                 helper.setVisibility(R.id.item_detail, View.VISIBLE);
-                // 设置文字
-                helper.setText(R.id.item_name, data.get("name"));
-                helper.setText(R.id.item_time, data.get("addtime"));
-                helper.setText(R.id.item_type, data.get("category"));
-                helper.setText(R.id.item_place, data.get("address"));
                 String contentString = data.get("content");
                 // Content of 51 or more characters is cut to 50, followed by "..." and a
                 // two-character suffix. For example, 60 characters become 55: black for 0 to 53
