@@ -114,9 +114,9 @@ public class LvzhiListActivity extends _PullRefreshActivity implements BusinessR
 		
 		Intent intent = null;
 		if(type == 1) {
-			// Items whose isopen is "1" are blocked with a toast instead of opening the detail
-			// screen.
-			if("1".equalsIgnoreCase(item.get("isopen"))) {
+			// Items whose isopen is "0" (not public, as the detail screen reads it) are blocked
+			// with a toast instead of opening the detail screen.
+			if("0".equalsIgnoreCase(item.get("isopen"))) {
 				showToast("此提案不公开");
 				return;
 			}
