@@ -67,6 +67,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		summary = json.optString("summary");
 		category = json.optString("category");
 		periodSession = json.optString("periodSession");
+		isitem1 = isitem2 = true;
 		setPageIndex(refreshView, 1);
 		// addLead only appends, so the old rows must be cleared before reloading or both result
 		// sets would show.
@@ -114,7 +115,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 			ListView actualListView = refreshView.getRefreshableView();
 			mAdapter = new ProposalAdapter(this, list);
 			actualListView.setAdapter(mAdapter);
-			// Each flag is only ever set false, by a non-empty reply of its kind.
+			// Each flag is set false by a non-empty reply of its kind and reset by a new search.
 			if (isitem1 && isitem2) {
 				showToast("没有数据");
 			}
