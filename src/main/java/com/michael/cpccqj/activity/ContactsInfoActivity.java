@@ -118,7 +118,7 @@ public class ContactsInfoActivity extends _Activity implements
 				break;
 			default:
 				aq.find(R.id.user_phone_label).text("联系人");
-				aq.find(R.id.user_phone).text(item.get("Username"));
+				aq.find(R.id.user_phone).text(item.get("username"));
 				
 				aq.find(R.id.row_dept).gone();
 				aq.find(R.id.row_org).gone();

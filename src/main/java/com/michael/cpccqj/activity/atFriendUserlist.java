@@ -42,8 +42,7 @@ import pl.polidea.treeview.TreeViewList;
 
 /**
  * Contact picker. Departments load as a tree, and tapping a department with no loaded children
- * fetches its users. Ticked users are returned through the result intent as the "UserIds" and
- * "names" extras.
+ * fetches its users. Ticked users are added to the group of the "id" extra on the server.
  */
 @EActivity(R.layout.activity_contacts_group_add)
 public class atFriendUserlist extends _Activity implements BusinessResponse
@@ -133,12 +132,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
                     sb2.append(it2.next());
                     isFirst2 = true;
                 }
-                Intent intent = new Intent();
-                intent.putExtra("UserIds", sb.toString());
-                intent.putExtra("names", sb2.toString());
-                // The result is set before finishing, so the caller receives the intent.
-                setResult(RESULT_OK, intent);
-                activityManager.finishActivity();
+                model.addGroupUsers(getIntent().getStringExtra("id"), sb.toString());
             }
         }    
         @Override
@@ -146,7 +140,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
         {
             Map<String, Object> map = getMap(jo); 
             List<Map<String, String>> body = XmlParseUtils.getBody(map);
-            if (API.CONTACTS_DEPT.equalsIgnoreCase(url))
+            if (com.michael.cpccqj.protocol.APIw.CONTACTS_DEPT.equalsIgnoreCase(url))
             {
                 ContactsDeptInfo rootNode = ContactsDeptInfo.getDeptTree(body);
                 

@@ -113,6 +113,16 @@ public class ContactsModel extends BaseModel {
 	}
 
 	/*
+	 * 给分组添加人员
+	 */
+	public void addGroupUsers(String groupId, String userIds){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("groupId", groupId);
+		params.put("userIds", userIds);
+		sendRequest(API.CONTACTS_GROUP_USERS_ADD, params);
+	}
+
+	/*
 	 * 删除分组人员
 	 */
 	public void deleteGroupMember(String id){
