@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.im.FinalFactory;
 import com.michael.cpccqj.AppContext;
@@ -19,7 +20,9 @@ import com.michael.cpccqj.activity.ContactsSearchActivity_;
 import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.protocol.ContactsInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalDb;
@@ -43,27 +46,18 @@ public class ContactsTabTest extends ContactsTestBase {
 		View page = page(contactsTab(), 0);
 		ListView list = (ListView) page.findViewById(R.id.listview);
 
-		assertEquals(Arrays.asList("C", "陈 静", "L", "李娜", "W", "王芳", "王芳", "Z", "张伟", "赵磊"), shown(list));
+		assertEquals(Arrays.asList("C", "陈 静", "L", "李娜", "W", "王芳", "王芳", "Z", "张伟", "赵磊"), aToZ(list));
 		touch(page.findViewById(R.id.sidrbar), 'Z');
 		assertEquals("Z", text(page, R.id.dialog));
+		assertEquals(4, list.getSelectedItemPosition());
+		touch(page.findViewById(R.id.sidrbar), 'A');
+		assertEquals("A", text(page, R.id.dialog));
 		assertEquals(4, list.getSelectedItemPosition());
 		waitFor(stored(6));
 		assertEquals("赵磊", db().findById("u5", ContactsInfo.class).getName());
 
 		tap(list, "李娜");
 		assertEquals("u2", next(ContactsInfoActivity_.class).getStringExtra("id"));
-	}
-
-	@Test
-	public void letterWithNoContactLeavesTheList() throws Exception {
-		signInMember();
-		View page = page(contactsTab(), 0);
-		ListView list = (ListView) page.findViewById(R.id.listview);
-		touch(page.findViewById(R.id.sidrbar), 'W');
-		touch(page.findViewById(R.id.sidrbar), 'A');
-
-		assertEquals("A", text(page, R.id.dialog));
-		assertEquals(2, list.getSelectedItemPosition());
 	}
 
 	@Test
@@ -139,8 +133,8 @@ public class ContactsTabTest extends ContactsTestBase {
 	}
 
 	/** The rows of the A-Z list with the letter headers that show. */
-	private static java.util.List<String> shown(ListView list) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
+	private static List<String> aToZ(ListView list) {
+		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.findViewById(R.id.catalog).getVisibility() == View.VISIBLE) {
@@ -160,13 +154,7 @@ public class ContactsTabTest extends ContactsTestBase {
 	}
 
 	private static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Class<?> type) {
-		Intent intent = nextStarted();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static FinalDb db() {

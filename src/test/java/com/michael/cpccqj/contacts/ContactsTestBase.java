@@ -1,9 +1,11 @@
 // Helpers of the contacts tests: rows of a list as shown, a tap on a row, an answer to the dialog shown.
 package com.michael.cpccqj.contacts;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,34 +18,35 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 abstract class ContactsTestBase extends ServerTestBase {
 
-	/** The first text a row shows (the name), one per row; header rows are left out. */
+	/** The first text each row shows (its name); rows showing none (headers) are left out. */
 	static List<String> rows(ListView list) {
-		List<String> texts = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String text = label(row(list, i));
-			if (text != null) {
-				texts.add(text);
+			List<String> texts = texts(row(list, i), new ArrayList<String>());
+			if (!texts.isEmpty()) {
+				names.add(texts.get(0));
 			}
 		}
-		return texts;
+		return names;
 	}
 
 	/** The first row that shows text. */
 	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (shows(row(list, i), text)) {
-				return row(list, i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + rows(list));
+		return row(list, position(list, text));
 	}
 
 	/** Taps the first row that shows text. */
 	static void tap(ListView list, String text) throws InterruptedException {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; !shows(row(list, i), text) || !list.performItemClick(row(list, i), i, adapter.getItemId(i)); i++) {
-		}
+		int i = position(list, text);
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
 		settle();
+	}
+
+	/** The next activity started, which must be of this type. */
+	static Intent next(Class<?> type) {
+		Intent intent = nextStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
@@ -52,43 +55,30 @@ abstract class ContactsTestBase extends ServerTestBase {
 		settle();
 	}
 
+	private static int position(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(row(list, i), new ArrayList<String>()).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + rows(list));
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView) {
-			return text.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+	/** Adds the non-empty texts the view shows, in order. */
+	private static List<String> texts(View view, List<String> texts) {
+		if (view != null && view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			} else if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					texts(((ViewGroup) view).getChildAt(i), texts);
 				}
 			}
 		}
-		return false;
-	}
-
-	private static String label(View view) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView) {
-			String text = ((TextView) view).getText().toString();
-			return text.isEmpty() ? null : text;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String text = label(((ViewGroup) view).getChildAt(i));
-				if (text != null) {
-					return text;
-				}
-			}
-		}
-		return null;
+		return texts;
 	}
 }
