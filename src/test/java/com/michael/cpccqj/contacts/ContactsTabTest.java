@@ -145,7 +145,7 @@ public class ContactsTabTest extends ContactsTestBase {
 		return texts;
 	}
 
-	/** A finger on the side bar at a letter (A-Z, # last), then lifted. */
+	/** A finger put on the side bar at a letter (A-Z, # last). */
 	private static void touch(View bar, char letter) throws InterruptedException {
 		float y = ("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter) + 0.5f) * bar.getHeight() / 27;
 		long now = SystemClock.uptimeMillis();
