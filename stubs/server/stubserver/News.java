@@ -98,7 +98,7 @@ public class News implements Area {
 			}
 		});
 		// Document detail, also asked for PDF notices and node items: bt/fbsj/zw and title/begintime/pdfdownloadurl.
-		s.on("A002928", SoapServer.with("id"), new SoapServer.Endpoint() {
+		s.on("A002928", SoapServer.with("id", "userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
 				for (String table : new String[] { "files", "notices", "news" }) {
 					Map<String, String> found = s.find(table, "id", r.get("id"));
