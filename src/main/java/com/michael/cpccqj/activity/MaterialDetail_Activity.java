@@ -65,9 +65,11 @@ public class MaterialDetail_Activity extends _Activity implements BusinessRespon
 	}
 	
 	@Click void collectView() {
+		if(iscollect==1) fmodel.cancelFileCollect(fileId); else fmodel.addFileCollect(fileId);
 	}
 	
 	@Click void zanView() {
+		fmodel.addFileZan(fileId);
 	}
 	
 	@Click void commentView() {

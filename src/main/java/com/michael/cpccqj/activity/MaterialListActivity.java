@@ -81,6 +81,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 			if ("1".equals(isqj)) {
 				type = 2;
 			}
+			if (extras.getInt("type") == 1) type = 3;// 我的收藏
 			_loadData();
 		}
 	}
@@ -93,6 +94,8 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 					period, times);
 		} else if(type == 2){
 			model.getHomeFileList(getPageIndex(refreshView), lb, lx, searchTitle);
+		} else if(type == 3){
+			model.getMyFavorite(getPageIndex(refreshView), searchTitle);
 		} else {
 			model.getNpcNotice(lx);
 		}

@@ -63,6 +63,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 		// The system tab's unread label starts hidden.
 		tab3Count.setVisibility(View.INVISIBLE);
 		systemListView.setOnItemClickListener(new MessageClickListener("系统消息"));
+		systemListView.getRefreshableView().setOnItemLongClickListener(this);
 		model = new NewsModel(this);
 		model.addResponseListener(this);
 		
@@ -70,7 +71,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 		aq.find(R.id.tabmsg3).checked(true);
 	}
 
-	@CheckedChange(R.id.tabs) void tabGroupChanged(CompoundButton radio,boolean checked) {
+	@CheckedChange({R.id.tabmsg1,R.id.tabmsg2,R.id.tabmsg3}) void tabGroupChanged(CompoundButton radio,boolean checked) {
 		if(checked) {
 			// The radio button's tag holds the index of the matching child in animatorView.
 			int idx = StringUtils.toInt(radio.getTag());
