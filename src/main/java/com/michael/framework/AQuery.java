@@ -12,6 +12,7 @@ public class AQuery extends AbstractAQuery<AQuery> {
 
 	public AQuery(Activity act) {
 		super(act);
+		policy(0);// android-query 0.25.9 leaves policy null until a request resets it, and image(url) unboxes it
 	}
 
 	/**
@@ -19,6 +20,7 @@ public class AQuery extends AbstractAQuery<AQuery> {
 	 */
 	public AQuery(View root) {
 		super(root);
+		policy(0);
 	}
 
 	/**
