@@ -1,0 +1,82 @@
+// Messages (我的消息): the system messages listed, opened and marked read, and deleted by a long press.
+package com.michael.cpccqj.materials;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.michael.cpccqj.R;
+import com.michael.cpccqj.activity.HomeActivity_;
+import com.michael.cpccqj.activity.MessageActivity_;
+import com.michael.cpccqj.activity.MessageDetailActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends ListTestBase {
+
+	static View systemList(MessageActivity_ a) {
+		return a.findViewById(R.id.systemListView);
+	}
+
+	static int titleColor(View list, int i) {
+		return cell(list, i, R.id.notice_title).getCurrentTextColor();
+	}
+
+	/** Long-presses data row i and answers 确定. */
+	static void delete(View v, int i) throws InterruptedException {
+		ListView lv = list(v);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, i + lv.getHeaderViewsCount(), 0);
+		assertEquals("确定要删除吗?", lastAlert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	@Test
+	public void h1SystemMessagesOpenedAndMarkedRead() throws Exception {
+		signInMember();
+		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
+		click(home, R.id.home_item2);
+		Intent open = nextStarted();
+		View list = systemList(start(MessageActivity_.class, open));
+		int black = home.getResources().getColor(R.color.black), gray = home.getResources().getColor(R.color.gray);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("系统升级通知", cellText(list, 0, R.id.notice_title));
+		assertEquals("今晚系统升级", cellText(list, 0, R.id.notice_content));
+		assertEquals("05-02", cellText(list, 0, R.id.notice_date));
+		assertEquals(black, titleColor(list, 0));
+		assertEquals(gray, titleColor(list, 1));
+
+		Intent detail = tap(list, 0);
+		assertEquals("系统消息", detail.getStringExtra("title"));
+		assertEquals(2, detail.getIntExtra("category", 0));
+		assertEquals(gray, titleColor(list, 0));
+		MessageDetailActivity_ d = start(MessageDetailActivity_.class, detail);
+		assertEquals("系统升级通知", text(d, R.id.titleView));
+		assertEquals("发布时间：2026-05-02", text(d, R.id.dateView));
+		assertEquals("今晚系统升级", text(d, R.id.contentView));
+		assertEquals(gray, titleColor(systemList(start(MessageActivity_.class, open)), 0));
+	}
+
+	@Test
+	public void h2LongPressDeletesAMessageAndAStaleOneFails() throws Exception {
+		signIn("u2", "lina", "李娜", "123456", "1", "01");
+		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
+		View stale = systemList(start(MessageActivity_.class, intent(MessageActivity_.class)));
+		View list = systemList(a);
+		assertEquals("资料更新", cellText(list, 0, R.id.notice_title));
+		delete(list, 0);
+		assertEquals(1, rows(list).getCount());
+		assertEquals("会议通知", cellText(list, 0, R.id.notice_title));
+		assertEquals(1, rows(systemList(start(MessageActivity_.class, intent(MessageActivity_.class)))).getCount());
+		delete(stale, 0);
+		assertEquals("删除失败！", lastAlert());
+		assertEquals(2, rows(stale).getCount());
+	}
+}
