@@ -34,7 +34,7 @@ public class Tab1PagerAdapter extends _PagerAdapter {
 					listener.onAdvertiseClicked(data.get("id"));
 				}
 			});
-			new AQuery(imageView).policy(0).image(data.get("imageurl"));
+			new AQuery(imageView).image(data.get("imageurl"));
 			views.add(imageView);
 		}
 	}
