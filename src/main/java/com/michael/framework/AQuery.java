@@ -10,8 +10,12 @@ import com.androidquery.AbstractAQuery;
 
 public class AQuery extends AbstractAQuery<AQuery> {
 
+	/**
+	 * Both constructors set the default cache policy (what reset() leaves), which image() needs.
+	 */
 	public AQuery(Activity act) {
 		super(act);
+		policy(0);
 	}
 
 	/**
@@ -19,6 +23,7 @@ public class AQuery extends AbstractAQuery<AQuery> {
 	 */
 	public AQuery(View root) {
 		super(root);
+		policy(0);
 	}
 
 	/**
