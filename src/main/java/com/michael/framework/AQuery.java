@@ -10,12 +10,9 @@ import com.androidquery.AbstractAQuery;
 
 public class AQuery extends AbstractAQuery<AQuery> {
 
-	/**
-	 * Both constructors set the default cache policy (what reset() leaves), which image() needs.
-	 */
 	public AQuery(Activity act) {
 		super(act);
-		policy(0);
+		policy(0);// android-query 0.25.9 leaves policy null until a request resets it, and image(url) unboxes it
 	}
 
 	/**
