@@ -51,8 +51,7 @@ public class OpinionStatisticsActivity extends _Activity implements BusinessResp
 		AppConfig.addColor(data);
 
 		opinionModel.setPercent(data, sum);
-		// The label shows one less than the sum. For example, a sum of 12 reads 共11条.
-		aq.find(R.id.totalView).text("共" + (sum - 1) + "条");
+		aq.find(R.id.totalView).text("共" + sum + "条");
 
 		LinearLayout columns = (LinearLayout) findViewById(R.id.columns);
 		PieChart chartView = (PieChart) findViewById(R.id.chartView);

@@ -148,7 +148,7 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 			AppConfig.addColor(items);
 			opinionModel.setPercent(items, sum);
 			aq.find(R.id.tab2_count2).text("本年度衢江政协信息统计"
-					+ "(共" + (sum -1)
+					+ "(共" + sum
 					+ "条)");
 			ViewHelper.addLabels2(cloumn2View, items);
 			chart2View.setData(items);

@@ -145,10 +145,10 @@ public class OpinionsTest extends ServerTestBase {
 		submit("关于统计测试的建议", "内容");
 
 		stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
-		// The app shows the sum less one; the sum counts this year's opinions only.
+		// The sum counts this year's opinions only.
 		assertEquals("共" + (shown + 1) + "条", text(stats, R.id.totalView));
 		List<String> labels = labels((ViewGroup) stats.findViewById(R.id.columns));
-		assertTrue(labels.contains("城乡建设 " + percent(2, shown + 2) + "%"));
+		assertTrue(labels.contains("城乡建设 " + percent(2, shown + 1) + "%"));
 		assertFalse(labels.toString().contains("经济发展"));
 
 		// The business tab's pie, from the same request; the period map is what the home tab loads at start.
