@@ -19,6 +19,7 @@ public class Reply {
 	private String message;
 	private List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private boolean raw;
+	private boolean noBody;
 
 	private Reply(String code, String message) {
 		this.code = code;
@@ -61,10 +62,20 @@ public class Reply {
 		return this;
 	}
 
+	/** No body element at all (some screens read that as "no data"). */
+	public Reply noBody() {
+		this.noBody = true;
+		return this;
+	}
+
 	public String toXml() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<root><head><code>").append(encode(code)).append("</code><message>")
-				.append(encode(message)).append("</message></head><body>");
+				.append(encode(message)).append("</message></head>");
+		if (noBody) {
+			return sb.append("</root>").toString();
+		}
+		sb.append("<body>");
 		for (Map<String, String> row : rows) {
 			sb.append("<row>");
 			for (Map.Entry<String, String> field : row.entrySet()) {
