@@ -12,13 +12,16 @@ public class AQuery extends AbstractAQuery<AQuery> {
 
 	public AQuery(Activity act) {
 		super(act);
+		reset();
 	}
 
 	/**
-	 * Also the constructor AbstractAQuery.create uses for find().
+	 * Also the constructor AbstractAQuery.create uses for find(). reset() sets the cache policy,
+	 * which image() reads and the library leaves null until then.
 	 */
 	public AQuery(View root) {
 		super(root);
+		reset();
 	}
 
 	/**
