@@ -1,6 +1,8 @@
 package com.michael.cpccqj;
 
 import android.app.Application;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import com.androidquery.util.AQUtility;
 
@@ -24,7 +26,7 @@ public class AppContext extends Application {
 	/** Cache of the proposal "people" list; null until first loaded. */
 	public static List<Map<String, String>> AllPeoples;
 
-	/** Appended to survey URLs as ip. */
+	/** The phone's (Wi-Fi) address, appended to survey URLs as ip. */
 	public static String IP = "";
 
 	@Override
@@ -33,6 +35,7 @@ public class AppContext extends Application {
 		app = this;
 		AQUtility.setContext(this);
 		AppConfig.init();
+		IP = Formatter.formatIpAddress(((WifiManager) getSystemService(WIFI_SERVICE)).getConnectionInfo().getIpAddress());
 	}
 
 	/**
