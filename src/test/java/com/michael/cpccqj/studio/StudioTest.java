@@ -50,7 +50,7 @@ public class StudioTest extends ServerTestBase {
 		assertEquals("委员工作室是委员联系群众、反映社情民意的平台。\n每月第一个周六为接待日。", text(intro, R.id.tv_Content));
 		AdapterView<?> grid = intro.findViewById(R.id.gv_Persons);
 		View cell = grid.getAdapter().getView(1, null, grid);
-		assertEquals("李娜", ((TextView) cell.findViewById(R.id.tv_Name)).getText().toString());
+		assertEquals("李娜", text(cell, R.id.tv_Name));
 		ImageView photo = cell.findViewById(R.id.iv_Photo);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
