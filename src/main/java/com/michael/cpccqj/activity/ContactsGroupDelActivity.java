@@ -66,7 +66,6 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 		this.groupid = data.getString("id");
 		this.groupName = data.getString("name");
 		setActionBarTitle(groupName);
-		setBtnInvisible(false);
 		_loadData();
 	}
 

@@ -80,6 +80,8 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 		} else {
 			if ("1".equals(isqj)) {
 				type = 2;
+				setBtnVisible(false);
+				SEARCHED_JSON = getSimpleJson("keyword", "");
 			}
 			if (extras.getInt("type") == 1) type = 3;// 我的收藏
 			_loadData();

@@ -53,7 +53,6 @@ public class NoticeDetailWebViewActivity extends _Activity implements
 		model.addResponseListener(this);
 		String id = bundle.getString("id");
 		setActionBarTitle(bundle.getString("title"));
-		setBtnInvisible(false);
 		// getInt returns 0 when the extra is absent, so a missing category is handled as a meeting
 		// notice.
 		category = bundle.getInt("category");
@@ -68,6 +67,7 @@ public class NoticeDetailWebViewActivity extends _Activity implements
 			// Only this branch configures the WebView. It loads a remote page by URL, while the
 			// other two branches render HTML strings with default settings.
 			model.getDynamicDetail(id);
+			setBtnInvisible(false);
 			configureWebView();
 		}
 		// Applies font option 1 to the title and date before any content arrives.

@@ -78,6 +78,22 @@ public class GroupsTest extends ContactsTestBase {
 	}
 
 	@Test
+	public void removingAllMembersIsConfirmedAndSaved() throws Exception {
+		ContactsGroupMgrActivity_ mgr = manager("g5", "活动小组");
+		click(mgr, R.id.group_minus);
+		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
+		assertTrue(shown(del.findViewById(R.id.actionbar_btnright)));
+		click(del, R.id.actionbar_btnright);
+		assertEquals("确定要删除全部成员吗？", lastAlert());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("删除成功", lastToast());
+		assertEquals(0, rows(members(del)).size());
+
+		returned(mgr, del);
+		assertEquals("没有数据", lastToast());
+	}
+
+	@Test
 	public void deletingTheGroupIsConfirmedAndSaved() throws Exception {
 		ContactsGroupMgrActivity_ mgr = manager("g3", "临时小组");
 		click(mgr, R.id.group_delete);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,6 +60,15 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals("发布时间：2016-02-15 10:00:00", text(page, R.id.dateView));
 		assertEquals("<p>章程全文。</p>",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+
+		assertTrue(shown(list.findViewById(R.id.actionbar_btnright)));
+		click(list, R.id.actionbar_btnright);
+		Intent search = nextStarted();
+		assertEquals(99, search.getIntExtra("type", 0));
+		shadowOf(list).receiveResult(search, Activity.RESULT_OK, NoticesTest.searchFor(search, "章程"));
+		settle();
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("政协章程", row(rows, 1, R.id.item_name));
 	}
 
 	@Test

@@ -67,6 +67,11 @@ public class NoticesTest extends ServerTestBase {
 		assertEquals("发布时间：2016-02-20 09:00:00", text(page, R.id.dateView));
 		assertEquals("<p>请于月底前报送提案。</p>",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+		assertTrue(shown(page.findViewById(R.id.actionbar_btnright)));
+		click(page, R.id.actionbar_btnright);
+		PopupWindow fonts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) fonts.getContentView().findViewById(R.id.listview)).performItemClick(null, 2, 0);
+		assertEquals(26f, ((TextView) page.findViewById(R.id.titleView)).getTextSize(), 0.5f);
 	}
 
 	@Test
@@ -165,7 +170,7 @@ public class NoticesTest extends ServerTestBase {
 	}
 
 	/** Types the keyword into the search screen the list started and submits it; returns its result. */
-	private static Intent searchFor(Intent search, String keyword) throws InterruptedException {
+	static Intent searchFor(Intent search, String keyword) throws InterruptedException {
 		LvzhiSearchActivity_ form = start(LvzhiSearchActivity_.class, search);
 		type(form, R.id.search1View, keyword);
 		click(form, R.id.btnSubmit);
