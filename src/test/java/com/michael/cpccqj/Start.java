@@ -1,7 +1,10 @@
 // The start (README): runs the app in Robolectric against the stand-in server and shows the screen it lands on.
 package com.michael.cpccqj;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,6 +47,10 @@ public class Start extends ServerTestBase {
 		System.out.println("screen: " + screen.getClass().getName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog over it: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/start.png");
