@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import cn.bingoogolapple.photopicker.imageloader.BGAImage;
+import net.tsz.afinal.FinalBitmap;
 
 /** The view is built in code; the activity still needs its manifest entry. */
 public class BGAPhotoPreviewActivity extends Activity {
@@ -51,8 +50,6 @@ public class BGAPhotoPreviewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPreviewImages = getIntent().getStringArrayListExtra(EXTRA_PREVIEW_IMAGES);
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		final int size = Math.max(metrics.widthPixels, metrics.heightPixels);
 
 		FrameLayout root = new FrameLayout(this);
 		root.setBackgroundColor(Color.BLACK);
@@ -80,7 +77,7 @@ public class BGAPhotoPreviewActivity extends Activity {
 					}
 				});
 				container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				BGAImage.display(imageView, mPreviewImages.get(position), size);
+				FinalBitmap.create(BGAPhotoPreviewActivity.this).display(imageView, mPreviewImages.get(position));
 				return imageView;
 			}
 
@@ -100,7 +97,7 @@ public class BGAPhotoPreviewActivity extends Activity {
 		mCounter = new TextView(this);
 		mCounter.setTextColor(Color.WHITE);
 		mCounter.setTextSize(18);
-		int padding = Math.round(12 * metrics.density);
+		int padding = Math.round(12 * getResources().getDisplayMetrics().density);
 		mCounter.setPadding(padding, padding, padding, padding);
 		root.addView(mCounter, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));

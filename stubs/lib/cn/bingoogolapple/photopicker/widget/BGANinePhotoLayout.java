@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.bingoogolapple.photopicker.imageloader.BGAImage;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * One photo is shown as a square two thirds of the width wide; more photos as rows of three squares
@@ -68,10 +68,9 @@ public class BGANinePhotoLayout extends FrameLayout implements View.OnClickListe
 			imageView.setOnLongClickListener(this);
 			addView(imageView);
 		}
-		int screenWidth = getResources().getDisplayMetrics().widthPixels;
-		int size = photos.size() == 1 ? screenWidth * 2 / 3 : screenWidth / COLUMNS;
 		for (int i = 0; i < photos.size(); i++) {
-			BGAImage.display((ImageView) getChildAt(i), photos.get(i), size);
+			((ImageView) getChildAt(i)).setImageDrawable(null);
+			FinalBitmap.create(getContext()).display((ImageView) getChildAt(i), photos.get(i));
 		}
 		setVisibility(photos.isEmpty() ? GONE : VISIBLE);
 		requestLayout();
