@@ -1,7 +1,8 @@
-// Stand-in endpoints of the materials area: categories, materials, comments, collect/recommend, favourites, system messages.
+// Stand-in endpoints of the materials area: categories, materials, comments, collect/recommend, favourites, system messages, unread counts.
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,17 @@ public class Materials implements Area {
 				Map<String, String> m = s.find("sysmessages", "id", r.get("id"));
 				m.put("zt", "yd");
 				return Reply.ok(SoapServer.row("bt", m.get("bt"), "fssj", m.get("fssj"), "nr", m.get("nr")));
+			}
+		});
+		// Unread counts of the recipient (wdcount): the reminders' row, then the system messages'; each row
+		// carries their sum as messagecount, the home badge.
+		s.on("A002935", SoapServer.with("sjr"), new SoapServer.Endpoint() {
+			public Reply answer(Request r) {
+				int reminders = s.select("reminders", "sjr", r.get("sjr"), "zt", "wd").size();
+				int system = s.select("sysmessages", "sjr", r.get("sjr"), "zt", "wd").size();
+				String sum = "" + (reminders + system);
+				return Reply.ok(Arrays.asList(SoapServer.row("wdcount", "" + reminders, "messagecount", sum),
+						SoapServer.row("wdcount", "" + system, "messagecount", sum)));
 			}
 		});
 		s.on("B000005", SoapServer.with("id", "sjr"), new SoapServer.Endpoint() {

@@ -48,7 +48,7 @@ public class MaterialDetail3Activity extends MaterialDetail_Activity implements 
 			// 交给外部播放器播放视频
 		    String videoSrc = v.getTag().toString();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			String type = "video/* ";
+			String type = "video/*";
 			Uri uri = Uri.parse(videoSrc);
 			intent.setDataAndType(uri, type );
 			// When no installed app can play the video, the start fails and the user is asked to

@@ -36,7 +36,6 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 		BusinessResponse, AdapterView.OnItemClickListener {
 
 	String searchTitle = "";
-	private String keyword;
 	NewsModel model;
 	@ViewById
 	PullToRefreshListView refreshView;
@@ -128,9 +127,9 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 			setPageIndex(refreshView, 1);
 			model.getFileList(1, lb, lx, searchTitle, period, times);
 		} else {
-			keyword = json.optString("keyword");
+			searchTitle = json.optString("keyword");
 			setPageIndex(refreshView, 1);
-			model.getHomeFileList(getPageIndex(refreshView), lb, lx, keyword);
+			model.getHomeFileList(getPageIndex(refreshView), lb, lx, searchTitle);
 		}
 	}
 
@@ -149,6 +148,8 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 					ViewHelper.goNoticeDetailQh(this, title, 4, m);
 				} else if(type == 2){
 					ViewHelper.goNoticeDetailWeb(this, title, 4, m);
+				} else if(type == 3){
+					ViewHelper.goMaterialDetail(this, m);
 				} else {
 					m.put("template","02");
 					ViewHelper.goNoticeDetail(this, title, 2, m);

@@ -60,12 +60,15 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 	
 	@AfterViews void onAfterViews() {
 		setModeListener(systemListView);
+		setModeListener(reminderListView);
 		// The system tab's unread label starts hidden.
 		tab3Count.setVisibility(View.INVISIBLE);
 		systemListView.setOnItemClickListener(new MessageClickListener("系统消息"));
+		reminderListView.setOnItemClickListener(new MessageClickListener("提醒消息"));
 		systemListView.getRefreshableView().setOnItemLongClickListener(this);
 		model = new NewsModel(this);
 		model.addResponseListener(this);
+		model.getUnreadCount();
 		
 		//默认显示系统消息
 		aq.find(R.id.tabmsg3).checked(true);
@@ -85,9 +88,11 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 	
 	@Override
 	protected void _loadData() {
-		animatorView.getDisplayedChild();
-		// The page index is always taken from systemListView, whichever child is shown.
-		model.getMessageList(getPageIndex(systemListView));
+		if (animatorView.getDisplayedChild() == 1) {
+			model.getReminderList(getPageIndex(reminderListView));
+		} else {
+			model.getMessageList(getPageIndex(systemListView));
+		}
 	}
 	
 	@Override
@@ -110,7 +115,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 		} else if(APIw.NEWS_MESSAGE.equalsIgnoreCase(url)) {//系统消息
 			setData(map, systemListView);
 			setInited(systemListView, true);
-		} else if(API.NEWS_UNREADCOUNT.equalsIgnoreCase(url)) {//消息未读数量
+		} else if(APIw.NEWS_UNREADCOUNT.equalsIgnoreCase(url)) {//消息未读数量
 			List<Map<String,String>> list = XmlParseUtils.getBody(map);
 			int len = list.size();
 			// Needs at least two rows: the first is the reminder tab's count, the second the
@@ -127,6 +132,8 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 	private void refreshCount(TextView tv,int decrease){
 		String c = tv.getText().toString();
 		int nc = StringUtils.toInt(c) - decrease;
+		tv.setText(String.valueOf(nc));
+		tv.setVisibility(nc > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	private void setData(Map<String,Object> map,PullToRefreshBase<ListView> refreshView ) {

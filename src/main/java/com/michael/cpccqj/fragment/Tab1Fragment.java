@@ -27,6 +27,7 @@ import com.michael.cpccqj.activity.ProposalListActivity_;
 import com.michael.cpccqj.activity.SettingActivity_;
 import com.michael.cpccqj.adapter.Tab1PagerAdapter;
 import com.michael.cpccqj.config.AppConfig;
+import com.michael.cpccqj.model.NewsModel;
 import com.michael.cpccqj.model.ProposalModel;
 import com.michael.cpccqj.model.UserModel;
 import com.michael.cpccqj.protocol.APIw;
@@ -121,6 +122,9 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 
 		proposalModel.getPeriod();
 		model.getAdvertise();
+		NewsModel newsModel = new NewsModel(getActivity());
+		newsModel.addResponseListener(this);
+		newsModel.getUnreadCount();
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -314,6 +318,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(refreshUiReceiver);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class MaterialsTest extends ListTestBase {
 		Intent play = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertTrue(play.getDataString().endsWith("/files/visit.mp4"));
-		assertTrue(play.getType().startsWith("video/"));
+		assertEquals("video/*", play.getType());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		thumb.performClick();
 		assertEquals("请安装播放器", lastToast());
@@ -216,5 +216,6 @@ public class MaterialsTest extends ListTestBase {
 		assertEquals("学习纲要", cellText(list, 0, R.id.item_name));
 		assertEquals("视察纪实", cellText(list, 1, R.id.item_name));
 		assertEquals("03-01", cellText(list, 1, R.id.item_date));
+		assertEquals(MaterialDetail3Activity_.class.getName(), tap(list, 1).getComponent().getClassName());
 	}
 }

@@ -1,7 +1,10 @@
-// Messages (我的消息): the system messages listed, opened and marked read, and deleted by a long press.
+// Messages (我的消息): the system messages and reminders listed, opened and marked read, deleted by a long press, and
+// their unread counts on the tabs and the home badge.
 package com.michael.cpccqj.materials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -10,11 +13,13 @@ import android.widget.ListView;
 
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.activity.HomeActivity_;
+import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.activity.MessageActivity_;
 import com.michael.cpccqj.activity.MessageDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,5 +83,24 @@ public class MessagesTest extends ListTestBase {
 		delete(stale, 0);
 		assertEquals("删除失败！", lastAlert());
 		assertEquals(2, rows(stale).getCount());
+	}
+
+	@Test
+	public void h1RemindersTabAndTheUnreadCountsDropWhenOneIsRead() throws Exception {
+		signIn("u7", "zhoujie", "周杰", "zj2016", "1", "02");
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
+				.create().start().postCreate(null).resume().get();
+		settle();
+		assertEquals("2", text(main, R.id.item2Count));
+		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
+		assertEquals("1", text(a, R.id.tab2Count));
+		assertEquals("1", text(a, R.id.tab3Count));
+		assertTrue(shown(a.findViewById(R.id.tab3Count)));
+		click(a, R.id.tabmsg2);
+		View list = a.findViewById(R.id.reminderListView);
+		assertEquals("会议材料待阅", cellText(list, 0, R.id.notice_title));
+		assertEquals("提醒消息", tap(list, 0).getStringExtra("title"));
+		assertFalse(shown(a.findViewById(R.id.tab2Count)));
+		assertEquals("1", text(main, R.id.item2Count));
 	}
 }

@@ -69,6 +69,9 @@ public class DocumentsTest extends ServerTestBase {
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("政协章程", row(rows, 1, R.id.item_name));
+		list.onPullDownToRefresh(refresh);
+		settle();
+		assertEquals(3, rows.getAdapter().getCount());
 	}
 
 	@Test
