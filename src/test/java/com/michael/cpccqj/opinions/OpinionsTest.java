@@ -150,6 +150,8 @@ public class OpinionsTest extends ServerTestBase {
 		List<String> labels = labels((ViewGroup) stats.findViewById(R.id.columns));
 		assertTrue(labels.contains("城乡建设 " + percent(2, shown + 1) + "%"));
 		assertFalse(labels.toString().contains("经济发展"));
+		View pie = stats.findViewById(R.id.chartView);
+		assertEquals(pie.getWidth(), pie.getHeight());
 
 		// The business tab's pie, from the same request; the period map is what the home tab loads at start.
 		Map<String, String> period = new HashMap<String, String>();
@@ -162,6 +164,8 @@ public class OpinionsTest extends ServerTestBase {
 		settle();
 		assertEquals("本年度衢江政协信息统计(共" + (shown + 1) + "条)", text(host, R.id.tab2_count2));
 		assertEquals(labels, labels((ViewGroup) host.findViewById(R.id.tab2_columns2)));
+		pie = host.findViewById(R.id.tab2_chart2);
+		assertEquals(pie.getWidth(), pie.getHeight());
 		click(host, R.id.tab2_chart2);
 		assertEquals(OpinionStatisticsActivity_.class.getName(), nextStarted().getComponent().getClassName());
 		click(host, R.id.tab2_my_item3);

@@ -286,6 +286,8 @@ public class ProposalsTest extends ServerTestBase {
 		click(main, R.id.tab2_chart1);
 		ProposalStatisticsActivity stats = start(ProposalStatisticsActivity_.class, nextStarted());
 		assertEquals("经济建设 25.00%|社会事业 50.00%|城乡建设 25.00%", labels(page(stats, 2, R.id.columns)));
+		chart = page(stats, 2, R.id.chartView);
+		assertEquals(chart.getWidth(), chart.getHeight());
 		assertEquals("八届四次", pageText(stats, 0, R.id.preView));
 		assertEquals(View.GONE, page(stats, 0, R.id.nextView).getVisibility());
 
