@@ -254,9 +254,9 @@ public class LvzhiSearchActivity extends _Activity implements BusinessResponse {
 					}
 				}
 				UIHelper.setSelection(spinner1View, jc);
+				setAdapter(spinner2View, categorysName);
 				UIHelper.setSelection(spinner2View, StringUtils.toInt(
 						searchObj.optString("category", "0"), 0));
-				setAdapter(spinner2View, categorysName);
 			}
 		} else if (url.equalsIgnoreCase(APIw.LVZHI_LZLX)) {
 			lvzhiName = new ArrayList<String>();

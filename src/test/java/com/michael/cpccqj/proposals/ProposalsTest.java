@@ -139,6 +139,13 @@ public class ProposalsTest extends ServerTestBase {
 		list(mine, R.id.refreshView).performItemClick(null, 1, 0);
 		assertEquals("p2", nextStarted().getStringExtra("proposalId"));
 
+		// The form reopens on the chosen category, and searching again keeps it.
+		search = openSearch(mine);
+		assertEquals(2, ((Spinner) search.findViewById(R.id.spinner2View)).getSelectedItemPosition());
+		type(search, R.id.search1View, "");
+		searched(mine, search);
+		assertEquals("[附议提案|关于增加中小学课后服务的建议]", sections(mine).toString());
+
 		search = openSearch(mine);
 		type(search, R.id.search1View, "没有这样的案由");
 		searched(mine, search);
