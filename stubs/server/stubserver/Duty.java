@@ -148,13 +148,14 @@ public class Duty implements Area {
 			}
 		});
 
-		// Reports by year, quarter and reporter (name or login name), newest first.
+		// Reports by year, quarter, approval status (passtatus = psstatus) and reporter (name or login name), newest first.
 		s.on("A002914", SoapServer.with("pageIndex", "year", "quarter"), new SoapServer.Endpoint() {
 			public Reply answer(final Request r) {
 				List<Map<String, String>> rows = SoapServer.filter(s.rows("quarters"), new Predicate<Map<String, String>>() {
 					public boolean test(Map<String, String> q) {
 						return (r.get("year").isEmpty() || r.get("year").equals(q.get("year")))
 								&& (r.get("quarter").isEmpty() || r.get("quarter").equals(q.get("quarter")))
+								&& (r.get("passtatus").isEmpty() || r.get("passtatus").equals(q.get("psstatus")))
 								&& (q.get("username").contains(r.get("name")) || q.get("loginname").contains(r.get("name")));
 					}
 				});

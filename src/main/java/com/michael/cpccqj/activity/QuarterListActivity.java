@@ -85,6 +85,7 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		year = json.optString("year");
 		name = json.optString("name");
 		quarter = json.optString("quarter");
+		passtatus = json.optString("passtatus");
 		// Back to page 1, so setData replaces the list instead of appending.
 		setPageIndex(refreshView, 1);
 		_loadData();

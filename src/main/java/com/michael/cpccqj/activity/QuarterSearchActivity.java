@@ -34,8 +34,8 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 	
 	@AfterViews
 	void OnAfterViews(){
-		// The "json" extra carries the previous search as year, quarter and name, the same shape
-		// btnSubmit returns.
+		// The "json" extra carries the previous search as year, quarter, passtatus and name, the same
+		// shape btnSubmit returns.
 		name=this.getIntent().getStringExtra("name");
 		String json=this.getIntent().getStringExtra("json");
 		try {
@@ -63,6 +63,8 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 		// The stored quarter "01".."04" gives positions 1..4, and "" gives 0.
 		UIHelper.setSelection(spinner2View, StringUtils.toInt(searchObj.optString("quarter",""), 0));
 		setAdapter(spinner3View, R.array.direct);
+		// The stored status "" / "0" / "1" gives positions 0 / 1 / 2.
+		UIHelper.setSelection(spinner3View, StringUtils.toInt(searchObj.optString("passtatus",""), -1)+1);
 	}
 	
 	private void setAdapter(Spinner spinner,int texts){
@@ -92,6 +94,7 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 			map.put("year", spinner1View.getSelectedItem());
 		}	
 		map.put("quarter", seasons[position2]);
+		map.put("passtatus", ss[spinner3View.getSelectedItemPosition()]);
 		if(!"03".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
 			name=search1View.getText().toString();
 		}

@@ -116,7 +116,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m2ListSearchedByYearQuarterAndNameAndAReportOpened() throws Exception {
+	public void m2ListSearchedByYearQuarterStatusAndNameAndAReportOpened() throws Exception {
 		signInMember();
 		QuarterListActivity_ list = from(R.id.season_item2, QuarterListActivity_.class);
 		right(list);
@@ -133,6 +133,19 @@ public class QuarterTest extends DutyTestBase {
 		assertEquals("2019-06-25", cell(list, 0, R.id.item_time));
 		assertEquals("批示", cell(list, 0, R.id.item_act));
 		assertEquals("未批示", cell(list, 1, R.id.item_act));
+		// 已审批, then 未审批: the form reopens on the status chosen last.
+		for (int status = 2; status > 0; status--) {
+			right(list);
+			Intent request = nextStarted();
+			s = start(QuarterSearchActivity_.class, request);
+			Spinner statuses = s.findViewById(R.id.spinner3View);
+			assertEquals(status == 2 ? 0 : 2, statuses.getSelectedItemPosition());
+			statuses.setSelection(status);
+			click(s, R.id.btnSubmit);
+			giveBack(list, request, s);
+			assertEquals(1, rows(list).getCount());
+			assertEquals(status == 2 ? "批示" : "未批示", cell(list, 0, R.id.item_act));
+		}
 		list = search("2019", 2, "王");
 		assertEquals(1, rows(list).getCount());
 		Intent open = tap(list, 0);
