@@ -109,7 +109,8 @@ public class ContactsInfoActivity extends _Activity implements
 			case 2:
 				aq.find(R.id.user_dept).text(item.get("dept"));
 				aq.find(R.id.row_org).gone();
-				aq.find(R.id.row_phone).text("unittel");
+				unittel= item.get("unittel");
+				aq.find(R.id.user_phone).text(unittel);
 				aq.find(R.id.row_address).gone();
 				aq.find(R.id.row_zgw).gone();
 				aq.find(R.id.user_shortphone).text(item.get("hometel"));
@@ -174,7 +175,7 @@ public class ContactsInfoActivity extends _Activity implements
 			}
 			break;
 		case R.id.user_video:
-			// The video button dials unittel, which only category 1 fills.
+			// The video button dials unittel, which only categories 1 and 2 fill.
 			if(!unittel.isEmpty())
 			{
 				IntentHelper.startCall(this, unittel);

@@ -35,6 +35,13 @@ public class ContactsCardTest extends ContactsTestBase {
 	}
 
 	@Test
+	public void staffCardShowsAndDialsTheOfficePhone() throws Exception {
+		ContactsInfoActivity_ staff = card("u5");
+		assertEquals("010-60000005", text(staff, R.id.user_phone));
+		assertEquals("tel:010-60000005", handed(staff, R.id.user_video, Intent.ACTION_DIAL));
+	}
+
+	@Test
 	public void missingNumbersShowTheirMessages() throws Exception {
 		ContactsInfoActivity_ member = card("u2");
 		click(member, R.id.user_short);
