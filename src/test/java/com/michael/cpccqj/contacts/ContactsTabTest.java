@@ -2,6 +2,7 @@
 package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ public class ContactsTabTest extends ContactsTestBase {
 		ListView list = (ListView) page.findViewById(R.id.listview);
 
 		assertEquals(Arrays.asList("C", "陈 静", "L", "李娜", "W", "王芳", "王芳", "Z", "张伟", "赵磊"), aToZ(list));
+		assertTrue(list.getRight() + " past the bar", list.getRight() <= page.findViewById(R.id.sidrbar).getLeft());
 		touch(page.findViewById(R.id.sidrbar), 'Z');
 		assertEquals("Z", text(page, R.id.dialog));
 		assertEquals(4, list.getSelectedItemPosition());
