@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -142,12 +142,12 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(shown(offer.getButton(DialogInterface.BUTTON_NEGATIVE)));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = waitForStarted();
-		File apk = new File(APIw.PATH_APK, "cpccqj_2.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(apk), install.getData());
+		assertTrue(install.getDataString().startsWith("content://com.michael.cpccqj.fileprovider/"));
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(FileUtils.readFileToString(new File("stubs/data/files/cpccqj_2.apk"), StandardCharsets.UTF_8),
-				FileUtils.readFileToString(apk, StandardCharsets.UTF_8));
+				IOUtils.toString(app.getContentResolver().openInputStream(install.getData()), StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -536,7 +536,9 @@ public class AccountTest extends ServerTestBase {
 		FileUtils.writeStringToFile(new File(APIw.PATH_APK, "cpccqj_2.apk"), "apk", StandardCharsets.UTF_8);
 	}
 
+	/** APIw keeps the external storage of the test that loaded it: FileProvider must find the APK there. */
 	private static Intent waitForStarted() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(new File(APIw.FILEPATH).getParentFile().toPath());
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return nextStarted();
 	}
