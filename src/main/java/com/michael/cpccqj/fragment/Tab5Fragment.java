@@ -118,8 +118,12 @@ public class Tab5Fragment extends BaseFragment implements View.OnClickListener, 
 
             // The web view reads its caption and page from the "title" and "url" extras.
             case R.id.tab5_help:
-                // With the setting cpccqj.server the manual comes from that server's host (under /files/).
-                String url = System.getProperty("cpccqj.server", "http://service.example:86/cdtss/mobileData/introduction/appIntroductionwy.htm").replaceFirst("/outService_qj/.*", "/files/appIntroductionwy.htm");
+                String url = "http://service.example:86/cdtss/mobileData/introduction/appIntroductionwy.htm";
+                // With the setting cpccqj.server, the manual under that server's /files/.
+                String server = System.getProperty("cpccqj.server");
+                if (server != null) {
+                    url = server.substring(0, server.indexOf("/outService_qj/")) + "/files/appIntroductionwy.htm";
+                }
                 t = new Intent(getActivity(), WebViewActivity_.class);
                 t.putExtra("title", "操作手册");
                 t.putExtra("url", url);
