@@ -227,6 +227,7 @@ public class ChatBottomView extends LinearLayout {
 
 					imm.hideSoftInputFromWindow(edit_txt.getWindowToken(), 0); // 输入法隐藏
 
+					face_linear.setVisibility(View.GONE);
 					add_linear.setVisibility(View.VISIBLE);
 				}
 			}

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -67,8 +69,8 @@ public class SmiliesEditText extends EditText {
 	}
 	
 	/**
-	 * Inserts the emoji's text at the cursor. what must be a valid index into mSmileyTexts, or an
-	 * ArrayIndexOutOfBoundsException is thrown.
+	 * Inserts the emoji's text at the cursor, shown as its icon. what must be a valid index into
+	 * mSmileyTexts, or an ArrayIndexOutOfBoundsException is thrown.
 	 */
 	public void insertIcon(int what){
 		
@@ -77,7 +79,8 @@ public class SmiliesEditText extends EditText {
 		
 		d.setBounds(0, 0, dip2px(context, 20), dip2px(context, 20));
 		String wenzi = mSmileyTexts[what];
-		SpannableString ss = new SpannableString(wenzi);		
+		SpannableString ss = new SpannableString(wenzi);
+		ss.setSpan(new ImageSpan(d), 0, wenzi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getEditableText().insert(getSelectionStart(), ss);
 	}
 	

@@ -143,6 +143,10 @@ public class ContactsChatAdapter extends GenericAdapter<SessionVo>
 		{
 			vh.user_message.setText(sv.getSessionList().getLastContent());
 		}
+		else
+		{
+			vh.user_message.setText("");
+		}
 		return convertView;
 	}
 
