@@ -142,7 +142,10 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 			} else {
 				setResult(RESULT_OK);
 				showToast("删除成功");
-				mAdapter.clear();
+				// No adapter exists when the group loaded with no members.
+				if (mAdapter != null) {
+					mAdapter.clear();
+				}
 				tempList.clear();
 			}
 		}

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 public class ContactsInfoActivity extends _Activity implements
 		BusinessResponse, View.OnClickListener {
 	/**
-	 * hometel and unittel start empty, so before any response the buttons show their "none"
-	 * toasts.
+	 * contactsPhone, hometel and unittel start empty, so before any response the buttons show
+	 * their "none" toasts.
 	 */
-	private String contactsName,contactsPhone ,contactsId ,hometel="",unittel="";
+	private String contactsName,contactsPhone="" ,contactsId ,hometel="",unittel="";
 	ContactsModel model;
 
 	@AfterViews
@@ -63,7 +63,7 @@ public class ContactsInfoActivity extends _Activity implements
 			try{
 				FinalDb db = FinalFactory.createFinalDb(this, getUserInfo());
 				ContactsInfo localInfo=ContactsInfo.getModel(item);
-				if(localInfo!=null&&localInfo.getId()!=null&&localInfo.getId()!= ""){
+				if(localInfo!=null&&localInfo.getId()!=null&&!localInfo.getId().isEmpty()){
 					// A contact is saved only when no local record with this id exists.
 					if (!checkLocalFuidInfo(db, localInfo.getId())) {
 						db.save(localInfo);
@@ -74,6 +74,7 @@ public class ContactsInfoActivity extends _Activity implements
 			
 			if (item == null) {
 				showToast("没有数据");
+				return;
 			}
 			// "category" picks the layout. 1 shows unit details and appends sex to the name. 2
 			// shows department and short number. Any other value shows the contact person.

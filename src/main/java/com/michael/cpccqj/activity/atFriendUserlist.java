@@ -97,6 +97,12 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
         @Override
         protected void onRightButtonClicked()
         {
+            // Before the department tree has loaded there is nothing to tick.
+            if (orgAdapter == null)
+            {
+                showAlert("请先选中");
+                return;
+            }
             // Both sets are the adapter's live sets, not copies.
             Set<String> checked = orgAdapter.getChecked();
             Set<String> names = orgAdapter.getname();

@@ -269,12 +269,12 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
     }
 
     /**
-     * A new dialog is built on every call and stored in the same privateDialog field that
-     * showPrivateDialog(boolean) reuses.
+     * A new dialog is built on every call. It is kept out of the privateDialog field, so the
+     * create dialog that showPrivateDialog(boolean) reuses keeps its own listener.
      */
     private void showPrivateDialog(final String id) {
-        privateDialog = new InputDialog(ctx, R.layout.window_contacts_private);
-        privateDialog.setOnInputDialogListener(new InputDialog.OnInputDialogListener() {
+        InputDialog renameDialog = new InputDialog(ctx, R.layout.window_contacts_private);
+        renameDialog.setOnInputDialogListener(new InputDialog.OnInputDialogListener() {
             @Override
             public void onFinish(AlertDialog dialog, EditText etInput) {
                 groupName = etInput.getText().toString();
@@ -293,7 +293,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
                 }
             }
         });
-        privateDialog.show();
+        renameDialog.show();
     }
 
     private AdapterView.OnItemClickListener privateItemListener = new AdapterView.OnItemClickListener() {

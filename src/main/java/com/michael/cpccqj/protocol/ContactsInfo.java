@@ -105,12 +105,14 @@ public class ContactsInfo implements Comparable<ContactsInfo>, Serializable, Clo
 	}
 
 	/**
-	 * @ sorts before everything and # after everything. All other keys compare by string order. A
-	 * null sortletters throws.
+	 * @ sorts before everything and # after everything; equal keys, @ or # included, are equal.
+	 * All other keys compare by string order. A null sortletters throws.
 	 */
 	@Override
 	public int compareTo(ContactsInfo arg) {
-		if (this.getSortletters().equals("@") || arg.getSortletters().equals("#")) {
+		if (this.getSortletters().equals(arg.getSortletters())) {
+			return 0;
+		} else if (this.getSortletters().equals("@") || arg.getSortletters().equals("#")) {
 			return -1;
 		} else if (this.getSortletters().equals("#") || arg.getSortletters().equals("@")) {
 			return 1;

@@ -8,10 +8,13 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<SortModel> {
 
 	/**
-	 * The # key always sorts last. Other keys compare by UTF-16 code unit order.
+	 * The # key always sorts last; two # keys are equal. Other keys compare by UTF-16 code unit
+	 * order.
 	 */
 	public int compare(SortModel o1, SortModel o2) {
-		if (o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;

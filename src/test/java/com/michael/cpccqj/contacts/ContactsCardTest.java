@@ -66,6 +66,17 @@ public class ContactsCardTest extends ContactsTestBase {
 		assertNull(nextStarted());
 	}
 
+	@Test
+	public void numberButtonsBeforeTheDetailsArriveSayThereIsNone() throws Exception {
+		signInMember();
+		ContactsInfoActivity_ card = offline(ContactsInfoActivity_.class,
+				intent(ContactsInfoActivity_.class).putExtra("id", "u1"));
+		click(card, R.id.user_sm);
+		assertEquals("没有手机号", lastToast());
+		click(card, R.id.user_dial);
+		assertEquals("没有手机号", lastToast());
+	}
+
 	private static ContactsInfoActivity_ card(String id) throws InterruptedException {
 		signInMember();
 		return start(ContactsInfoActivity_.class, intent(ContactsInfoActivity_.class).putExtra("id", id));

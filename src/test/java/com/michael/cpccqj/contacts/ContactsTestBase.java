@@ -3,6 +3,7 @@ package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,16 @@ abstract class ContactsTestBase extends ServerTestBase {
 		Intent intent = nextStarted();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Starts the screen while its requests fail (no server answers), so what it loads never comes. */
+	static <T extends Activity> T offline(Class<T> type, Intent intent) throws InterruptedException {
+		System.setProperty("cpccqj.server", "http://127.0.0.1:1/");
+		try {
+			return start(type, intent);
+		} finally {
+			System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
+		}
 	}
 
 	/** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */

@@ -94,6 +94,17 @@ public class GroupsTest extends ContactsTestBase {
 	}
 
 	@Test
+	public void removingAllOfAGroupWithNoMembersIsSaved() throws Exception {
+		ContactsGroupMgrActivity_ mgr = manager("g6", "空小组");
+		click(mgr, R.id.group_minus);
+		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
+		click(del, R.id.actionbar_btnright);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("删除成功", lastToast());
+		assertFalse(del.isFinishing());
+	}
+
+	@Test
 	public void deletingTheGroupIsConfirmedAndSaved() throws Exception {
 		ContactsGroupMgrActivity_ mgr = manager("g3", "临时小组");
 		click(mgr, R.id.group_delete);
@@ -146,6 +157,14 @@ public class GroupsTest extends ContactsTestBase {
 		List<String> members = rows(members(mgr));
 		Collections.sort(members);
 		assertEquals(Arrays.asList("张伟", "李娜", "赵磊"), members);
+	}
+
+	@Test
+	public void confirmingThePickerBeforeItsTreeAsksForATick() throws Exception {
+		signInMember();
+		atFriendUserlist_ add = offline(atFriendUserlist_.class, intent(atFriendUserlist_.class).putExtra("id", "g6"));
+		click(add, R.id.actionbar_btnright);
+		assertEquals("请先选中", lastAlert());
 	}
 
 	/** The manager as Tab4Fragment.gotoMgr starts it for a personal group of u1. */
