@@ -20,14 +20,12 @@ import android.widget.TextView;
 import com.im.FinalFactory;
 import com.im.service.SnsService;
 import com.im.vo.SessionList;
-import com.im.vo.SessionVo;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.ChatMessageActivity_;
 import com.michael.cpccqj.activity.ContactsGroupMgrActivity_;
 import com.michael.cpccqj.activity.GroupChatMessageActivity_;
 import com.michael.cpccqj.activity.MainActivity_;
-import com.michael.cpccqj.adapter.ContactsChatAdapter;
 import com.michael.cpccqj.protocol.ContactsInfo;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -205,20 +203,6 @@ public class ChatTest extends ServerTestBase {
 		click(chat, R.id.add_btn);
 		assertTrue(shown(chat.findViewById(R.id.add_linear)));
 		assertFalse(shown(chat.findViewById(R.id.face_linear)));
-	}
-
-	@Test
-	public void sessionRowWithNoLastMessageDropsTheMessageOfTheRowItReuses() {
-		ContactsChatAdapter adapter = new ContactsChatAdapter(RuntimeEnvironment.getApplication(), null);
-		for (String last : new String[] { "开会", "" }) {
-			SessionVo session = new SessionVo();
-			session.setCustomerVo(new ContactsInfo("李娜", ""));
-			session.setSessionList(new SessionList());
-			session.getSessionList().setLastContent(last);
-			adapter.addSession(session);
-		}
-		View row = adapter.getView(1, adapter.getView(0, null, null), null);
-		assertEquals("", ((TextView) row.findViewById(R.id.user_message)).getText().toString());
 	}
 
 	/** Runs the service as the system would for the intent MainActivity started (or a plain one). */

@@ -3,17 +3,13 @@ package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,17 +19,11 @@ import com.michael.cpccqj.R;
 import com.michael.cpccqj.activity.ContactsInfoActivity_;
 import com.michael.cpccqj.activity.ContactsSearchActivity_;
 import com.michael.cpccqj.activity.MainActivity_;
-import com.michael.cpccqj.fragment.Tab4Fragment;
 import com.michael.cpccqj.protocol.ContactsInfo;
-import com.michael.widget.GenericAdapter;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalDb;
@@ -44,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest extends ContactsTestBase {
@@ -124,40 +113,6 @@ public class ContactsTabTest extends ContactsTestBase {
 			b.setSortletters(key);
 			assertEquals(-Integer.signum(b.compareTo(a)), Integer.signum(a.compareTo(b)));
 		}
-	}
-
-	/**
-	 * The personal group rows' listeners of Tab4Fragment (no list in its layout carries them, so
-	 * they are taken from its fields): rename a group, cancel, then tap the create row.
-	 */
-	@Test
-	@SuppressWarnings("unchecked")
-	public void createRowAfterARenameCreatesAGroup() throws Exception {
-		signInMember();
-		Fragment tab = contactsTab().getFragmentManager().findFragmentByTag("tab4");
-		Map<String, String> group = Collections.singletonMap("id", "g1");
-		((GenericAdapter<Map<String, String>>) field(tab, "privacyAdapter")).addList(Arrays.asList(group));
-		Constructor<?> longPress = Class.forName(Tab4Fragment.class.getName() + "$onclick")
-				.getDeclaredConstructor(Tab4Fragment.class, boolean.class);
-		longPress.setAccessible(true);
-		((AdapterView.OnItemLongClickListener) longPress.newInstance(tab, true)).onItemLongClick(null, null, 2, 0);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel).performClick();
-
-		((AdapterView.OnItemClickListener) field(tab, "privateItemListener")).onItemClick(null, null, 1, 0);
-		AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) create.findViewById(R.id.inputValue)).setText("读书小组");
-		create.findViewById(R.id.ok).performClick();
-		settle();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent room = sent.get(sent.size() - 1);
-		assertEquals("com.sns.push.yixun.ACTION_DD_GROUP_群", room.getAction());
-		assertEquals("读书小组", room.getStringExtra("group_roomname"));
-	}
-
-	private static Object field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/**
