@@ -89,7 +89,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 	
 	@Override
 	protected void _loadData() {
-		// Type 0 calls getNpcNotice(lx) with no page index.
+		// Type 0 calls getNpcNotice(lx) with no page index, so each of its loads is page 1.
 		if (type == 1) {
 			model.getFileList(getPageIndex(refreshView), lb, lx, searchTitle,
 					period, times);
@@ -98,6 +98,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 		} else if(type == 3){
 			model.getMyFavorite(getPageIndex(refreshView), searchTitle);
 		} else {
+			setPageIndex(refreshView, 1);
 			model.getNpcNotice(lx);
 		}
 	}

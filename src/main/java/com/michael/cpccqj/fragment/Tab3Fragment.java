@@ -19,6 +19,7 @@ import com.michael.cpccqj.adapter.Tab3NewsAdapter;
 import com.michael.cpccqj.model.IdeaModel;
 import com.michael.cpccqj.model.NewsModel;
 import com.michael.cpccqj.protocol.API;
+import com.michael.cpccqj.protocol.APIw;
 import com.michael.cpccqj.util.ViewHelper;
 import com.michael.framework.BusinessResponse;
 import com.michael.soap.XmlParseUtils;
@@ -140,7 +141,8 @@ public class Tab3Fragment extends _PullRefreshFragment implements BusinessRespon
 			newsModel.getNoticeList(getPageIndex(refreshView),"");
 			break;
 		case 1:
-			// Fixed request with no page index, so this tab never pages.
+			// Fixed request with no page index, so this tab never pages: every load is page 1.
+			setPageIndex(refreshView, 1);
 			newsModel.getNpcNotice("231");
 			break;
 		}
@@ -151,7 +153,9 @@ public class Tab3Fragment extends _PullRefreshFragment implements BusinessRespon
 			throws JSONException {
 		Map<String,Object> result =getMap(jo);
 		List<Map<String, String>> items = XmlParseUtils.getBody(result);
-		PullToRefreshListView refreshView =getListView(pager.getCurrentItem());
+		// The list that asked: the dynamics tab sends ALL_MEET, the notice tab the notice list.
+		int position = APIw.ALL_MEET.equalsIgnoreCase(url) ? 1 : 0;
+		PullToRefreshListView refreshView =getListView(position);
 		// Done before the empty check so the refresh spinner stops and the list counts as loaded
 		// even when nothing came back.
 		refreshView.onRefreshComplete();
@@ -161,9 +165,9 @@ public class Tab3Fragment extends _PullRefreshFragment implements BusinessRespon
 		// Runs before setData, so it sees the page index from before this response advances it.
 		showTip(pageIndex,items);
 		if(items.size()!=0){
-			int category =pager.getCurrentItem();
+			int category =position;
 			// For the notice list, the category is taken from the first item: "03" gives 1,
-			// anything else 0. The rows still go into the current page's list.
+			// anything else 0. The rows still go into the notice tab's list.
 			if(url.equalsIgnoreCase(API.NOTICE_LIST))
 			{
 				String lb = items.get(0).get("category");

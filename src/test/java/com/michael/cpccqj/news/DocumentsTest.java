@@ -136,7 +136,12 @@ public class DocumentsTest extends ServerTestBase {
 
 		click(service, R.id.service_item1);
 		MaterialListActivity_ files = start(MaterialListActivity_.class, nextStarted());
-		rows = ((PullToRefreshListView) files.findViewById(R.id.refreshView)).getRefreshableView();
+		PullToRefreshListView refresh = (PullToRefreshListView) files.findViewById(R.id.refreshView);
+		rows = refresh.getRefreshableView();
+		// The node list has no pages: pulling up loads it again in place.
+		files.onPullUpToRefresh(refresh);
+		settle();
+		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("政府工作报告", row(rows, 1, R.id.item_name));
 		assertEquals("03-05", row(rows, 1, R.id.item_date));
 		rows.performItemClick(null, 1, 0);

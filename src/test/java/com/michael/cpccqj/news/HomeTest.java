@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.LvzhiCreditListActivity_;
@@ -142,6 +143,21 @@ public class HomeTest extends ServerTestBase {
 		assertEquals("f7", detail.getStringExtra("id"));
 	}
 
+	@Test
+	public void eachNewsTabGetsItsOwnAnswerAndTheDynamicsDoNotRepeat() throws Exception {
+		signInMember();
+		Tab3Fragment news = (Tab3Fragment) add(Robolectric.buildActivity(Host.class).setup().get(), 2, new Tab3Fragment());
+		// The notice tab reloads and the user turns to the dynamics before it answers.
+		news.onPullDownToRefresh(refresh(news, 0));
+		((ViewPager) news.getView().findViewById(R.id.pager)).setCurrentItem(1);
+		settle();
+		news.onPullUpToRefresh(refresh(news, 1));
+		settle();
+		assertEquals(2, list(news, 1).getAdapter().getCount() - 2);
+		assertEquals("全会隆重开幕", row(list(news, 1), 1, R.id.item_name));
+		assertEquals("关于召开全会的通知", row(list(news, 0), 1, R.id.notice_title));
+	}
+
 	/** A screen with the fragments' own containers, registered with FManager as MainActivity registers itself. */
 	public static class Host extends BaseActivity {
 		@Override
@@ -179,8 +195,11 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	private static ListView list(BaseFragment fragment, int page) {
-		return (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView()
-				.findViewWithTag("item-" + page)).getRefreshableView();
+		return refresh(fragment, page).getRefreshableView();
+	}
+
+	private static PullToRefreshListView refresh(BaseFragment fragment, int page) {
+		return (PullToRefreshListView) fragment.getView().findViewWithTag("item-" + page);
 	}
 
 	/** The text a list row shows (position 0 is the pull-to-refresh header). */
