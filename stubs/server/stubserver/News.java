@@ -67,8 +67,10 @@ public class News implements Area {
 				String end = row.containsKey("endtime") ? row.get("endtime") : "";
 				row.put("isbeforebegintime", now.compareTo(row.get("begintime")) < 0 ? "1" : "0");
 				row.put("isoverendtime", !end.isEmpty() && now.compareTo(end) > 0 ? "1" : "0");
-				row.put("registration", !s.select("signups", "notice", r.get("id"), "userid", r.get("userId")).isEmpty()
-						? "已报名" : "1".equals(row.get("signup")) ? "我要报名" : "");
+				if (row.containsKey("signup")) { // a notice without a signup setting answers no registration
+					row.put("registration", !s.select("signups", "notice", r.get("id"), "userid", r.get("userId")).isEmpty()
+							? "已报名" : "1".equals(row.get("signup")) ? "我要报名" : "");
+				}
 				return Reply.ok(row);
 			}
 		});

@@ -129,9 +129,9 @@ public class NoticeDetailActivity extends _Activity implements BusinessResponse,
                     signView.setText("您已报名");
                     signView.setOnClickListener(this);
                 } else {
-                    // At this point registration must be non-null. An empty value hides the
-                    // control, and any other value shows a grey label with no listener.
-                    if (registration.isEmpty()) {
+                    // A missing or empty value hides the control, and any other value shows a
+                    // grey label with no listener.
+                    if (registration == null || registration.isEmpty()) {
                         signView.setVisibility(View.GONE);
                     } else {
                         signView.setText("我要报名");

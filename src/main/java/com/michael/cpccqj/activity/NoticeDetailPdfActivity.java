@@ -71,8 +71,12 @@ public class NoticeDetailPdfActivity extends _Activity implements BusinessRespon
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
         Map<String, Object> result = getMap(jo);
         List<Map<String, String>> array = XmlParseUtils.getBody(result);
+        // An empty body leaves the page blank and only closes the spinner.
+        if (array.isEmpty()) {
+            pd.dismiss();
+            return;
+        }
         if (url.equalsIgnoreCase(API.NOTICE_DETAIL) ) {
-            // Assumes the body holds at least one row; an empty body throws here.
             Map<String, String> obj = array.get(0);
             onOptionSelected(1);
             titleView.setText(format2Html(obj.get("title")));

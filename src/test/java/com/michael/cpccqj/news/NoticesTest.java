@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,8 @@ public class NoticesTest extends ServerTestBase {
 		TextView sign = (TextView) late.findViewById(R.id.signView);
 		assertEquals("我要报名", sign.getText().toString());
 		assertFalse(sign.hasOnClickListeners());
+		// An activity that takes no sign-ups answers no registration: the control stays hidden.
+		assertFalse(shown(start(NoticeDetailActivity_.class, detail("n7")).findViewById(R.id.signView)));
 	}
 
 	@Test
@@ -158,6 +161,9 @@ public class NoticesTest extends ServerTestBase {
 		start(NoticeDetailPdfActivity_.class, nextStarted());
 		waitFor(() -> lastToast() != null);
 		assertEquals("无法下载pdf文件", lastToast());
+		// A notice gone from the server: the empty detail closes the spinner.
+		start(NoticeDetailPdfActivity_.class, opened.putExtra("id", "gone"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Intent notices(String title, int category) {
