@@ -96,7 +96,8 @@ public class GZSHomeFragment extends _Fragment implements BusinessResponse {
 			int start = xml.indexOf("<user_introduction>");
 			int end = xml.indexOf("</user_introduction>");
 			// The slice starts at the opening tag itself and stops just before the closing tag.
-			String body = xml.substring(start, end);
+			// Without either tag the page is left empty.
+			String body = start < 0 || end < 0 ? "" : xml.substring(start, end);
 			webview.loadDataWithBaseURL(null, getHtml(body), "text/html",
 					"utf-8", null);
 		} else if (API.GZS_PERSON_MODULE_LIST.equalsIgnoreCase(url)) {
