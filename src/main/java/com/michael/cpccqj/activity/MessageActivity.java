@@ -189,9 +189,10 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(MessageActivity.this,MessageDetailActivity_.class);
 			if(position!=0){
-				mAdapter = (MessageAdapter) getAdapter(parent);
+				// Locals, so a tap leaves the fields mAdapter and current to the delete flow.
+				MessageAdapter mAdapter = (MessageAdapter) getAdapter(parent);
 				if(position<=mAdapter.getCount()){
-					current = (Map<String, String>)mAdapter.getItem(position-1);
+					Map<String, String> current = (Map<String, String>)mAdapter.getItem(position-1);
 					intent.putExtra("title", title);
 					intent.putExtra("category", 2);
 					intent.putExtra("id", current.get("id"));

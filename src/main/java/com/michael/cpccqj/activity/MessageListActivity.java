@@ -88,9 +88,8 @@ public class MessageListActivity extends _PullRefreshActivity
         // Position 0 is the pull-to-refresh header, so data row i sits at position i + 1.
         if (position == 0 || position > mAdapter.getCount())
             return;
-        // current is shared with the delete flow. A confirmed long click and a tap both overwrite
-        // it.
-        current = (Map<String, String>) mAdapter.getItem(position - 1);
+        // A local, so a tap leaves the field current to the delete flow.
+        Map<String, String> current = (Map<String, String>) mAdapter.getItem(position - 1);
         intent.putExtra("title", title);
         intent.putExtra("category", category);
         intent.putExtra("id", current.get("id"));
@@ -109,8 +108,7 @@ public class MessageListActivity extends _PullRefreshActivity
             if (!XmlParseUtils.isSuccess(result))
                 showAlert("删除失败！");
             else {
-                // The delete response removes whatever current holds when it arrives, not the row
-                // captured at request time.
+                // Removes the row the confirmed long click saved in current.
                 ViewHelper.checkMessageStatus(this, current);
                 mAdapter.remove(current);
                 mAdapter.notifyDataSetChanged();

@@ -347,8 +347,9 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 				} else {
 					mPager.setCurrentItem(0, true);
 				}
-				handler.postDelayed(this, SCROLL_DELAY);
 			}
+			// Posted again even before the banner answers, so a late adapter still turns.
+			handler.postDelayed(this, SCROLL_DELAY);
 		}
 	};
 }
