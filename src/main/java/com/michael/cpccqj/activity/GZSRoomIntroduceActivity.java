@@ -44,10 +44,10 @@ public class GZSRoomIntroduceActivity extends _Activity implements BusinessRespo
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		String xml = jo.optString("result");
 		// The slice runs from the start of the opening tag to the closing tag, so the opening tag
-		// ends up inside the body. If either tag is missing, an index is -1 and substring throws.
+		// ends up inside the body. Without either tag the page is left empty.
 		int start = xml.indexOf("<room_introduction>");
 		int end = xml.indexOf("</room_introduction>");
-		String body = xml.substring(start, end);
+		String body = start < 0 || end < 0 ? "" : xml.substring(start, end);
 		webview.loadDataWithBaseURL(null, getHtml(body), "text/html", "utf-8", null);
 	}
 

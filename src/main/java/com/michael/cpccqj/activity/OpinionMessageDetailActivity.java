@@ -49,13 +49,12 @@ public class OpinionMessageDetailActivity extends _Activity implements BusinessR
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		// The "result" string must contain both <nr> and </nr>. If either is missing, indexOf
-		// returns -1 and substring throws. The cut starts at <nr>, so the opening tag stays in the
-		// body and the closing tag is dropped.
+		// Without <nr> or </nr> the page is left empty. The cut starts at <nr>, so the opening tag
+		// stays in the body and the closing tag is dropped.
 		String xml = jo.optString("result");
 		int start = xml.indexOf("<nr>");
 		int end = xml.indexOf("</nr>");
-		String body = xml.substring(start, end);
+		String body = start < 0 || end < 0 ? "" : xml.substring(start, end);
 		webview.loadDataWithBaseURL(null, getHtml(body), "text/html", "utf-8", null);
 	}
 	
