@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 		aq = new AQuery(this);
 
 		
-		// One alert is built here and reused by every showAlert and showConfirm call.
+		// One alert is built here and reused by every showAlert call; showConfirm builds its own.
 		ad = new AlertDialog.Builder(this).setTitle("提示")
 				.setPositiveButton("确定", null).create();
 		
@@ -192,6 +192,8 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 	}
 
 	protected void showAlert(CharSequence message) {
+		ad.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
+				(DialogInterface.OnClickListener) null);
 		ad.setMessage(message);
 		ad.show();
 	}
@@ -200,21 +202,24 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 			DialogInterface.OnClickListener alertDialogListener) {
 		ad.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
 				alertDialogListener);
-		showAlert(message);
+		ad.setMessage(message);
+		ad.show();
 	}
 
 	protected void showConfirm(CharSequence message,
 			DialogInterface.OnClickListener alertDialogListener) {
-		ad.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
+		AlertDialog confirm = new AlertDialog.Builder(this).setTitle("提示").create();
+		confirm.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
 				alertDialogListener);
-		ad.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
+		confirm.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		showAlert(message);
+		confirm.setMessage(message);
+		confirm.show();
 	}
 
 

@@ -214,7 +214,7 @@ public class BaseModel implements BusinessResponse {
 		// 请求
 		HttpTransportSE se = new HttpTransportSE(parameter.getWSDL());
 		System.setProperty("http.keepAlive", "false");
-		int resultWhat = 0;
+		int resultWhat = 1;
 		String responseStr = null;
 		try {
 			se.call(null, envelope);
@@ -242,7 +242,7 @@ public class BaseModel implements BusinessResponse {
 		if (resultWhat == 0) {
 			status = new AjaxStatus(200, "");
 		} else {
-			status = new AjaxStatus(404, responseStr.toString());
+			status = new AjaxStatus(404, res);
 		}
 
 		// The key passed to listeners is jkid and searchType joined by a dash, for example "A" and

@@ -206,8 +206,9 @@ public class XmlParseUtils {
 	 * @return code不为1时，返回错误信息
 	 */
 	public static String getMessage(final Map result) {
-		// Head must contain "message"; otherwise toString throws.
-		return getHead(result).get("message").toString();
+		// Without a head or a "message" in it the text is "操作失败".
+		Object message = getHead(result).get("message");
+		return message == null ? "操作失败" : message.toString();
 	}
 
 	public static boolean isSuccess(final Map result) {

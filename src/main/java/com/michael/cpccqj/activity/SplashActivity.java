@@ -37,4 +37,11 @@ public class SplashActivity extends Activity{
 		// screen.
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the delay drops the pending message, so no screen opens afterwards.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 }

@@ -32,6 +32,7 @@ public class UserInfoActivity extends _Activity implements BusinessResponse {
     void onAfterViews() {
         // The logged-in user supplies the id for both the info and audit-status requests.
         user = AppContext.getUser_2();
+        USER_INFO = null;
         model = new UserModel(this);
         model.addResponseListener(this);
         model.getUserInfo(user.getId());

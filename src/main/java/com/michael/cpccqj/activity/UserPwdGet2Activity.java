@@ -132,6 +132,12 @@ public class UserPwdGet2Activity extends _Activity implements BusinessResponse {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void setError(CharSequence msg) {
 		messageView.setText(msg);
 		messageView.setVisibility(View.VISIBLE);

@@ -39,15 +39,20 @@ import com.michael.cpccqj.activity.UserPwdUpdateActivity_;
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.APIw;
 import com.michael.cpccqj.protocol.UserInfo;
+import com.michael.framework.BaseActivity;
+import com.michael.framework.BaseModel;
+import com.michael.soap.XmlParseUtils;
 import com.michael.util.DateUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -452,6 +457,44 @@ public class AccountTest extends ServerTestBase {
 		type(update, R.id.user_mobile, "138000000011380000000");
 		click(update, R.id.actionbar_btnright);
 		assertEquals("手机不能超过20个字", lastToast());
+	}
+
+	// ------------------------------------------------------------------ framework
+
+	/** A failed sync request is null, a head without a message still gives a text. */
+	@Test
+	public void frameworkFailuresAreReportedAsFailures() throws Exception {
+		assertNull(new BaseModel(app) {
+			protected String getURL() {
+				return "http://127.0.0.1:1/outService_qj/services/CdtOutNewAccess";
+			}
+
+			JSONObject sync() {
+				return sendRequestBySync("A002918-QueryCondition", new HashMap<String, Object>());
+			}
+		}.sync());
+		assertEquals("操作失败", XmlParseUtils.getMessage(XmlParseUtils.getParseResult("<root></root>")));
+	}
+
+	/** After a confirm is answered, a plain alert has no cancel and its OK runs nothing. */
+	@Test
+	public void alertAfterAConfirmIsPlain() throws Exception {
+		Alerts a = Robolectric.buildActivity(Alerts.class).setup().get();
+		a.confirmThenAlert();
+		settle();
+		okAlert();
+		assertFalse(shown(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE)));
+		assertEquals(1, a.runs);
+	}
+
+	public static class Alerts extends BaseActivity {
+		int runs;
+
+		void confirmThenAlert() {
+			showConfirm("确定要删除吗?", (dialog, which) -> runs++);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			showAlert("删除失败！");
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
