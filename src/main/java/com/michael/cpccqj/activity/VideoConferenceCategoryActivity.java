@@ -1,5 +1,6 @@
 package com.michael.cpccqj.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -115,7 +116,7 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
 
         if (API.VIDEO_CONFERENCE_LIST.equalsIgnoreCase(url)) {
             if (items.size() == 0) {
-                PullToRefreshListView refreshView = getListView(pager.getCurrentItem());
+                PullToRefreshListView refreshView = getListView(0);
                 refreshView.onRefreshComplete();
                 setInited(refreshView, true);
                 showTip(getPageIndex(refreshView), items);
@@ -127,7 +128,7 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
             }
         } else if (API.VIDEO_CONFERENCE_HISTORY_LIST.equalsIgnoreCase(url)) {
             if (items.size() == 0) {
-                PullToRefreshListView refreshView = getListView(pager.getCurrentItem());
+                PullToRefreshListView refreshView = getListView(1);
                 refreshView.onRefreshComplete();
                 setInited(refreshView, true);
                 showTip(getPageIndex(refreshView), items);
@@ -191,7 +192,8 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
             AQuery aq = new AQuery(convertView);
 
             aq.find(R.id.item_name).text(data.get("vname"));
-            if (pager.getCurrentItem() == 0) {
+            // The list drawn, not the page shown, decides: ongoing rows carry the enter button.
+            if (parent == getListView(0).getRefreshableView()) {
                 aq.find(R.id.item_date).text("进入").background(R.color.apptheme).textColor(R.color.white).getTextView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -206,7 +208,11 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
                         LogUtils.info("link:" + link);
                         intentA.setData(Uri.parse(link));
                         intentA.setComponent(componentName);
-                        startActivity(intentA);
+                        try {
+                            startActivity(intentA);
+                        } catch (ActivityNotFoundException e) {
+                            showToast("未安装视频会议客户端");
+                        }
                     }
                 });
             } else {

@@ -221,6 +221,13 @@ public class StudioTest extends ServerTestBase {
 		View v3 = row(past, 0);
 		assertEquals("第一次常委会", text(v3, R.id.item_name));
 		assertFalse(shown(v3.findViewById(R.id.item_date)));
+		// Rows of the ongoing list keep their enter button while the history page is shown;
+		// without the conferencing app, enter says so.
+		View again = row(now, 0).findViewById(R.id.item_date);
+		assertTrue(shown(again));
+		shadowOf(video.getApplication()).checkActivities(true);
+		again.performClick();
+		assertEquals("未安装视频会议客户端", lastToast());
 	}
 
 	@Test
