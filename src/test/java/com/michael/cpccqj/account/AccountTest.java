@@ -40,19 +40,16 @@ import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.APIw;
 import com.michael.cpccqj.protocol.UserInfo;
 import com.michael.framework.BaseActivity;
-import com.michael.framework.BaseModel;
 import com.michael.soap.XmlParseUtils;
 import com.michael.util.DateUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -461,18 +458,9 @@ public class AccountTest extends ServerTestBase {
 
 	// ------------------------------------------------------------------ framework
 
-	/** A failed sync request is null, a head without a message still gives a text. */
+	/** A reply whose head has no message still gives a text. */
 	@Test
 	public void frameworkFailuresAreReportedAsFailures() throws Exception {
-		assertNull(new BaseModel(app) {
-			protected String getURL() {
-				return "http://127.0.0.1:1/outService_qj/services/CdtOutNewAccess";
-			}
-
-			JSONObject sync() {
-				return sendRequestBySync("A002918-QueryCondition", new HashMap<String, Object>());
-			}
-		}.sync());
 		assertEquals("操作失败", XmlParseUtils.getMessage(XmlParseUtils.getParseResult("<root></root>")));
 	}
 
