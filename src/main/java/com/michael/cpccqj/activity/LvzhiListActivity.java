@@ -157,7 +157,8 @@ public class LvzhiListActivity extends _PullRefreshActivity implements BusinessR
          
         ListView actualListView = refreshView.getRefreshableView();
         registerForContextMenu(actualListView);
-        int pageIndex = getPageIndex(refreshView);
+        // Type 3 is not paged, so every reply counts as page 1.
+        int pageIndex = type == 3 ? 1 : getPageIndex(refreshView);
 		// Page 1 gets a new adapter. Later pages are appended to the adapter already on the list.
 		if( pageIndex == 1) {
 	        mAdapter = new LvzhiAdapter(this, items);

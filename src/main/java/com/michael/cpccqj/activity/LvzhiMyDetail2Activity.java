@@ -68,10 +68,10 @@ public class LvzhiMyDetail2Activity extends _Activity implements BusinessRespons
 	 */
 	@CheckedChange({R.id.radio1,R.id.radio2,R.id.radio3})
     void onTabChanged(CompoundButton button, boolean isChecked) { 
-		// Unchecking the previous button fires too. Only the newly checked one rebuilds the grid.
-		if (isChecked) { 
+		// Unchecking the previous button fires too. Only the newly checked one rebuilds the grid,
+		// and only once OnMessageResponse has set map; that reply then shows the attended list.
+		if (isChecked && map != null) { 
 			String names = "";
-			// Relies on map having been set by OnMessageResponse.
 			if(button.getId() == R.id.radio1)
 				names = map.get("meetperson_attend");
 			else if(button.getId() == R.id.radio2)
@@ -95,9 +95,8 @@ public class LvzhiMyDetail2Activity extends _Activity implements BusinessRespons
 			
 	  		titleView.setText(map.get("title"));
 			
-	  		// Keeps the first 10 characters, the "yyyy-MM-dd" part, so both times must be at least
-	  		// 10 characters long.
-	  		aq.find(R.id.startendtime).text("时间："+map.get("starttime").substring(0, 10)+"至"+map.get("endtime").substring(0, 10));
+	  		// Keeps the first 10 characters, the "yyyy-MM-dd" part.
+	  		aq.find(R.id.startendtime).text("时间："+LvzhiMyDetailActivity.day(map.get("starttime"))+"至"+LvzhiMyDetailActivity.day(map.get("endtime")));
 	  		// Period and times are joined with no separator.
 	  		aq.find(R.id.periodtimes).text("届次："+map.get("period")+map.get("times"));
 	  		aq.find(R.id.resumptiontype).text("类型："+map.get("clazz"));

@@ -54,7 +54,9 @@ public class LvzhiMyDetail3Activity extends _Activity implements BusinessRespons
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		Map<String, Object> result = getMap(jo);
 		List<Map<String,String>> items = XmlParseUtils.getBody(result);	
-		// Expects at least one row in the body. Only the first is shown.
+		// An empty body leaves the screen as it is. Otherwise only the first row is shown.
+		if(items.size() == 0)
+			return;
 		Map<String,String> map = items.get(0);
 		
   		titleView.setText(map.get("title"));

@@ -93,9 +93,8 @@ public class LvzhiMyDetailActivity extends _PullRefreshActivity implements
 			if(items.size()>0){
 				Map<String, String> map = items.get(0);
 				titleView.setText(map.get("title"));
-				// Only the first 10 characters of each time string are shown. substring throws if
-				// either value is shorter than 10 characters or missing.
-				aq.find(R.id.startendtime).text("时间："+map.get("starttime").substring(0, 10)+"至"+map.get("endtime").substring(0, 10));
+				// Only the first 10 characters of each time string are shown (see day).
+				aq.find(R.id.startendtime).text("时间："+day(map.get("starttime"))+"至"+day(map.get("endtime")));
 				aq.find(R.id.periodtimes).text("届次："+ map.get("period")+ map.get("times"));
 				aq.find(R.id.resumptiontype).text("类型："+map.get("clazz"));
 				aq.find(R.id.malocale).text("地点："+ map.get("activeplace"));
@@ -113,6 +112,11 @@ public class LvzhiMyDetailActivity extends _PullRefreshActivity implements
 			actualListView.setAdapter(mAdapter);
 			showTip(1, items);
 		}
+	}
+
+	/** The "yyyy-MM-dd" part of a time: a shorter one as it is, a missing one as "". */
+	static String day(String time) {
+		return time == null ? "" : time.substring(0, Math.min(10, time.length()));
 	}
 
 	private class MyAdapter extends GenericAdapter<Map<String, String>> {

@@ -133,7 +133,9 @@ public class LvzhiMyListActivity extends _PullRefreshActivity implements
 					
 				}
 				
-				startRightIn(intent);
+				// Any other meetingtype has no detail screen, so the tap opens nothing.
+				if(intent != null)
+					startRightIn(intent);
 			}
 		}
 

@@ -97,8 +97,9 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			}
 			
 			qua_phone.setInputType(InputType.TYPE_CLASS_PHONE);
-			// In add mode the season spinner gets its adapter only in the QUARTER_NOW reply, so
-			// submitting relies on that reply having filled it.
+			// The season spinner has its adapter before the QUARTER_NOW reply, which then selects
+			// the current season, so a submit before or without that reply still has a season.
+			setAdapter(spinner1View, R.array.season);
 			quaterModel.getNowSeason(true);
 		//下面是查看的
 		}else if("2".equalsIgnoreCase(type)){
@@ -243,7 +244,6 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 				showResult("修改成功！");
 				// RESULT_OK tells the caller that the record changed.
 				this.setResult(RESULT_OK);
-				this.finish();
 			}else{
 				showAlert("操作失败！");
 			}
@@ -251,7 +251,6 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			if(XmlParseUtils.isSuccess(localMap)){
 				showResult("删除成功！");
 				this.setResult(RESULT_OK);
-				this.finish();
 			}else{
 				showAlert("操作失败！");
 			}
@@ -259,12 +258,11 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			if(XmlParseUtils.isSuccess(localMap)){
 				showResult("审批成功！");
 				this.setResult(RESULT_OK);
-				this.finish();
 			}else{
 				showAlert("操作失败！");
 			}
 		}else if(APIw.QUARTER_NOW.equalsIgnoreCase(url)){
-			// If the reply has no rows, the season spinner is left without an adapter.
+			// If the reply has no rows, the season spinner stays on its first season.
 			if(bodyList.size()>0){
 				int season=Integer.parseInt(bodyList.get(0).get("quarter"))-1;
 				setAdapter(spinner1View, R.array.season);

@@ -3,6 +3,7 @@ package com.michael.cpccqj.duty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -27,6 +28,7 @@ import com.michael.cpccqj.activity.ServiceActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +104,32 @@ public class LvzhiTest extends DutyTestBase {
 		assertEquals("提交时间：2026-05-07 10:00:00", text(d3, R.id.dateview));
 		assertEquals("届次：第十一届第二次会议", text(d3, R.id.periodtimes));
 		assertEquals("履职类型：其他履职", text(d3, R.id.contentView));
+	}
+
+	@Test
+	public void f1AndF2RecordOfAnUnknownTypeWithShortTimes() throws Exception {
+		signIn("u8", "zhouyan", "周燕", "x", "1", "02");
+		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		assertNull(tap(my, 0));
+		Intent l5 = intent(LvzhiMyDetailActivity_.class).putExtra("resumptionid", "l5");
+		assertEquals("时间：2026-7-1至", text(start(LvzhiMyDetailActivity_.class, l5), R.id.startendtime));
+		l5.setClass(my, LvzhiMyDetail2Activity_.class);
+		assertEquals("时间：2026-7-1至", text(start(LvzhiMyDetail2Activity_.class, l5), R.id.startendtime));
+	}
+
+	@Test
+	public void f2TabTappedBeforeTheReplyAndAnEmptyReply() throws Exception {
+		signInMember();
+		LvzhiMyDetail2Activity_ d2 = Robolectric.buildActivity(LvzhiMyDetail2Activity_.class,
+				intent(LvzhiMyDetail2Activity_.class).putExtra("resumptionid", "l2")).create().get();
+		// Tapped at once, before the record has come back.
+		d2.findViewById(R.id.radio2).performClick();
+		settle();
+		click(d2, R.id.radio3);
+		assertEquals("赵磊", names(d2));
+		LvzhiMyDetail3Activity_ d3 = start(LvzhiMyDetail3Activity_.class,
+				intent(LvzhiMyDetail3Activity_.class).putExtra("resumptionid", "none"));
+		assertEquals("", text(d3, R.id.titleView));
 	}
 
 	private static String names(LvzhiMyDetail2Activity_ d2) {

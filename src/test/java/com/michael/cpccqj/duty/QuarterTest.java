@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,16 @@ public class QuarterTest extends DutyTestBase {
 		assertEquals("未批示", cell(list, i, R.id.item_act));
 		QuarterReportActivity_ seen = start(QuarterReportActivity_.class, tap(list, i));
 		assertEquals("缺少资金", text(seen, R.id.qua_problem));
+	}
+
+	@Test
+	public void m1SubmitBeforeTheSeasonReplyChecksTheFields() throws Exception {
+		signInMember();
+		// Tapped at once, before the current season has come back.
+		QuarterReportActivity_ r = Robolectric.buildActivity(QuarterReportActivity_.class, intent(QuarterReportActivity_.class)
+				.putExtra("type", "1").putExtra("title", "季度反馈")).create().start().resume().get();
+		right(r);
+		assertEquals("请填写联系电话", lastToast());
 	}
 
 	@Test

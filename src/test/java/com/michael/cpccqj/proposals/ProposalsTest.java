@@ -227,6 +227,10 @@ public class ProposalsTest extends ServerTestBase {
 		LvzhiListActivity todo = start(LvzhiListActivity_.class, lvzhiList("提案反馈", 3));
 		ListView list = list(todo, R.id.refreshView);
 		assertEquals("关于加快老旧小区改造的建议|关于增加中小学课后服务的建议", rows(list, R.id.item_name));
+		// The list is not paged: pulling up reads it again instead of adding it once more.
+		todo.onPullUpToRefresh((PullToRefreshListView) todo.findViewById(R.id.refreshView));
+		settle();
+		assertEquals("关于加快老旧小区改造的建议|关于增加中小学课后服务的建议", rows(list, R.id.item_name));
 		list.performItemClick(null, 2, 0);
 		Intent open = nextStarted();
 		assertEquals("关于增加中小学课后服务的建议", open.getStringExtra("title"));
