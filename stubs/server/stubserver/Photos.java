@@ -18,9 +18,12 @@ public class Photos implements Area {
 
 	public void register(final SoapServer server) {
 		// List: newest first (the newer insert first at equal times), rows start..end counted
-		// from 0 with end included; flag "1" on the asker's own reports.
+		// from 0 with end included; flag "1" on the asker's own reports; refused to an unknown user.
 		server.on("A002959", SoapServer.with("userId", "start", "end"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
+				if (server.find("users", "id", request.get("userId")) == null) {
+					return Reply.fail("没有该用户");
+				}
 				List<Map<String, String>> pics = new ArrayList<Map<String, String>>(server.rows("pics"));
 				Collections.reverse(pics);
 				pics.sort(new Comparator<Map<String, String>>() {

@@ -183,7 +183,7 @@ public class OpinionDetailActivity extends _Activity implements
                             .text("部门类型：" + map.get("codename"));
                     aq.find(R.id.clrq)
                             .text("处理日期：" + map.get("clrq").substring(0, 10));
-                    aq.find(R.id.bmmc).text("部门名称：" + map.get("jrjc"));
+                    aq.find(R.id.bmmc).text("部门名称：" + map.get("bmmc"));
                     aq.find(R.id.cljg).text(map.get("cljg"));
                 }
             }

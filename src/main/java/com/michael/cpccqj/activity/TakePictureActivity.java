@@ -83,7 +83,7 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
     private int posipic;//删除照片位置
     /**
      * False while a load-more request is in flight, so row taps don't open the detail screen. It
-     * is set back to true when a later page's list response arrives.
+     * is set back to true when a later page's list response arrives, or is refused.
      */
     private boolean canIntent = true;// 判断是否能跳转
 
@@ -181,8 +181,8 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
 
     @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-        // Nothing happens unless the response reports success. The URL decides whether it is a
-        // list reply or a delete reply.
+        // Only a refused load-more is undone; other refused replies change nothing. The URL
+        // decides whether it is a list reply or a delete reply.
         Map<String, Object> result = getMap(jo);
         items = XmlParseUtils.getBody(result);
         if (XmlParseUtils.isSuccess(result)) {
@@ -215,6 +215,11 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
                 }
             }
 
+        } else if (url.equalsIgnoreCase(APIw.PIC_LIST) && page > 0) {
+            // A refused load-more gives its page back and ends as a delivered one does.
+            page--;
+            canIntent = true;
+            pullRefresh.setRefreshing(false);
         }
     }
 

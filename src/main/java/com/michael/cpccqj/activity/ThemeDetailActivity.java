@@ -30,6 +30,8 @@ import com.michael.util.StringUtils;
 import com.michael.util.UIHelper;
 import com.michael.widget.GenericAdapter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -73,6 +75,11 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
      * responses update the row stored here when they arrive.
      */
     private int bbsPosition = 0;
+    /**
+     * The comment views of each post whose comments were loaded, by post id. getView puts them
+     * into the row of an open post, whichever recycled view the row is drawn in.
+     */
+    private Map<String, List<View>> commentViews = new HashMap<String, List<View>>();
 
     @AfterViews
     void onAfterViews() {
@@ -188,17 +195,15 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             // it built.
             List<Map<String, String>> mlist = mAdapter.getList();
             Map<String, String> datemap = mlist.get(bbsPosition);
-            // Marked open before the views are built, so the next getView keeps this container
-            // visible instead of collapsing it.
+            // Marked open, so getView shows this post's container with the views built here.
             datemap.put(ThemeDetailActivity.K_IS_OPEN_COMMENT, "1");
-            // 列表头占第一项，故取下一项
-            View itemView = mAdapter.getChildView(listview, bbsPosition + 1);
-            LinearLayout commentContainer = (LinearLayout) itemView.findViewById(R.id.commentContainer);
-            // Cleared first, so a reload after adding or deleting a comment replaces the old
-            // entries instead of appending to them.
-            commentContainer.removeAllViews();
+            final int postPosition = bbsPosition;
+            // A new list, so a reload after adding or deleting a comment replaces the old entries
+            // instead of appending to them.
+            List<View> commentItems = new ArrayList<View>();
+            commentViews.put(datemap.get("id"), commentItems);
             int color = Color.parseColor("#5081c3");
-            // Even with no comments the container is still made visible, left empty.
+            // Even with no comments the container is still shown, left empty.
             if (list.size() == 0) {
                 showToast("暂无评论");
             }
@@ -226,7 +231,10 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The THEME_DELETE_C response reloads the comments for bbsId.
+                                    // The THEME_DELETE_C response reloads the comments for bbsId,
+                                    // so it is this comment's post again.
+                                    bbsId = datemap.get("id");
+                                    bbsPosition = postPosition;
                                     model.deletec(id);
                                 }
                             });
@@ -234,9 +242,9 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
                         return true;
                     }
                 });
-                commentContainer.addView(commentItem);
+                commentItems.add(commentItem);
             }
-            commentContainer.setVisibility(View.VISIBLE);
+            mAdapter.notifyDataSetChanged();
         } else if (APIw.THEME_BBS.equalsIgnoreCase(url)) {
             if (list.size() == 0) {
                 showToast("暂无数据");
@@ -312,6 +320,16 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             String openComment = datemap.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
             // Only "1" opens the container. Any other value hides it on rebind.
             if (!TextUtils.isEmpty(openComment) && openComment.equals("1")) {
+                // The view may hold another post's comments: this post's are moved in from
+                // wherever they were shown last.
+                LinearLayout commentContainer = (LinearLayout) convertView.findViewById(R.id.commentContainer);
+                commentContainer.removeAllViews();
+                for (View commentItem : commentViews.get(datemap.get("id"))) {
+                    if (commentItem.getParent() != null) {
+                        ((ViewGroup) commentItem.getParent()).removeView(commentItem);
+                    }
+                    commentContainer.addView(commentItem);
+                }
                 ((AQuery) cur.find(R.id.commentContainer)).visible();
             } else {
                 ((AQuery) cur.find(R.id.commentContainer)).gone();
@@ -380,13 +398,15 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
         commentValue.requestFocus();
         // Delayed by 100 ms so the newly shown input is laid out and focused when the keyboard is
         // toggled. toggleSoftInput hides the keyboard if it is already showing.
-        Timer timer = new Timer();
+        // The timer's thread ends once its one task has run.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 100);
     }

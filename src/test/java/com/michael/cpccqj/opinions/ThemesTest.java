@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-// Tall enough that every post of a topic is on screen (comments go into the shown row).
+// Tall enough that every post of a topic is on screen.
 @Config(qualifiers = "h2000dp")
 public class ThemesTest extends ServerTestBase {
 
@@ -135,6 +135,29 @@ public class ThemesTest extends ServerTestBase {
 		assertEquals("操作失败！", lastToast());
 	}
 
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void o1OpenCommentsStayWithTheirPostWhenScrolledAndAfterADelete() throws Exception {
+		signInMember();
+		Activity topic = start(ThemeDetailActivity_.class, topic("th3"));
+		clickIn(post(topic, "路口信号灯"), R.id.lookView);
+		ListView list = (ListView) topic.findViewById(R.id.listview);
+		// Down in two steps and up again: the post's row is drawn in a view of another post.
+		for (int position : new int[] { 3, 6, 0 }) {
+			list.setSelection(position);
+			settle();
+		}
+		assertEquals("[wangfang：同意, zhangwei：附议]", comments(topic, "路口信号灯").toString());
+
+		// Another post's button, then one's own comment in the first post deleted.
+		clickIn(post(topic, "夜间照明"), R.id.lookView);
+		ViewGroup container = (ViewGroup) post(topic, "路口信号灯").findViewById(R.id.commentContainer);
+		container.getChildAt(1).findViewById(R.id.content).performLongClick();
+		confirm();
+		assertEquals("[wangfang：同意]", comments(topic, "路口信号灯").toString());
+		assertEquals("[lina：赞成]", comments(topic, "夜间照明").toString());
+	}
+
 	private static Intent topic(String id) {
 		return intent(ThemeDetailActivity_.class).putExtra("id", id).putExtra("url",
 				System.getProperty("cpccqj.stubserver").replaceAll("/outService.*", "/files/theme1.png"));
@@ -143,8 +166,9 @@ public class ThemesTest extends ServerTestBase {
 	/** The shown row of the post with this title, or null. */
 	private static View post(Activity topic, String title) {
 		ListView list = (ListView) topic.findViewById(R.id.listview);
-		for (int i = 1; i < list.getChildCount(); i++) {
-			if (title.equals(text(list.getChildAt(i), R.id.item_title))) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			// The header, when shown, has no title.
+			if (list.getChildAt(i).findViewById(R.id.item_title) != null && title.equals(text(list.getChildAt(i), R.id.item_title))) {
 				return list.getChildAt(i);
 			}
 		}

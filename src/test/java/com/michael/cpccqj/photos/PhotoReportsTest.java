@@ -100,6 +100,21 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void N1_aRefusedNextPageIsAskedForAgain() throws Exception {
+		signInMember();
+		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		// The server refuses the next page to a user it does not know.
+		signIn("u9", "nobody", "无名", "x", "1", "02");
+		loadMore(list);
+		assertEquals(5, ids(list).size());
+		signInMember();
+		row(list, "p6").performClick();
+		assertEquals("p6", nextStarted().getStringExtra("id"));
+		loadMore(list);
+		assertTrue(ids(list).contains("p1"));
+	}
+
+	@Test
 	public void N1_rowTextIsCutAt50AndPhotosAreDecodedIntoFiles() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
