@@ -192,10 +192,8 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 	}
 
 	protected void showAlert(CharSequence message) {
-		ad.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
-				(DialogInterface.OnClickListener) null);
-		ad.setMessage(message);
-		ad.show();
+		// No listener, so the OK of an earlier showAlert(message, listener) runs nothing here.
+		showAlert(message, null);
 	}
 
 	protected void showAlert(CharSequence message,
