@@ -184,22 +184,22 @@ public class BaseModel implements BusinessResponse {
 	/**
 	 * 所有请求在此处统一处理
 	 * 
-	 * @param targetNameSpace
+	 * @param requestCode
 	 *            接口标识
 	 * @param map
 	 *            参数
 	 */
 
-	protected void sendRequest(String targetNameSpace, Map<String, Object> map) {
-		sendRequest(targetNameSpace, map, true);
+	protected void sendRequest(String requestCode, Map<String, Object> map) {
+		sendRequest(requestCode, map, true);
 
 	}
 	/**
 	 * This method blocks until the SOAP call returns, so it cannot run on the main thread. It
 	 * returns the wrapped result on a 200 status and null otherwise.
 	 */
-	protected JSONObject sendRequestBySync(String targetNameSpace, Map<String, Object> map){
-		final SoapParameter parameter = SoapParameter.getDefault(targetNameSpace, getXLH(),getURL());
+	protected JSONObject sendRequestBySync(String requestCode, Map<String, Object> map){
+		final SoapParameter parameter = SoapParameter.getDefault(requestCode, getXLH(),getURL());
 		// 封装数据
 		parameter.setDocParaMap(map);
 		// 定义请求协议
@@ -248,22 +248,22 @@ public class BaseModel implements BusinessResponse {
 		// The key passed to listeners is jkid and searchType joined by a dash, for example "A" and
 		// "B" give "A-B".
 		String url = parameter.getJkid() + "-" + parameter.getSearchType();
-		Map<String,String> map_  = new HashMap<String,String>();
-		map_.put("result", res);
+		Map<String,String> resultMap  = new HashMap<String,String>();
+		resultMap.put("result", res);
 		// The raw response text is wrapped as {"result": text}, so listeners read the "result"
 		// field.
-		JSONObject json  = new JSONObject(map_);
-		boolean result_ = BaseModel.this.callback(url, json, status);
-		if (result_) {
+		JSONObject json  = new JSONObject(resultMap);
+		boolean result = BaseModel.this.callback(url, json, status);
+		if (result) {
 			return json;
 		}
 		return null;
 
 	}
 
-	protected void sendRequest(String targetNameSpace,
+	protected void sendRequest(String requestCode,
 			Map<String, Object> map, boolean isShowProgress) {
-		final SoapParameter parameter = SoapParameter.getDefault(targetNameSpace,
+		final SoapParameter parameter = SoapParameter.getDefault(requestCode,
 				getXLH(),getURL());
 		// 封装数据
 		parameter.setDocParaMap(map);
@@ -320,9 +320,9 @@ public class BaseModel implements BusinessResponse {
 	/**
 	 * This call blocks and returns null on any exception or empty response.
 	 */
-	protected String getData(String targetNameSpace,
+	protected String getData(String requestCode,
 			Map<String, Object> map) {
-		final SoapParameter parameter = SoapParameter.getDefault(targetNameSpace,
+		final SoapParameter parameter = SoapParameter.getDefault(requestCode,
 				getXLH(),getURL());
 		// 封装数据
 		parameter.setDocParaMap(map);

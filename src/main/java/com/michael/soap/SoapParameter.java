@@ -35,22 +35,22 @@ public class SoapParameter {
 	private String zdbs;
 	
 	/**
-	 * dwbm must contain a "-". For "abc-2", jkid is "abc" and searchType is "2". Without a "-",
-	 * ds[1] throws ArrayIndexOutOfBoundsException, and any text after a second "-" is dropped.
+	 * requestCode must contain a "-". For "abc-2", jkid is "abc" and searchType is "2". Without a "-",
+	 * parts[1] throws ArrayIndexOutOfBoundsException, and any text after a second "-" is dropped.
 	 */
-	public static SoapParameter getDefault(String dwbm, String xlh,
+	public static SoapParameter getDefault(String requestCode, String xlh,
 			String wsdl) {
 
 		// "接口id-查询类型"
-		String[] ds = dwbm.split("-");
+		String[] parts = requestCode.split("-");
 
 		SoapParameter parameter = new SoapParameter();
 		parameter.setWSDL(wsdl);
 		parameter.setTargetNameSpace("http://server.xfire.service.oserver.cdt.com");
 		parameter.setMethod("outService");
 		parameter.setJkxlh(xlh);
-		parameter.setJkid(ds[0]);
-		parameter.setSearchType(ds[1]);
+		parameter.setJkid(parts[0]);
+		parameter.setSearchType(parts[1]);
 		return parameter;
 	}
 
