@@ -55,21 +55,21 @@ public class XmlParseUtils {
 		Map<String, Object> parseResult = new HashMap<String, Object>();
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-			XmlPullParser kparser = factory.newPullParser();
+			XmlPullParser parser = factory.newPullParser();
 			// 把 & 转义为 &amp;
 			xmlStr = xmlStr.replaceAll("&", "&amp;");
 			InputStream bin = new ByteArrayInputStream(xmlStr.getBytes("UTF-8"));
-			kparser.setInput(bin, "UTF-8");
+			parser.setInput(bin, "UTF-8");
 			// 移到第一个标签
-			kparser.next();
+			parser.next();
 			// <root>
-			kparser.require(XmlPullParser.START_TAG, null, "root");
-			if (kparser.nextTag() != XmlPullParser.END_TAG) {
-				kparser.require(XmlPullParser.START_TAG, null, "head");
-				while (kparser.nextTag() != XmlPullParser.END_TAG) {
-					String name = kparser.getName();
+			parser.require(XmlPullParser.START_TAG, null, "root");
+			if (parser.nextTag() != XmlPullParser.END_TAG) {
+				parser.require(XmlPullParser.START_TAG, null, "head");
+				while (parser.nextTag() != XmlPullParser.END_TAG) {
+					String name = parser.getName();
 					/************需要解码把%% 转化为相应的字符*****************/
-					String value = URLDecoder.decode(kparser.nextText(),"utf-8");
+					String value = URLDecoder.decode(parser.nextText(),"utf-8");
 					// Keys are lower-cased, so tags that differ only in case collapse into one key
 					// and the last value wins.
 					head.put(name.toLowerCase(Locale.CHINESE), value);
@@ -77,17 +77,17 @@ public class XmlParseUtils {
 				/**************Head***************/
 				parseResult.put("head", head);
 				// Once the head is read, "body" is always put, even as an empty list.
-				if (kparser.nextTag() != XmlPullParser.END_TAG) {
-					kparser.require(XmlPullParser.START_TAG, null, "body");
-					while (kparser.nextTag() != XmlPullParser.END_TAG) {
+				if (parser.nextTag() != XmlPullParser.END_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "body");
+					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						Map<String, String> row = new HashMap<String, String>();
-						String rownName = kparser.getName();
-						kparser.require(XmlPullParser.START_TAG, null, rownName);
+						String rowName = parser.getName();
+						parser.require(XmlPullParser.START_TAG, null, rowName);
 						// Row children must hold only text, because nextText throws on nested
 						// elements.
-						while (kparser.nextTag() != XmlPullParser.END_TAG) {
-							String name = kparser.getName();
-							String value = kparser.nextText();
+						while (parser.nextTag() != XmlPullParser.END_TAG) {
+							String name = parser.getName();
+							String value = parser.nextText();
 							row.put(name.toLowerCase(Locale.CHINESE), value);
 						}
 						body.add(row);
@@ -118,20 +118,20 @@ public class XmlParseUtils {
 	 * null.
 	 */
 	public static String getXmlDoc(Map<String,Object> docParaMap,String type) {
-		StringBuffer XmlDoc = new StringBuffer("");
-		XmlDoc.append(String.format(
+		StringBuffer xmlDoc = new StringBuffer("");
+		xmlDoc.append(String.format(
 				"<?xml version='1.0' encoding='UTF-8' ?><root><%s>",type));
 		for (Map.Entry<String, Object> docPara : docParaMap.entrySet()){
 			String tag = docPara.getKey();
 			try {
 				String content = URLEncoder.encode(docPara.getValue().toString(), "utf-8");
-				XmlDoc.append(String.format("<%s>%s</%s>", tag,content,tag));
+				xmlDoc.append(String.format("<%s>%s</%s>", tag,content,tag));
 			} catch (UnsupportedEncodingException e) {
 				Log.d(TAG,Log.getStackTraceString(e));
 			}
 		}
-		XmlDoc.append(String.format("</%s></root>",type));
-		return XmlDoc.toString();
+		xmlDoc.append(String.format("</%s></root>",type));
+		return xmlDoc.toString();
 	}
 	/**
 	 * 
