@@ -60,11 +60,11 @@ public abstract class BaseFragment extends Fragment implements
     /**
      * 显示加载进度框
      *
-     * @param flag
+     * @param cancelable
      */
-    protected void showProgressDialog(boolean flag) {
-        pd.setCancelable(flag);
-        pd.setCanceledOnTouchOutside(flag);
+    protected void showProgressDialog(boolean cancelable) {
+        pd.setCancelable(cancelable);
+        pd.setCanceledOnTouchOutside(cancelable);
         pd.show();
     }
 
@@ -105,8 +105,8 @@ public abstract class BaseFragment extends Fragment implements
         return inited;
     }
 
-    public void setInited(boolean f) {
-        inited = f;
+    public void setInited(boolean inited) {
+        this.inited = inited;
     }
 
     /**

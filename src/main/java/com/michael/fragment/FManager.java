@@ -88,8 +88,8 @@ public class FManager {
      */
     public static void add(int index, BaseFragment fragment) {
         FStack stack = get(index);
-        FragmentManager mananger = rootActivity.getFragmentManager();
-        FragmentTransaction transaction = mananger.beginTransaction();
+        FragmentManager manager = rootActivity.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Unlike replace, this neither hides the current top nor checks for a duplicate tag.
         transaction.add(fragment.getContainerViewId(), fragment,
                 fragment.getFragmentTag());
@@ -111,7 +111,7 @@ public class FManager {
         if (stack.hasFragment(fragment.getFragmentTag())) {
             return;
         }
-        FragmentManager mananger = rootActivity.getFragmentManager();
+        FragmentManager manager = rootActivity.getFragmentManager();
         // The stack must already hold a fragment; peek on an empty stack throws before the null
         // check.
         Fragment lastFragment = stack.peek();
@@ -119,7 +119,7 @@ public class FManager {
             throw new NullPointerException("fragment is null,tag is:"
                     + fragment.getFragmentTag());
         }
-        FragmentTransaction transaction = mananger.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.animator.push_right_in,
                 R.animator.push_left_out);
         transaction.hide(lastFragment);
@@ -140,12 +140,12 @@ public class FManager {
         if (stack.size() == 1) {
             return;
         }
-        FragmentManager mananger = rootActivity.getFragmentManager();
-        FragmentTransaction transaction = mananger.beginTransaction();
+        FragmentManager manager = rootActivity.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.animator.push_left_in,
                 R.animator.push_right_out);
-        BaseFragment lastfragment = stack.pop();
-        transaction.remove(lastfragment);
+        BaseFragment lastFragment = stack.pop();
+        transaction.remove(lastFragment);
         // Size was at least 2 before the pop, so a fragment remains to be shown again.
         Fragment current = stack.peek();
         if (current != null) {

@@ -26,11 +26,11 @@ public class FStack {
     /**
      * 将BaseFragment放入列表中,并保存其TAG的引用
      *
-     * @param bean
+     * @param fragment
      */
-    public void add(BaseFragment bean) {
-        fragmentStack.add(bean);
-        tagsList.add(bean.getFragmentTag());
+    public void add(BaseFragment fragment) {
+        fragmentStack.add(fragment);
+        tagsList.add(fragment.getFragmentTag());
     }
 
     public int size() {
