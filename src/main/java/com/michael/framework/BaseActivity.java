@@ -66,14 +66,13 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean consumed = true;
 		// With more than one activity on the stack, back finishes the top one. With a single
 		// activity, the first press only shows a toast and a second press within 2000 ms finishes
 		// all.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (activityManager.getStackSize() > 1) {
-				// flag stays true, so the event is consumed and the default back handling does not
-				// also run.
+				// consumed stays true, so the default back handling does not also run.
 				activityManager.finishActivity();
 			} else {
 				if (!isExit) {
@@ -89,15 +88,15 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 						}
 					}, 2000);
 					// Returning false on the first press leaves the last activity open.
-					flag = false;
+					consumed = false;
 				} else {
 					activityManager.finishAllActivity();
 				}
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return consumed;
 	}
 
 	@Override
@@ -143,14 +142,14 @@ public abstract class BaseActivity extends Activity implements ActionBar.OnActio
 	 * 设置ActionBar事件，子类使用
 	 */
 	protected void setupListener() {
-		View mActionBar = findViewById(R.id.actionbar);
+		View actionBar = findViewById(R.id.actionbar);
 		// 设置ActionBar的监听事件
-		if (mActionBar!=null&&mActionBar instanceof ActionBar) {
-			((ActionBar) mActionBar).setOnActionBarListener(this);
+		if (actionBar!=null&&actionBar instanceof ActionBar) {
+			((ActionBar) actionBar).setOnActionBarListener(this);
 		}
 		// 设置ActionBar的Click事件
-		if (mActionBar!=null) {
-			mActionBar.setOnClickListener(null);
+		if (actionBar!=null) {
+			actionBar.setOnClickListener(null);
 		}
 	}
 

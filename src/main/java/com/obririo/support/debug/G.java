@@ -12,9 +12,9 @@ public class G {
     /**
      * Refreshes both static fields from the cache on every call; uid holds "6" until then.
      */
-    public static UserInfo getUserInfo(Context paramContext)
+    public static UserInfo getUserInfo(Context context)
     {
-        G.userInfoVo = new UserInfoCache(paramContext).getCacheUserInfo();
+        G.userInfoVo = new UserInfoCache(context).getCacheUserInfo();
         uid = userInfoVo.getId();
         return G.userInfoVo;
     }
