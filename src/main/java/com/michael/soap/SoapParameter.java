@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class SoapParameter {
 	
-	private String WSDL;
+	private String wsdl;
 	private String targetNameSpace;
 	private String mProperty;
 	/**
@@ -109,10 +109,10 @@ public class SoapParameter {
 		return this;
 	}
 	public String getWSDL() {
-		return WSDL;
+		return wsdl;
 	}
-	public SoapParameter setWSDL(String wSDL) {
-		WSDL = wSDL;
+	public SoapParameter setWSDL(String wsdl) {
+		this.wsdl = wsdl;
 		return this;
 	}
 	public String getMethod() {
