@@ -1,4 +1,4 @@
-// Chat (issue 11): J1 contact chat, J2 group chat, J3 the home badge, against the stand-in IM server.
+// Chat: contact chat, group chat and the home badge, against the stand-in IM server.
 package com.michael.cpccqj.chat;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,7 +72,7 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j1ContactChatBothWaysWithEmojiKeptOnThePhone() throws Exception {
+	public void contactChatBothWaysWithEmojiKeptOnThePhone() throws Exception {
 		UserInfo me = signInMember();
 		runService(null);
 		ImServer.Client lina = client("u2");
@@ -105,7 +105,7 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j2GroupChatInTheRoomMadeByTheGroupBroadcast() throws Exception {
+	public void groupChatInTheRoomMadeByTheGroupBroadcast() throws Exception {
 		UserInfo me = signIn("u2", "lina", "李娜", "123456", "1", "01");
 		runService(null);
 		ContactsInfo zhang = new ContactsInfo("张伟", "13800000001");
@@ -135,7 +135,7 @@ public class ChatTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j3HomeBadgeCountsWhatArrivedUnreadAndReadingClearsIt() throws Exception {
+	public void homeBadgeCountsWhatArrivedUnreadAndReadingClearsIt() throws Exception {
 		ImServer.Client other = client("u4");
 		other.send("u3", "在吗");
 		UserInfo me = signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");

@@ -1,4 +1,4 @@
-// Job I4: the contact card and the numbers it hands to the phone's SMS and dialer apps.
+// The contact card and the numbers it hands to the phone's SMS and dialer apps.
 package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;

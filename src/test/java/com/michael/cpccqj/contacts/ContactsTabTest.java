@@ -1,4 +1,4 @@
-// Jobs I1-I3: the contacts tab (all contacts A-Z, the organisation tree) and the search in the phone's database.
+// The contacts tab (all contacts A-Z, the organisation tree) and the search in the phone's database.
 package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;

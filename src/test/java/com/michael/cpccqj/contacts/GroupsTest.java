@@ -1,4 +1,4 @@
-// Jobs I6 and I7: a personal group's manager (members, search, remove, delete) and adding members from the tree.
+// A personal group's manager (members, search, remove, delete) and adding members from the tree.
 package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;
