@@ -28,11 +28,11 @@ public class EmojiUtil {
 	 * @throws Exception
 	 */
 	public static void dealExpression(Context context, SpannableString str,
-			Pattern patten, int start) throws Exception {
+			Pattern pattern, int start) throws Exception {
 		// Reloaded on every call, including each recursive call.
 		mSmileyTexts = context.getResources().getStringArray(DEFAULT_SMILEY_TEXTS);
 		Log.v("dealExpression====resid",str.toString());
-		Matcher matcher = patten.matcher(str);
+		Matcher matcher = pattern.matcher(str);
 		// Each call sets at most one span. The matcher rescans from the string's start, skips
 		// matches that begin before start, then recurses from the end of the match and stops.
 		// Recursion depth grows with the number of emojis.
@@ -73,20 +73,20 @@ public class EmojiUtil {
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			if (end < str.length()) {
-				dealExpression(context, str, patten, end);
+				dealExpression(context, str, pattern, end);
 			}
 			break;
 		}
 
 	}
 	public static SpannableString getExpressionString(Context context,
-			 String str, String zhengze) {
+			 String str, String regex) {
 		SpannableString spannableString = new SpannableString(str);
 		// Matching ignores case. On an exception, the message is logged and the string is returned
 		// with only the spans set so far.
-		Pattern sinaPatten = Pattern.compile(zhengze,Pattern.CASE_INSENSITIVE);
+		Pattern pattern = Pattern.compile(regex,Pattern.CASE_INSENSITIVE);
 		try {
-			dealExpression(context, spannableString, sinaPatten, 0);
+			dealExpression(context, spannableString, pattern, 0);
 		} catch (Exception e) {
 			Log.e("dealExpression====2222==", e.getMessage());
 		}

@@ -33,7 +33,7 @@ public class SmiliesGridAdapter extends BaseAdapter {
 		// Pages 0 to 4 hold 21 cells; page 5 gives 105 - 100 + 1 = 6 cells, which are faces 100 to
 		// 104 plus delete.
 		return page * 21 < ChatConfig.FACE_COUNT ? 21 : ChatConfig.FACE_COUNT
-				- page * 20 + 1;
+				- page * ChatConfig.FACE_PAGE + 1;
 	}
 
 	public Object getItem(int position) {
@@ -79,10 +79,8 @@ public class SmiliesGridAdapter extends BaseAdapter {
 	public int getResId(int position) {
 
 		// Pages advance by 20 faces, so page 2, position 3 gives face 43.
-		int countId =page * 20 + position;
-		int f_static = ChatConfig.getFaceId(context, countId);
-		
-		return f_static;
+		int countId =page * ChatConfig.FACE_PAGE + position;
+		return ChatConfig.getFaceId(context, countId);
 		}
 
 	/** 内部类，标签类 */

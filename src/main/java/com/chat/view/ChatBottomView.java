@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.chat.ChatConfig;
 import com.chat.adapter.SmiliesAdapter;
 import com.chat.adapter.SmiliesGridAdapter;
 import com.michael.cpccqj.R;
@@ -79,7 +80,7 @@ public class ChatBottomView extends LinearLayout {
 		// 获得本活动的对话窗口参数。（弹出键盘）
 		  imm = (InputMethodManager)context.getSystemService(context.INPUT_METHOD_SERVICE);
 		// The back-key handler reads softInputMode from this object.
-		params=((Activity) context).getWindow().getAttributes();
+		params=context.getWindow().getAttributes();
 		
 		mLayoutInflater = LayoutInflater.from(context);
 		View bottom_view = mLayoutInflater.inflate(R.layout.chat_bottom_layout,
@@ -120,8 +121,8 @@ public class ChatBottomView extends LinearLayout {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 			}
 
 		});
@@ -141,7 +142,7 @@ public class ChatBottomView extends LinearLayout {
 		addView(bottom_view);
 	}
 
-	public GridView initGridView(int type) {
+	public GridView initGridView(int page) {
 		GridView gv = new GridView(context);
 		gv.setNumColumns(7);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -153,7 +154,7 @@ public class ChatBottomView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 
 		gv.setGravity(Gravity.CENTER);
-		gv.setAdapter(new SmiliesGridAdapter(context, type));
+		gv.setAdapter(new SmiliesGridAdapter(context, page));
 		// Consumes ACTION_MOVE so the grid cannot scroll inside the pager. Taps still reach the
 		// item click listener.
 		gv.setOnTouchListener(forbidenScroll());
@@ -168,7 +169,7 @@ public class ChatBottomView extends LinearLayout {
 				if (sga.notDelete(position)) {
 					// Each page holds 20 icons, so page 2, position 5 gives 2 * 20 + 5 = 45. The
 					// cell for which notDelete is false deletes instead of inserting.
-					int index = currentPage * 20 + position;
+					int index = currentPage * ChatConfig.FACE_PAGE + position;
 					edit_txt.insertIcon(index);
 				} else {
 					edit_txt.delete();

@@ -47,9 +47,9 @@ public class SmiliesEditText extends EditText {
 	/**
 	 * 根据表情文字查询其下标（也是表情图标的数组下标）
 	 */
-	public int GetSmileyId(String wenzi) {
+	public int getSmileyId(String text) {
 		// Returns -1 when the text is not a known emoji.
-		return Arrays.asList(mSmileyTexts).indexOf(wenzi);
+		return Arrays.asList(mSmileyTexts).indexOf(text);
 		
 	}
 
@@ -78,9 +78,9 @@ public class SmiliesEditText extends EditText {
 		Drawable d = getResources().getDrawable(rId);
 		
 		d.setBounds(0, 0, dip2px(context, 20), dip2px(context, 20));
-		String wenzi = mSmileyTexts[what];
-		SpannableString ss = new SpannableString(wenzi);
-		ss.setSpan(new ImageSpan(d), 0, wenzi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		String text = mSmileyTexts[what];
+		SpannableString ss = new SpannableString(text);
+		ss.setSpan(new ImageSpan(d), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getEditableText().insert(getSelectionStart(), ss);
 	}
 	
