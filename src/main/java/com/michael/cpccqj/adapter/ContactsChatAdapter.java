@@ -79,8 +79,8 @@ public class ContactsChatAdapter extends GenericAdapter<SessionVo>
 		return sessionLists.size();
 	}
 
-	public SessionVo getItem(int arg0) {
-		return sessionLists.get(arg0);
+	public SessionVo getItem(int position) {
+		return sessionLists.get(position);
 	}
 
 	/**

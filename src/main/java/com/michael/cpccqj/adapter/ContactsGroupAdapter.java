@@ -44,7 +44,7 @@ public class ContactsGroupAdapter extends GenericAdapter<Map<String, String>>
 		else
 		{
 			// Data rows are shifted by one, e.g. position 3 shows item 2.
-			Map<String, String> map = (Map<String, String>) getItem(position - 1);
+			Map<String, String> map = getItem(position - 1);
 
 			aq.find(R.id.image).image(R.drawable.tab3_icon_group);
 			aq.find(R.id.name).text(map.get("name"));

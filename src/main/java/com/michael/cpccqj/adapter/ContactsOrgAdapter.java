@@ -42,18 +42,18 @@ public class ContactsOrgAdapter extends AbstractTreeViewAdapter<ContactsDeptInfo
 	{// 设置赋值
 		final ContactsDeptInfo deptNode = treeNodeInfo.getId();
 		AQuery aq = new AQuery(view);
-		final int level2 = deptNode.getLevel();
+		final int level = deptNode.getLevel();
 		// Every branch sets all three views because rows are recycled.
 		if (deptNode.isCustomer())
 		{
 			aq.find(R.id.orgName).gone();
 			aq.find(R.id.orgNextName).gone();
 			// Indent is 30 per level, e.g. level 3 gives 90.
-			aq.find(R.id.usercontainer).visible().margin(level2 * 30, 0, 0, 0);
+			aq.find(R.id.usercontainer).visible().margin(level * 30, 0, 0, 0);
 			aq.find(R.id.username).text(deptNode.getName());
 			aq.find(R.id.userphone).text(deptNode.getPhone());
 		}
-		else if (level2 == 0)// 跟节点为分行
+		else if (level == 0)// 跟节点为分行
 		{
 			aq.find(R.id.orgName).visible().text(deptNode.getName());
 			aq.find(R.id.orgNextName).gone();
@@ -63,7 +63,7 @@ public class ContactsOrgAdapter extends AbstractTreeViewAdapter<ContactsDeptInfo
 		// 支行或营业部门
 		{
 			aq.find(R.id.orgName).gone();
-			aq.find(R.id.orgNextName).visible().text(deptNode.getName()).margin(level2 * 30, 0, 0, 0);
+			aq.find(R.id.orgNextName).visible().text(deptNode.getName()).margin(level * 30, 0, 0, 0);
 			aq.find(R.id.usercontainer).gone();
 
 		}

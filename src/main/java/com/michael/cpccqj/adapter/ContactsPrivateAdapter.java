@@ -41,7 +41,7 @@ public class ContactsPrivateAdapter extends GenericAdapter<Map<String, String>> 
     	else
     	{
 			// Data rows are shifted by one, e.g. position 1 shows item 0.
-			Map<String, String> map = (Map<String, String>) getItem(position - 1);
+			Map<String, String> map = getItem(position - 1);
 	        
 	        aq.find(R.id.image).image(R.drawable.tab3_icon_private);
 	        aq.find(R.id.name).text(map.get("name"));

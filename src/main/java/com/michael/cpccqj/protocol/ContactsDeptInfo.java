@@ -93,7 +93,7 @@ public class ContactsDeptInfo implements Comparable<ContactsDeptInfo>{
 		}
 		
 		for(int j = 0; j < childNodeList.size(); j++) {
-			ContactsDeptInfo tempItem = (ContactsDeptInfo) childNodeList.get(j);
+			ContactsDeptInfo tempItem = childNodeList.get(j);
 			// Children get level + 1, so a grandchild of the root ends up at level 1 (root -1,
 			// child 0).
 			level++;
