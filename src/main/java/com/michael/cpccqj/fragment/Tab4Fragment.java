@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.im.FinalFactory;
 import com.im.SessionComparator;
 import com.im.SessionManager;
+import com.im.service.SnsService;
 import com.im.vo.SessionList;
 import com.im.vo.SessionVo;
 import com.michael.cpccqj.AppContext;
@@ -66,7 +67,7 @@ import pl.polidea.treeview.TreeStateManager;
 import pl.polidea.treeview.TreeViewList;
 
 public class Tab4Fragment extends _PullRefreshFragment implements BusinessResponse, ContactsOrgAdapter.OnOrgAdapterListener {
-    ContactsChatAdapter ChatAdapter;
+    ContactsChatAdapter chatAdapter;
     ContactsModel model;
     private Context ctx;
     AQuery aq;
@@ -160,7 +161,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sns.notify.yixun.ACTION_NOTIFY_CHAT_MESSAGE");
+        filter.addAction(SnsService.ACTION_NOTIFY_CHAT_MESSAGE);
         filter.addAction("selectfriendback");
         ctx.registerReceiver(receiver, filter);
     }
@@ -192,7 +193,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
     }
 
     private ContactsDeptInfo treeParent;
-    private int treeTopLevel = 1;
+    private int deepestLevel = 1;
 
     protected void showConfirm(CharSequence message, DialogInterface.OnClickListener dialogListener) {
         // The builder's positive button has no listener. setButton below attaches dialogListener,
@@ -203,8 +204,8 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
         ad.setButton(AlertDialog.BUTTON_POSITIVE, "确定", dialogListener);
         ad.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         ad.setMessage(message);
@@ -272,7 +273,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
      * A new dialog is built on every call. It is kept out of the privateDialog field, so the
      * create dialog that showPrivateDialog(boolean) reuses keeps its own listener.
      */
-    private void showPrivateDialog(final String id) {
+    private void showRenameDialog(final String id) {
         InputDialog renameDialog = new InputDialog(ctx, R.layout.window_contacts_private);
         renameDialog.setOnInputDialogListener(new InputDialog.OnInputDialogListener() {
             @Override
@@ -339,14 +340,14 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
         Map<String, String> map;
         Intent intent = new Intent(ctx, ContactsGroupMgrActivity_.class);
         if (privacy) {
-            map = (Map<String, String>) privacyAdapter
+            map = privacyAdapter
                     .getItem(position);
             intent.putExtra("role", "2");
         } else {
             // This replaces the intent built above. Only the non-private path uses the chat
             // activity.
             intent = new Intent(ctx, GroupChatMessageActivity_.class);
-            map = (Map<String, String>) groupAdapter.getItem(position);
+            map = groupAdapter.getItem(position);
             intent.putExtra("role", map.get("role"));
         }
 
@@ -385,13 +386,13 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
         } else if (APIw.CONTACTS_DEPT.equalsIgnoreCase(url)) {
             View v = pager.findViewWithTag("item-" + 1);
             v.setTag(R.id.init, 1);
-            // The tree is built from scratch. The adapter is given treeTopLevel + 2, where
-            // treeTopLevel is the deepest level seen by addDeptNode. For example, a deepest level
+            // The tree is built from scratch. The adapter is given deepestLevel + 2, where
+            // deepestLevel is the deepest level seen by addDeptNode. For example, a deepest level
             // of 3 gives 5.
             ContactsDeptInfo rootNode = ContactsDeptInfo.getDeptTree(items);
             addDeptNode(rootNode);
             orgAdapter = new ContactsOrgAdapter((Activity) ctx,
-                    treeManager, treeTopLevel + 2);
+                    treeManager, deepestLevel + 2);
             orgAdapter.setOnOrgAdapterListener(this);
             treeView.setAdapter(orgAdapter);
             treeView.setCollapsible(true);
@@ -437,7 +438,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(ctx, ContactsInfoActivity_.class);
-                        intent.putExtra("id", ((ContactsInfo) allAdapter.getItem(position)).getId());
+                        intent.putExtra("id", allAdapter.getItem(position).getId());
                         startRightIn(intent);
                     }
                 });
@@ -472,12 +473,12 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
                     FinalDb finalDb = FinalFactory.createFinalDb(ctx, getUserInfo());
                      /* 更新本地数据 */
                     for (int i = 0; i < customers.size(); i++) {
-                        ContactsInfo user2 = customers.get(i);
-                        if (user2 == null) continue;
-                        if (user2.getId() == null || user2.getId().equals(""))
+                        ContactsInfo contact = customers.get(i);
+                        if (contact == null) continue;
+                        if (contact.getId() == null || contact.getId().equals(""))
                             continue;
-                        finalDb.delete(user2);
-                        finalDb.save(user2);
+                        finalDb.delete(contact);
+                        finalDb.save(contact);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -492,9 +493,9 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
      */
     private void addDeptNode(ContactsDeptInfo rootNode) {
         if (rootNode.getLevel() > -1) {
-            int l = rootNode.getLevel();
-            treeTopLevel = Math.max(l, treeTopLevel);
-            treeBuilder.sequentiallyAddNextNode(rootNode, l);
+            int level = rootNode.getLevel();
+            deepestLevel = Math.max(level, deepestLevel);
+            treeBuilder.sequentiallyAddNextNode(rootNode, level);
         }
         for (ContactsDeptInfo node : rootNode.getChilds()) {
             addDeptNode(node);
@@ -525,15 +526,15 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
      * skipped, and a failure on one session drops only that session.
      */
     private void initAdapterView() {
-        ChatAdapter.removeSessionListAll();
+        chatAdapter.removeSessionListAll();
 
         new AsyncTask<Void, Void, List<SessionVo>>() {
             @Override
             protected void onPostExecute(List<SessionVo> result) {
                 super.onPostExecute(result);
                 // Cleared again because items may have been added between execute and completion.
-                ChatAdapter.removeSessionListAll();
-                ChatAdapter.addSessionList(result);
+                chatAdapter.removeSessionListAll();
+                chatAdapter.addSessionList(result);
                 if (chatListView != null)
                     chatListView.onRefreshComplete();
             }
@@ -571,13 +572,13 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("Session:", intent.getAction());
-            if ("com.sns.notify.yixun.ACTION_NOTIFY_CHAT_MESSAGE".equals(intent.getAction())) {
+            if (SnsService.ACTION_NOTIFY_CHAT_MESSAGE.equals(intent.getAction())) {
                 SessionList sessionList = (SessionList) intent
                         .getSerializableExtra("extras_session");
                 if (sessionList != null) {
                     SessionVo tempSessionVo = new SessionVo();
                     tempSessionVo.setSessionList(sessionList);
-                    List<SessionVo> sessionVos = ChatAdapter.getSessionVos();
+                    List<SessionVo> sessionVos = chatAdapter.getSessionVos();
 
                     // The temporary item holds only the session list, so the match depends on
                     // SessionVo equality. A match is replaced in place and keeps the contact it
@@ -611,7 +612,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ChatAdapter.notifyDataSetInvalidated();
+                            chatAdapter.notifyDataSetInvalidated();
                         }
                     });
                 }
@@ -619,29 +620,29 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
         }
     }// MyBroadcastReceiver
 
-    class onclick implements AdapterView.OnItemLongClickListener {
+    class RenameLongClickListener implements AdapterView.OnItemLongClickListener {
 
         private boolean privacy;
 
-        public onclick(boolean privacy) {
+        public RenameLongClickListener(boolean privacy) {
             this.privacy = privacy;
         }
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
+        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
                                        long arg3) {
 
             // The long-press position is stored in the field, and the row is read at position - 2,
             // matching the click listeners.
-            position = arg2;
+            position = pos;
             Map<String, String> map;
             if (privacy) {
-                map = (Map<String, String>) privacyAdapter.getItem(position - 2);
+                map = privacyAdapter.getItem(position - 2);
             } else {
-                map = (Map<String, String>) groupAdapter.getItem(position - 2);
+                map = groupAdapter.getItem(position - 2);
             }
 
-            showPrivateDialog(map.get("id"));
+            showRenameDialog(map.get("id"));
 
             return true;
         }
