@@ -45,7 +45,7 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 	ContactsModel model;
 	MyAdapter mAdapter;
 	private String groupid, groupName;
-	private List<Map<String, String>> tempList;
+	private List<Map<String, String>> allMembers;
 	/**
 	 * This indexes the adapter that was on screen when the delete was confirmed, which may be a
 	 * filtered list. It stays -1 until the first confirmed delete.
@@ -79,11 +79,11 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 		String value = searchValue.getText().toString();
 		// Returns before the first response and on an empty member list. In both cases showData is
 		// not called and the old adapter stays.
-		if (tempList == null || tempList.size() == 0) {
+		if (allMembers == null || allMembers.size() == 0) {
 			return;
 		}
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-		for (Map<String, String> m : tempList) {
+		for (Map<String, String> m : allMembers) {
 			if (value.isEmpty()){
 				result.add(m);
 				continue;
@@ -119,7 +119,7 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 		if (API.CONTACTS_GROUP_USERS.equalsIgnoreCase(url)) {
 			// Keep the full list and re-apply the current search text, so a filter already typed
 			// still holds after a reload.
-			tempList = list;
+			allMembers = list;
 			searchValue();
 		} else if (API.CONTACTS_GROUP_USERS_DELETE.equalsIgnoreCase(url)) {
 			if (!XmlParseUtils.isSuccess(data)) {
@@ -131,10 +131,10 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 				Map<String, String> removed = mAdapter.getItem(currentPosition);
 				mAdapter.removeAt(currentPosition);
 				mAdapter.notifyDataSetChanged();
-				// The filtered list holds the same map objects as tempList, so removing the
+				// The filtered list holds the same map objects as allMembers, so removing the
 				// adapter's item also drops it from the full list. A later search cannot bring it
 				// back.
-				tempList.remove(removed);
+				allMembers.remove(removed);
 			}
 		} else if (API.CONTACTS_GROUPS_CLEAR.equalsIgnoreCase(url)) {
 			if (!XmlParseUtils.isSuccess(data)) {
@@ -146,7 +146,7 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 				if (mAdapter != null) {
 					mAdapter.clear();
 				}
-				tempList.clear();
+				allMembers.clear();
 			}
 		}
 
@@ -200,8 +200,8 @@ public class ContactsGroupDelActivity extends _PullRefreshActivity implements
 					// currentPosition unchanged.
 					currentPosition = Integer.parseInt(v.getTag(R.id.tag1)
 							.toString());// 获取tag中position值
-					String pid = v.getTag().toString();
-					model.deleteGroupMember(pid);
+					String memberId = v.getTag().toString();
+					model.deleteGroupMember(memberId);
 				}
 			});
 		}

@@ -52,7 +52,7 @@ public class ContactsGroupMgrActivity extends _PullRefreshActivity implements
 	 * Static, so it outlives this screen. It is replaced on every member load and holds the
 	 * members of the group loaded last.
 	 */
-	public static List<Map<String, String>> ContactsList;
+	public static List<Map<String, String>> contactsList;
 	private String userid;
 	private String role;
 	@AfterViews
@@ -210,7 +210,7 @@ public class ContactsGroupMgrActivity extends _PullRefreshActivity implements
 				showToast("删除失败");
 			}
 		} else if (API.CONTACTS_GROUP_USERS.equalsIgnoreCase(url)) {
-			ContactsList = list;
+			contactsList = list;
 			showData(list);
 		}
 

@@ -78,7 +78,7 @@ public class ContactsInfoActivity extends _Activity implements
 			}
 			// "category" picks the layout. 1 shows unit details and appends sex to the name. 2
 			// shows department and short number. Any other value shows the contact person.
-			int tag = Integer.parseInt(item.get("category"));
+			int category = Integer.parseInt(item.get("category"));
 			String userName = item.get("username");
 			contactsName= item.get("username");
 			// Spaces are stripped from both the shown name and the name used for chat, e.g. "张 三"
@@ -87,7 +87,7 @@ public class ContactsInfoActivity extends _Activity implements
 			contactsName=contactsName.replace(" ", "");//去空格
 			contactsPhone= item.get("mobile");
 			
-			switch (tag) {
+			switch (category) {
 			case 1:
 				
 				aq.find(R.id.user_dept).text(item.get("dept"));

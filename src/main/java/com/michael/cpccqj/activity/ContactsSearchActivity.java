@@ -40,8 +40,8 @@ public class ContactsSearchActivity extends _Activity implements
 	@ViewById
 	EditText searchValue;
 
-	private MyAdapter adapter;
-	private MyAdapter2 adapter2;
+	private MemberAdapter memberAdapter;
+	private ContactAdapter contactAdapter;
 	/**
 	 * 1 filters the in-memory list held by ContactsGroupMgrActivity; any other value queries the
 	 * local contacts table. It is read once from the launching intent and defaults to 0.
@@ -64,17 +64,17 @@ public class ContactsSearchActivity extends _Activity implements
 			if (empty) {
 				// Empty text shows the shared list itself, not a copy. Every entry must have a
 				// non-null "name", or contains() throws.
-				list = ContactsGroupMgrActivity.ContactsList;
+				list = ContactsGroupMgrActivity.contactsList;
 			} else {
-				for (Map<String, String> m : ContactsGroupMgrActivity.ContactsList) {
+				for (Map<String, String> m : ContactsGroupMgrActivity.contactsList) {
 					if (m.get("name").contains(name)) {
 						list.add(m);
 					}
 				}
 			}
 
-			adapter = new MyAdapter(this, list);
-			listview.setAdapter(adapter);
+			memberAdapter = new MemberAdapter(this, list);
+			listview.setAdapter(memberAdapter);
 
 		} else {
 			FinalDb db = FinalFactory.createFinalDb(this, getUserInfo());
@@ -96,8 +96,8 @@ public class ContactsSearchActivity extends _Activity implements
 				}
 			}
 
-			adapter2 = new MyAdapter2(this, list);
-			listview.setAdapter(adapter2);
+			contactAdapter = new ContactAdapter(this, list);
+			listview.setAdapter(contactAdapter);
 		}
 	}
 
@@ -108,9 +108,9 @@ public class ContactsSearchActivity extends _Activity implements
 	}
 
 	@SuppressWarnings("unchecked")
-	public class MyAdapter extends GenericAdapter<Map<String, String>> {
+	public class MemberAdapter extends GenericAdapter<Map<String, String>> {
 
-		public MyAdapter(Context context, List<Map<String, String>> list) {
+		public MemberAdapter(Context context, List<Map<String, String>> list) {
 			super(context, list);
 		}
 
@@ -130,9 +130,9 @@ public class ContactsSearchActivity extends _Activity implements
 
 	}
 
-	public class MyAdapter2 extends GenericAdapter<ContactsInfo> {
+	public class ContactAdapter extends GenericAdapter<ContactsInfo> {
 
-		public MyAdapter2(Context context, List<ContactsInfo> list) {
+		public ContactAdapter(Context context, List<ContactsInfo> list) {
 			super(context, list);
 		}
 
@@ -159,9 +159,9 @@ public class ContactsSearchActivity extends _Activity implements
 		// type selects the same branch as in searchValue(), so the adapter read here is the one
 		// last set on the list.
 		if (type == 1) {
-			intent.putExtra("id", adapter.getItem(position).get("userid"));
+			intent.putExtra("id", memberAdapter.getItem(position).get("userid"));
 		} else {
-			intent.putExtra("id", adapter2.getItem(position).getId());
+			intent.putExtra("id", contactAdapter.getItem(position).getId());
 		}
 		UIHelper.hideSoftInputFromWindow(this);
 		startRightIn(intent);

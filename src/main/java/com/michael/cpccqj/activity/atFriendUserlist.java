@@ -62,7 +62,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
          * Deepest department level seen while building the tree; it starts at 1, so the adapter
          * gets at least 3 levels.
          */
-        private int treeTopLevel = 1;
+        private int deepestLevel = 1;
         private TreeBuilder<ContactsDeptInfo> treeBuilder;
         
         /**
@@ -105,7 +105,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
             }
             // Both sets are the adapter's live sets, not copies.
             Set<String> checked = orgAdapter.getChecked();
-            Set<String> names = orgAdapter.getname();
+            Set<String> names = orgAdapter.getNames();
             Iterator<String> it = checked.iterator();
             Iterator<String> it2 = names.iterator();
             if (it.hasNext() == false)//没有被选中
@@ -115,28 +115,28 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
             else
             {
                 StringBuilder sb = new StringBuilder();
-                // Despite its name, this is true once an id has been written, so a comma goes
-                // before every id except the first, e.g. "a,b,c".
-                boolean isFirst = false;
+                // True once an id has been written, so a comma goes before every id except the
+                // first, e.g. "a,b,c".
+                boolean notFirst = false;
                 while (it.hasNext())
                 {
-                    if (isFirst)
+                    if (notFirst)
                     {
                         sb.append(",");
                     }
                     sb.append(it.next());
-                    isFirst = true;
+                    notFirst = true;
                 }
                 StringBuilder sb2 = new StringBuilder();
-                boolean isFirst2 = false;
+                boolean notFirst2 = false;
                 while (it2.hasNext())
                 {
-                    if (isFirst2)
+                    if (notFirst2)
                     {
                         sb2.append(",");
                     }
                     sb2.append(it2.next());
-                    isFirst2 = true;
+                    notFirst2 = true;
                 }
                 model.addGroupUsers(getIntent().getStringExtra("id"), sb.toString());
             }
@@ -152,7 +152,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
                 
                 addDeptNode(rootNode);
                 // Levels are the deepest department level + 2, e.g. a deepest level of 3 gives 5.
-                orgAdapter = new MyAdapter(this, treeManager, treeTopLevel + 2);
+                orgAdapter = new MyAdapter(this, treeManager, deepestLevel + 2);
                 treeView.setAdapter( orgAdapter );
                 
                 treeView.setCollapsible(true);
@@ -201,7 +201,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
         	if(rootNode.getLevel() > -1)
         	{
 	        	int level = rootNode.getLevel();
-	        	treeTopLevel = Math.max(level, treeTopLevel);
+	        	deepestLevel = Math.max(level, deepestLevel);
 	        	// Each node is added before its children, giving the depth-first order that
 	        	// sequential adding relies on.
 	        	treeBuilder.sequentiallyAddNextNode(rootNode, level);
@@ -302,7 +302,7 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
             {
 	        	return selected;    		
             }
-    		public Set<String> getname() 
+    		public Set<String> getNames() 
             {
 	        	return names;    		
             }
@@ -310,9 +310,9 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// The tag was set to the row's node in updateView.
-				final ContactsDeptInfo ci = (ContactsDeptInfo) buttonView.getTag();
-	            final String key = ci.getId();
-	            String username = ci.getName();
+				final ContactsDeptInfo node = (ContactsDeptInfo) buttonView.getTag();
+	            final String key = node.getId();
+	            String username = node.getName();
 	            if(isChecked)
 	            {
 	            	selected.add(key);
