@@ -1,4 +1,4 @@
-// Studio (工作室), video conferences, consultations, surveys, the manual and the personal centre (jobs K1-K5, L1, P1-P4).
+// Studio (工作室), video conferences, consultations, surveys, the manual and the personal centre.
 package com.michael.cpccqj.studio;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StudioTest extends ServerTestBase {
 
 	@Test
-	public void K1_introductionMoreAndMembersWithPhotos() throws Exception {
+	public void introductionMoreAndMembersWithPhotos() throws Exception {
 		signInMember();
 		GZSIntroduceActivity_ intro = start(GZSIntroduceActivity_.class, intent(GZSIntroduceActivity_.class));
 		assertEquals("委员工作室是委员联系群众、反映社情民意的平台。\n每月第一个周六为接待日。", text(intro, R.id.tv_Content));
@@ -67,7 +67,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K2_homeModulesNewsListAndNewsItem() throws Exception {
+	public void homeModulesNewsListAndNewsItem() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		assertTrue(html(studio.findViewById(R.id.webview)).contains("张伟，市规划局副局长。"));
 		AdapterView<?> grid = studio.findViewById(R.id.gv_Module);
@@ -92,7 +92,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K2_noNewsShowsTheirMessages() throws Exception {
+	public void noNewsShowsTheirMessages() throws Exception {
 		signInMember();
 		GZSPersonModuleInfo m2 = new GZSPersonModuleInfo();
 		m2.setId("m2");
@@ -112,7 +112,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K3_messageWithCodeIsSavedAndListed() throws Exception {
+	public void messageWithCodeIsSavedAndListed() throws Exception {
 		GZSIndexActivity_ studio = studio("u2");
 		click(studio, R.id.tab_message);
 		Fragment tab = studio.getFragmentManager().findFragmentByTag("message");
@@ -153,7 +153,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K3_entriesShowTheirReplyAndDateWithoutFraction() throws Exception {
+	public void entriesShowTheirReplyAndDateWithoutFraction() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_message);
 		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("message").getView()
@@ -167,7 +167,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K4_dynamicsListOpensAnItem() throws Exception {
+	public void dynamicsListOpensAnItem() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_dynamic);
 		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("dynamic").getView()
@@ -182,7 +182,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void K5_roomIntroductionAndOtherModules() throws Exception {
+	public void roomIntroductionAndOtherModules() throws Exception {
 		GZSIndexActivity_ studio = studio("u2");
 		click(studio, R.id.tab_more);
 		ListView list = studio.getFragmentManager().findFragmentByTag("more").getView().findViewById(R.id.lv_PersonModule);
@@ -198,7 +198,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void L1_currentAndPastMeetingsAndEnterHandsTheLinkOn() throws Exception {
+	public void currentAndPastMeetingsAndEnterHandsTheLinkOn() throws Exception {
 		signInMember();
 		VideoConferenceCategoryActivity_ video = start(VideoConferenceCategoryActivity_.class,
 				intent(VideoConferenceCategoryActivity_.class));
@@ -231,7 +231,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void P1_readConsultationSubmitOpinionAndSeeItListed() throws Exception {
+	public void readConsultationSubmitOpinionAndSeeItListed() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
 		IdeaListActivity_ ideas = start(IdeaListActivity_.class, intent(IdeaListActivity_.class));
 		ListView list = ideas.findViewById(R.id.listview);
@@ -266,7 +266,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void P1_inputChecksAndAFailedSubmit() throws Exception {
+	public void inputChecksAndAFailedSubmit() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
 		// i9: a consultation the server does not have.
 		IdeaDetailActivity_ detail = start(IdeaDetailActivity_.class,
@@ -291,7 +291,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void P1_reviewStatesOfTheListedOpinions() throws Exception {
+	public void reviewStatesOfTheListedOpinions() throws Exception {
 		signInMember();
 		IdeaDetailActivity_ detail = start(IdeaDetailActivity_.class,
 				intent(IdeaDetailActivity_.class).putExtra("id", "i1").putExtra("title", "t").putExtra("enddate", "2016-06-30"));
@@ -322,7 +322,7 @@ public class StudioTest extends ServerTestBase {
 
 	@Test
 	@org.robolectric.annotation.Config(application = Phone.class)
-	public void P2_surveyOpensItsPageWithUserAndPhoneAddress() throws Exception {
+	public void surveyOpensItsPageWithUserAndPhoneAddress() throws Exception {
 		signInMember();
 		SurveyListActivity_ surveys = start(SurveyListActivity_.class, intent(SurveyListActivity_.class));
 		ListView list = surveys.findViewById(R.id.listview);
@@ -337,7 +337,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void P3_manualOpensFromTheStandInServer() throws Exception {
+	public void manualOpensFromTheStandInServer() throws Exception {
 		signInMember();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new Tab5Fragment()).commitNow();
@@ -351,7 +351,7 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	@Test
-	public void P4_personalCentreShortcuts() throws Exception {
+	public void personalCentreShortcuts() throws Exception {
 		signInMember();
 		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
 		assertEquals("张伟", text(home, R.id.userName));
