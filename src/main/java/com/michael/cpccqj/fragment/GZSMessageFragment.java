@@ -217,7 +217,7 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 	}
 
 	@Click({ R.id.tv_SendMessage, R.id.ll_FullPanel, R.id.btn_Submit,
-			R.id.btn_Reset, 2131624466 })
+			R.id.btn_Reset, R.id.ll_FormPanel })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_SendMessage:
