@@ -1,6 +1,5 @@
 package com.michael.cpccqj.activity;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.widget.CompoundButton;
 import android.widget.TabHost;
@@ -44,8 +43,7 @@ public class GZSIndexActivity extends _Activity {
 		for (int i = 0; i < 4; i++) {
 			BaseFragment fragment = getFragment(i);
 			fragments.add(fragment);
-			FragmentManager tFragmentManager = getFragmentManager();
-			FragmentTransaction fragmentTransaction = tFragmentManager.beginTransaction();
+			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.add(fragment.getContainerViewId(), fragment,
 					fragment.getFragmentTag());
 			fragmentTransaction.commit();
@@ -63,7 +61,7 @@ public class GZSIndexActivity extends _Activity {
 			// The button's tag holds the tab index, 0 to 3.
 			int index = StringUtils.toInt(button.getTag());
 			tabHost.setCurrentTab(index);
-			BaseFragment baseFragment = (BaseFragment) fragments.get(index);
+			BaseFragment baseFragment = fragments.get(index);
 			// Fragments load lazily: onInit runs only the first time their tab is shown.
 			if (baseFragment.isInited() == false) {
 				baseFragment.onInit();

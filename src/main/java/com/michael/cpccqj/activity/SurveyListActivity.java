@@ -40,7 +40,7 @@ public class SurveyListActivity extends _Activity implements BusinessResponse,Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter exists only after the first list reply, and rows appear only then.
-		Map<String,String> data = (Map<String, String>) mAdapter.getItem(position);
+		Map<String,String> data = mAdapter.getItem(position);
 		Intent intent = new Intent(this, WebViewActivity_.class);
 		intent.putExtra("title", "问卷调查");
 		// Appends userId and ip with "&", so the stored url must already carry a query string; the

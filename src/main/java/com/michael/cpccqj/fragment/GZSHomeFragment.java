@@ -154,10 +154,9 @@ public class GZSHomeFragment extends _Fragment implements BusinessResponse {
 	 * at 1.0.
 	 */
 	private String getHtml(String body) {
-		String resHtml = "<!DOCTYPE html><html><head>"
+		return "<!DOCTYPE html><html><head>"
 				+ " <title></title><meta charset=\"utf-8\" content=\"text/html;\" />"
 				+ " <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,minimum-scale=1.0,maximum-scale=1.0,user-scalable=no,target-density=device-dpi\" />"
 				+ "</head> <body>" + body + "</body></html>";
-		return resHtml;
 	}
 }
