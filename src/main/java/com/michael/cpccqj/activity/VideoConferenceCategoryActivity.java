@@ -50,7 +50,7 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
     ListViewPagerAdapter viewPagerAdapter;
     String searchTitle = "";
     private String id = "";
-    private ArrayList<String> categorys = new ArrayList<>();
+    private ArrayList<String> categories = new ArrayList<>();
 
     GZSModel model;
 
@@ -61,11 +61,11 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
 
         setBtnInvisible(false);
         setActionBarTitle("视频会议");
-        categorys.add("正在进行");
-        categorys.add("历史记录");
+        categories.add("正在进行");
+        categories.add("历史记录");
 
 
-        viewPagerAdapter = new ListViewPagerAdapter(this, categorys);
+        viewPagerAdapter = new ListViewPagerAdapter(this, categories);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(viewPagerAdapter);
         indicator.setViewPager(pager);
@@ -188,7 +188,7 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
                 convertView = createListItemView(R.layout.item_video_list, parent);
             }
 
-            final Map<String, String> data = (Map<String, String>) getItem(position);
+            final Map<String, String> data = getItem(position);
             AQuery aq = new AQuery(convertView);
 
             aq.find(R.id.item_name).text(data.get("vname"));
@@ -200,16 +200,16 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
                         ComponentName componentName = new ComponentName(
                                 "com.v2.phone",
                                 "com.v2.URLEnterMeeting");
-                        Intent intentA = new Intent(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
 
                         String link = String.format("v2tech://203.0.113.10/%s/%s/%s/%s/%s/", data.get("videoid"),
                                 AppContext.getUser_2().getLoginname(), data.get("ishost").equals("1") ? "222222" : "111111",
                                 AppContext.getUser_2().getLoginId() + AppContext.getUser_2().getOrgid(), "123456");
                         LogUtils.info("link:" + link);
-                        intentA.setData(Uri.parse(link));
-                        intentA.setComponent(componentName);
+                        intent.setData(Uri.parse(link));
+                        intent.setComponent(componentName);
                         try {
-                            startActivity(intentA);
+                            startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             showToast("未安装视频会议客户端");
                         }
