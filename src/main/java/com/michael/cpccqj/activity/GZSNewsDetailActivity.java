@@ -56,24 +56,24 @@ public class GZSNewsDetailActivity extends _Activity implements BusinessResponse
 		String xml = jo.optString("result");
 		// A reply without a body element counts as no data.
 		if (xml.contains("<body>")) {
-			String body = format(xml, "content");
+			String body = getTagContent(xml, "content");
 			webview.loadDataWithBaseURL(null, getHtml(body), "text/html", "utf-8", null);
 
-			String title = format(xml, "title");
-			String crateDate = format(xml, "createtime");
-			if (!TextUtils.isEmpty(crateDate)) {
-				Date date = DateUtils.stringToDateTime(crateDate);
+			String title = getTagContent(xml, "title");
+			String createDate = getTagContent(xml, "createtime");
+			if (!TextUtils.isEmpty(createDate)) {
+				Date date = DateUtils.stringToDateTime(createDate);
 				Calendar calendar = Calendar.getInstance();
 				if (date != null) {
 					calendar.setTime(date);
 				}
 				// Calendar months start at 0, hence the +1. If the text does not parse, the
 				// calendar keeps the current time and today's date is shown.
-				crateDate = String.format("发布时间：%d-%d-%d", calendar.get(Calendar.YEAR),
+				createDate = String.format("发布时间：%d-%d-%d", calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 			}
 			titleView.setText(title);
-			dateView.setText(crateDate);
+			dateView.setText(createDate);
 		} else {
 			showToast("接口无数据返回");
 		}
@@ -100,7 +100,7 @@ public class GZSNewsDetailActivity extends _Activity implements BusinessResponse
 	 * Returns the text between the first opening tag and the first closing tag, or "" when either
 	 * tag is missing.
 	 */
-	public String format(String xml, String tag) {
+	public String getTagContent(String xml, String tag) {
 		String result = "";
 		// Skips "<", the tag and ">": for "title" found at 10, start is 10 + 5 + 2 = 17. A missing
 		// closing tag gives end -1, so substring throws and the catch leaves the result empty.

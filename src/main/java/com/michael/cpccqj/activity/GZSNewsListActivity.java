@@ -49,8 +49,8 @@ public class GZSNewsListActivity extends _PullRefreshActivity implements Busines
 	@Override
 	protected void _loadData() {
 		// The page index is kept on the refresh view and advanced after each reply.
-		int PageIndex =  getPageIndex(refreshView);
-		gzsModel.getPersonModuleNewsList(gzsPersonModuleInfo, PageIndex);
+		int pageIndex =  getPageIndex(refreshView);
+		gzsModel.getPersonModuleNewsList(gzsPersonModuleInfo, pageIndex);
 	}
 
 	@Override

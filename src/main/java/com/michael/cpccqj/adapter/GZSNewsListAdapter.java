@@ -47,16 +47,16 @@ public class GZSNewsListAdapter extends GenericAdapter<GZSNewsInfo> {
         // Calendar months are zero-based, hence +1. Fields are not zero-padded, so month 5, day 7
         // prints as "-5-7". If createtime does not parse, the calendar keeps the current time and
         // today's date is shown.
-        String forDateStr = String.format("[%d-%d-%d]", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
-        String full = title + forDateStr;
+        String formattedDate = String.format("[%d-%d-%d]", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+        String full = title + formattedDate;
         // lastIndexOf finds the appended brackets even when the title itself contains '[' or ']'.
         int start = full.lastIndexOf("[");
         int end = full.lastIndexOf("]");
         SpannableStringBuilder builder = new SpannableStringBuilder(full);
-        ForegroundColorSpan foregroundColorSpant = new ForegroundColorSpan(Color.parseColor("#9a9a9a"));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#9a9a9a"));
         // The end index of setSpan is exclusive, so end+1 includes the closing bracket in the grey
         // span.
-        builder.setSpan(foregroundColorSpant, start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(foregroundColorSpan, start, end+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tv_Title.setText(builder);
         return convertView;
     }
