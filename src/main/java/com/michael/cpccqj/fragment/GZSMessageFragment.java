@@ -151,8 +151,8 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 
 	@Override
 	protected void _loadData() {
-		int pi = this.getPageIndex(refreshView);
-		this.gzsModel.getMessageList(this.gzsPersonInfo, pi);
+		int pageIndex = this.getPageIndex(refreshView);
+		this.gzsModel.getMessageList(this.gzsPersonInfo, pageIndex);
 
 	}
 
@@ -185,10 +185,10 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 			}
 			ListView listView = refreshView.getRefreshableView();
 			this.registerForContextMenu(listView);
-			int pi = this.getPageIndex(refreshView);
+			int pageIndex = this.getPageIndex(refreshView);
 			// Page 1 replaces the adapter with a fresh list. Later pages append to the adapter
 			// already on the view.
-			if (pi == 1) {
+			if (pageIndex == 1) {
 				adapter = new GZSMessageListAdapter(getActivity(), infoList);
 				listView.setAdapter(adapter);
 			} else {
@@ -196,11 +196,11 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 				adapter.addList(infoList);
 			}
 			
-			this.showTip(pi, targetList);
+			this.showTip(pageIndex, targetList);
 			refreshView.onRefreshComplete();
 			// The index advances only after a list response, so after page 1 loads the next
 			// request asks for page 2.
-			this.setPageIndex(refreshView, ++pi);
+			this.setPageIndex(refreshView, ++pageIndex);
 		}else if(url.equalsIgnoreCase(API.GZS_MESSAGE_ADD)){
 			if(XmlParseUtils.isSuccess(dataMap)){
 				this.showToast("提交成功！");
@@ -233,8 +233,8 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 			break;
 		case R.id.btn_Submit:
 			// All four fields must be non-empty. Whitespace counts as content.
-			if (isNull(ed_Name) || isNull(ed_Content) || isNull(ed_Contact)
-					|| isNull(ed_AuthCode)) {
+			if (isEmpty(ed_Name) || isEmpty(ed_Content) || isEmpty(ed_Contact)
+					|| isEmpty(ed_AuthCode)) {
 				this.showToast("请补充内容后再进行留言");
 				return;
 			}
@@ -263,7 +263,7 @@ public class GZSMessageFragment extends _PullRefreshFragment implements
 
 	}
 
-	private boolean isNull(EditText ed) {
+	private boolean isEmpty(EditText ed) {
 		return TextUtils.isEmpty(ed.getText());
 	}
 
