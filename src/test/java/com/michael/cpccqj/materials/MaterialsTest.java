@@ -55,7 +55,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g1CategoriesAsTabsEachListingItsMaterials() throws Exception {
+	public void categoriesAsTabsEachListingItsMaterials() throws Exception {
 		signInMember();
 		MaterialCategoryActivity_ a = categories("1");
 		assertEquals("资料库", text(a, R.id.actionbar_title));
@@ -81,7 +81,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g1AnyOtherIdShowsTheSecondCategoryList() throws Exception {
+	public void anyOtherIdShowsTheSecondCategoryList() throws Exception {
 		signInMember();
 		MaterialCategoryActivity_ a = categories("2");
 		ViewPager pager = a.findViewById(R.id.pager);
@@ -91,7 +91,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g2PdfIsDownloadedIntoTheCacheAndShown() throws Exception {
+	public void pdfIsDownloadedIntoTheCacheAndShown() throws Exception {
 		signInMember();
 		start(MaterialDetail1Activity_.class, detail(MaterialDetail1Activity_.class, "mt1"));
 		final File pdf = APIw.getPdfFile("mt1");
@@ -102,7 +102,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g2PdfThatCannotBeHadOrReadSaysSo() throws Exception {
+	public void pdfThatCannotBeHadOrReadSaysSo() throws Exception {
 		signInMember();
 		start(MaterialDetail1Activity_.class, detail(MaterialDetail1Activity_.class, "mt4"));
 		waitFor(() -> lastToast() != null);
@@ -113,7 +113,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g2TextWithTheFontMenu() throws Exception {
+	public void textWithTheFontMenu() throws Exception {
 		signInMember();
 		MaterialDetail2Activity_ d = start(MaterialDetail2Activity_.class, detail(MaterialDetail2Activity_.class, "mt2"));
 		assertEquals("学习纲要", text(d, R.id.titleView));
@@ -127,7 +127,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g2VideoThumbnailAndPlayButton() throws Exception {
+	public void videoThumbnailAndPlayButton() throws Exception {
 		signInMember();
 		MaterialDetail3Activity_ d = start(MaterialDetail3Activity_.class, detail(MaterialDetail3Activity_.class, "mt3"));
 		assertEquals("视察纪实", text(d, R.id.titleView));
@@ -145,7 +145,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g3CommentIsSavedAndCounted() throws Exception {
+	public void commentIsSavedAndCounted() throws Exception {
 		signInMember();
 		MaterialDetail2Activity_ d = start(MaterialDetail2Activity_.class, detail(MaterialDetail2Activity_.class, "mt2"));
 		int before = Integer.parseInt(text(d, R.id.lookView));
@@ -167,7 +167,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g3EmptyCommentAndFailureShowTheirMessages() throws Exception {
+	public void emptyCommentAndFailureShowTheirMessages() throws Exception {
 		signInMember();
 		MaterialSubmitActivity_ s = start(MaterialSubmitActivity_.class, intent(MaterialSubmitActivity_.class).putExtra("id", "mt2"));
 		click(s, R.id.actionbar_btnright);
@@ -179,7 +179,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g4CollectUncollectAndRecommend() throws Exception {
+	public void collectUncollectAndRecommend() throws Exception {
 		signInMember();
 		MaterialDetail2Activity_ d = start(MaterialDetail2Activity_.class, detail(MaterialDetail2Activity_.class, "mt2"));
 		click(d, R.id.collectView);
@@ -203,7 +203,7 @@ public class MaterialsTest extends ListTestBase {
 	}
 
 	@Test
-	public void g5MyFavouritesListWhatICollected() throws Exception {
+	public void myFavouritesListWhatICollected() throws Exception {
 		signIn("u5", "zhaolei", "赵磊", "zl2016", "2", "");
 		MaterialDetail2Activity_ d = start(MaterialDetail2Activity_.class, detail(MaterialDetail2Activity_.class, "mt2"));
 		click(d, R.id.collectView);

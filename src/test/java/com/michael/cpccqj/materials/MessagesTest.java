@@ -44,7 +44,7 @@ public class MessagesTest extends ListTestBase {
 	}
 
 	@Test
-	public void h1SystemMessagesOpenedAndMarkedRead() throws Exception {
+	public void systemMessagesOpenedAndMarkedRead() throws Exception {
 		signInMember();
 		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
 		click(home, R.id.home_item2);
@@ -70,7 +70,7 @@ public class MessagesTest extends ListTestBase {
 	}
 
 	@Test
-	public void h2LongPressDeletesAMessageAndAStaleOneFails() throws Exception {
+	public void longPressDeletesAMessageAndAStaleOneFails() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
 		View stale = systemList(start(MessageActivity_.class, intent(MessageActivity_.class)));
@@ -86,7 +86,7 @@ public class MessagesTest extends ListTestBase {
 	}
 
 	@Test
-	public void h1RemindersTabAndTheUnreadCountsDropWhenOneIsRead() throws Exception {
+	public void remindersTabAndTheUnreadCountsDropWhenOneIsRead() throws Exception {
 		signIn("u7", "zhoujie", "周杰", "zj2016", "1", "02");
 		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
 				.create().start().postCreate(null).resume().get();

@@ -1,4 +1,4 @@
-// Jobs B3 to B6: document lists, the plenary information station, the plenary service page and a service request.
+// Document lists, the plenary information station, the plenary service page and a service request.
 package com.michael.cpccqj.news;
 
 import static com.michael.cpccqj.news.HomeTest.row;

@@ -1,4 +1,4 @@
-// Jobs B1, B2 and B7: the home tab, a banner item, and the older news fragments on the main screen.
+// The home tab, a banner item, and the older news fragments on the main screen.
 package com.michael.cpccqj.news;
 
 import static org.junit.Assert.assertEquals;

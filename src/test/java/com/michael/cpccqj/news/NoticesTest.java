@@ -1,4 +1,4 @@
-// Jobs C1 to C3: notice lists and their search, sign-up for an activity notice, a PDF notice.
+// Notice lists and their search, sign-up for an activity notice, a PDF notice.
 package com.michael.cpccqj.news;
 
 import static com.michael.cpccqj.news.HomeTest.row;
