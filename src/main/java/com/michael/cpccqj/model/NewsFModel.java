@@ -20,10 +20,10 @@ public class NewsFModel extends NewsModel {
 	/*
 	 * 分类资料列表
 	 */
-	public void getFileList(int page, String type, String category, String title){
+	public void getFileList(int page, String lb, String lx, String title){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("lb", type);
-		params.put("lx", category);
+		params.put("lb", lb);
+		params.put("lx", lx);
 		params.put("bt", title);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);

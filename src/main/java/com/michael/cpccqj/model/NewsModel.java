@@ -59,12 +59,12 @@ public class NewsModel extends BaseModel {
 	 * Reads the user from AppContext.getUser_2() and dereferences it, so a user must be set before
 	 * calling.
 	 */
-	private void getNoticeList(String type, boolean npc, int page, int count, String title, boolean toast){
+	private void getNoticeList(String category, boolean npc, int page, int count, String title, boolean toast){
 		Map<String, Object> params = new HashMap<String, Object>();
 		UserInfo info = AppContext.getUser_2();
 		params.put("userId", info.getId());
 		params.put("title", title);
-		params.put("category", type);
+		params.put("category", category);
 		params.put("isNPCAndCPPCC", npc?"1":"");
 		params.put("pageIndex", page);
 		params.put("pageSize", count);
@@ -104,17 +104,16 @@ public class NewsModel extends BaseModel {
 	}
 	
 	/**
-	 * ywlx1 is sent as adviceId and ywlx2 as title. The user id, name and orgid come from the
-	 * current user.
+	 * The user id, name and orgid come from the current user.
 	 */
-	public void addServiceInfo(String ywlx1, String ywlx2, String content){
+	public void addServiceInfo(String adviceId, String title, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
 		UserInfo user = AppContext.getUser_2();
 		params.put("userid", user.getId());
 		params.put("username", user.getUsername());
 		params.put("orgid", user.getOrgid());
-		params.put("adviceId", ywlx1);
-		params.put("title", ywlx2);
+		params.put("adviceId", adviceId);
+		params.put("title", title);
 		params.put("adviceContent", content);
 		sendRequest(API.COLLECT_ADD, params);
 	}
@@ -127,16 +126,16 @@ public class NewsModel extends BaseModel {
 		sendRequest(APIw.NOTICE_DETAIL, params, reload);
 	}
 	
-	public void sign(String id, int num){
+	public void sign(String id, int active){
 		Map<String, Object> params = new HashMap<String, Object>();
 		UserInfo info = AppContext.getUser_2();
 		params.put("id", id);
 		params.put("userId", info.getId());
-		params.put("active", num);
+		params.put("active", active);
 		sendRequest(API.NOTICE_SIGN, params);
 	}
 	
-	public void getCategory(String ztcmc){
+	public void getCategory(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		sendRequest(APIw.FILE_CATEGORY, params, false);
 	}
@@ -150,24 +149,24 @@ public class NewsModel extends BaseModel {
 	 * auditStatus is fixed at "1" and cppccUnitId comes from the current user. getHomeFileList, by
 	 * contrast, sends no user fields.
 	 */
-	public void getFileList(int page, String type, String category, String title, String qhnmb, String year){
+	public void getFileList(int page, String lb, String lx, String title, String period, String times){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cppccUnitId", AppContext.getUser_2().getCppccunitorg());
 		params.put("auditStatus", "1");
-		params.put("lb", type);
-		params.put("lx", category);
+		params.put("lb", lb);
+		params.put("lx", lx);
 		params.put("bt", title); //标题
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
-		params.put("period", qhnmb);
-		params.put("times", year);
+		params.put("period", period);
+		params.put("times", times);
 		sendRequest(APIw.FILE_LIST_QH, params);
 	}
 	
-	public void getHomeFileList(int page, String type, String category, String title){
+	public void getHomeFileList(int page, String lb, String lx, String title){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("lb", type);
-		params.put("lx", category);
+		params.put("lb", lb);
+		params.put("lx", lx);
 		params.put("bt", title);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
@@ -236,9 +235,9 @@ public class NewsModel extends BaseModel {
 	 * This endpoint takes the user id under lowercase "userid". Keys are case-sensitive strings
 	 * and differ per endpoint, so match each one exactly.
 	 */
-	public void getMessageDetail(String xgjbh){
+	public void getMessageDetail(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", xgjbh);
+		params.put("id", id);
 		params.put("userid", AppContext.getUser_2().getId());
 		sendRequest(APIw.NEWS_MESSAGE_DETAIL, params);
 	}
@@ -260,9 +259,9 @@ public class NewsModel extends BaseModel {
 	/**
 	 * The message id goes under "mid" here, but under "id" in deleteMessage and getMessageDetail.
 	 */
-	public void setMessageRead(String xgjbh){
+	public void setMessageRead(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("mid", xgjbh);
+		params.put("mid", id);
 		params.put("sjr", AppContext.getUser_2().getId());
 		sendRequest(API.NEWS_MESSAGE_READ, params, false);
 	}
@@ -298,9 +297,9 @@ public class NewsModel extends BaseModel {
 		params.put("pageSize", 20);
 		sendRequest(API.LVZHI_CLUE_LIST, params);
 	}
-	public void getClueDetail(String xgjbh){
+	public void getClueDetail(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", xgjbh);
+		params.put("id", id);
 		sendRequest(API.LVZHI_CLUE_DETAIL, params);
 	}
 }
