@@ -140,7 +140,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 		// Position 0 is the pull-to-refresh header, so adapter index is position - 1.
 		if (position != 0) {
 			if (position <= mAdapter.getCount()) {
-				Map<String, String> m = (Map<String, String>) mAdapter
+				Map<String, String> m = mAdapter
 						.getItem(position - 1);
 				if (type == 1) {
 					// Adds "template" to the adapter's own row map before it is handed to the
@@ -219,7 +219,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 				convertView = createListItemView(R.layout.item_single_date,
 						parent);
 			}
-			Map<String, String> map = (Map<String, String>) getItem(position);
+			Map<String, String> map = getItem(position);
 			AQuery aq = new AQuery(convertView);
 			if (type == 1) {
 				aq.find(R.id.item_name).text(clearHtml(map.get("bt")));

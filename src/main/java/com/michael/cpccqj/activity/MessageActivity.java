@@ -117,10 +117,9 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 			setInited(systemListView, true);
 		} else if(APIw.NEWS_UNREADCOUNT.equalsIgnoreCase(url)) {//消息未读数量
 			List<Map<String,String>> list = XmlParseUtils.getBody(map);
-			int len = list.size();
 			// Needs at least two rows: the first is the reminder tab's count, the second the
 			// system tab's. With fewer rows, both labels keep their old text.
-			if(len>=2){
+			if(list.size()>=2){
 				tab2Count.setText(list.get(0).get("wdcount"));
 				tab3Count.setText(list.get(1).get("wdcount"));//系统消息
 				refreshCount(tab2Count, 0);
@@ -168,7 +167,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 				if(position!=0){
 					mAdapter = (MessageAdapter) getAdapter(parent);
 					if(position<=mAdapter.getCount()){
-						current = (Map<String, String>)mAdapter.getItem(position-1);
+						current = mAdapter.getItem(position-1);
 						model.deleteMessage(current.get("id"));
 					}
 				}
@@ -192,7 +191,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 				// Locals, so a tap leaves the fields mAdapter and current to the delete flow.
 				MessageAdapter mAdapter = (MessageAdapter) getAdapter(parent);
 				if(position<=mAdapter.getCount()){
-					Map<String, String> current = (Map<String, String>)mAdapter.getItem(position-1);
+					Map<String, String> current = mAdapter.getItem(position-1);
 					intent.putExtra("title", title);
 					intent.putExtra("category", 2);
 					intent.putExtra("id", current.get("id"));
@@ -223,7 +222,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 			if (convertView == null)
 				convertView = createListItemView(R.layout.item_notice, parent);
 			
-			Map<String,String> map = (Map<String,String>) getItem(position);
+			Map<String,String> map = getItem(position);
 			AQuery aq = new AQuery(convertView);
 			
 			aq.find(R.id.notice_title).text(clearHtml(map.get("bt")));				

@@ -89,7 +89,7 @@ public class MessageListActivity extends _PullRefreshActivity
         if (position == 0 || position > mAdapter.getCount())
             return;
         // A local, so a tap leaves the field current to the delete flow.
-        Map<String, String> current = (Map<String, String>) mAdapter.getItem(position - 1);
+        Map<String, String> current = mAdapter.getItem(position - 1);
         intent.putExtra("title", title);
         intent.putExtra("category", category);
         intent.putExtra("id", current.get("id"));
@@ -163,7 +163,7 @@ public class MessageListActivity extends _PullRefreshActivity
                 // that moment.
                 if (position == 0 || position > mAdapter.getCount())
                     return;
-                current = (Map<String, String>) mAdapter.getItem(position - 1);
+                current = mAdapter.getItem(position - 1);
                 model.deleteMessage(current.get("id"));
             }
         });
@@ -184,7 +184,7 @@ public class MessageListActivity extends _PullRefreshActivity
             if (v == null) {
                 v = createListItemView(R.layout.item_notice, parent);
             }
-            Map<String, String> obj = (Map<String, String>) getItem(position);
+            Map<String, String> obj = getItem(position);
             AQuery aq = new AQuery(v);
             aq.find(R.id.notice_title).text(clearHtml(obj.get("bt")));
             String dateStr = obj.get("fssj");

@@ -100,8 +100,7 @@ public class NoticeListActivity extends _PullRefreshActivity implements
 		Tab3NewsAdapter adapter = (Tab3NewsAdapter) getAdapter(parent);
 		// Position 0 is not a data row. Adapter row n sits at position n+1, hence the -1.
 		if (position != 0 && position <= adapter.getCount()) {
-			@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map<String, String>) adapter
+			Map<String, String> map = adapter
 					.getItem(position - 1);
 
 			// 类别3的详情按类别2显示

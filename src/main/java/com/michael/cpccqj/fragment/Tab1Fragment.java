@@ -129,8 +129,8 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 
 			@Override
 			public void onPageSelected(int position) {
-				pagerTitle.setText((String) ((mAdapter.getItem(position))
-						.get("title")));
+				pagerTitle.setText(mAdapter.getItem(position)
+						.get("title"));
 
 			}
 
@@ -279,7 +279,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 			mIndicator.setViewPager(mPager);
 
 			if (items.size() > 0) {
-				pagerTitle.setText((String) items.get(0).get("title"));
+				pagerTitle.setText(items.get(0).get("title"));
 			}
 
 		}
@@ -341,7 +341,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 		public void run() {
 			int currentItem = mPager.getCurrentItem();
 			if(mPager.getAdapter()!=null){
-				int maxItems = (mPager.getAdapter()).getCount();
+				int maxItems = mPager.getAdapter().getCount();
 				if (maxItems != 0) {
 					mPager.setCurrentItem((currentItem + 1) % maxItems, true);
 				} else {

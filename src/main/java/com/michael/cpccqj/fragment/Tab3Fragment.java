@@ -1,6 +1,5 @@
 package com.michael.cpccqj.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -189,9 +188,7 @@ public class Tab3Fragment extends _PullRefreshFragment implements BusinessRespon
 		// Row 0 is the pull-to-refresh header, hence position - 1 below.
 		if (position == 0 || position > adapter.getCount())
 			return;
-		Map<String, String> data = (Map<String, String>) adapter.getItem(position - 1);
-		Intent intent =null;
-		boolean bool=false;
+		Map<String, String> data = adapter.getItem(position - 1);
 		int category =pager.getCurrentItem();
 		switch (category) {
 		case 0:
@@ -201,8 +198,6 @@ public class Tab3Fragment extends _PullRefreshFragment implements BusinessRespon
 			ViewHelper.goNoticeDetail(getActivity(), "政协动态", 2,data);
 			break;
 		}
-		if(bool)
-			startRightIn(intent);
 	}
 	private void setData(PullToRefreshListView refreshView,int category,List<Map<String, String>> items) {
 		ListView actualListView = refreshView.getRefreshableView();

@@ -148,11 +148,11 @@ public class Tab44Fragment extends _PullRefreshFragment implements BusinessRespo
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MyAdapter adapter = (Tab44Fragment.MyAdapter) getAdapter(parent);
+		MyAdapter adapter = (MyAdapter) getAdapter(parent);
 		// Row 0 is the pull-to-refresh header, hence position - 1 below.
 		if (position == 0 || position > adapter.getCount())
 			return;
-		Map<String, String> data = (Map<String, String>) adapter
+		Map<String, String> data = adapter
 				.getItem(position - 1);
 		ViewHelper.goMaterialDetail(getActivity(), data);
 	}
@@ -211,7 +211,7 @@ public class Tab44Fragment extends _PullRefreshFragment implements BusinessRespo
 				convertView = createListItemView(R.layout.item_single_date,
 						parent);
 			}
-			Map<String, String> data = (Map<String, String>) getItem(position);
+			Map<String, String> data = getItem(position);
 			AQuery aq = new AQuery(convertView);
 			aq.find(R.id.item_name).text(UIHelper.clearHtml(data.get("bt")));
 			// Keeps characters 5 to 9, so a "yyyy-MM-dd..." value shows as "MM-dd". A null or

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.androidquery.callback.AjaxStatus;
@@ -50,8 +49,7 @@ public class Tab6Fragment extends _PullRefreshFragment implements BusinessRespon
     @Override
     protected void _loadData() {
         // Page 1 when no page has been stored yet.
-        int p = getPageIndex(refreshView);
-        model.getNoticeList(p, keyword);
+        model.getNoticeList(getPageIndex(refreshView), keyword);
     }
 
     @Override
@@ -72,9 +70,9 @@ public class Tab6Fragment extends _PullRefreshFragment implements BusinessRespon
         // Starts as {"keyword":""}, so the first search screen opens with an empty keyword.
         SEARCHED_JSON = getSimpleJson("keyword", "");
 
-        ((AQuery) aq.find(R.id.actionbar_btnleft)).gone();
-        ((AQuery) aq.find(R.id.actionbar_title)).text(title);
-        ((AQuery) aq.find(R.id.tab6_search)).clicked(this);
+        aq.find(R.id.actionbar_btnleft).gone();
+        aq.find(R.id.actionbar_title).text(title);
+        aq.find(R.id.tab6_search).clicked(this);
         model = new NewsModel(getActivity());
         model.addResponseListener(this);
     }
@@ -170,14 +168,11 @@ public class Tab6Fragment extends _PullRefreshFragment implements BusinessRespon
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListAdapter aAdapter = getAdapter(parent);
-        Tab3NewsAdapter adapter = (Tab3NewsAdapter) aAdapter;
+        Tab3NewsAdapter adapter = (Tab3NewsAdapter) getAdapter(parent);
         // Position 0 is the header view and positions past getCount() are the footer. Row data is
         // shifted by one, so position 1 maps to item 0.
         if (position != 0 && position <= adapter.getCount()) {// 跳过头部与尾部视图
-            int index = position - 1;
-            @SuppressWarnings("unchecked")
-            Map<String, String> map = (Map<String, String>) adapter.getItem(index);
+            Map<String, String> map = adapter.getItem(position - 1);
 
             ViewHelper.goNoticeDetailWeb(getActivity(), title, 0, map);
         }
