@@ -114,7 +114,7 @@ public class MaterialListActivity extends _PullRefreshActivity implements
 			intent.putExtra("title", title + "查询");
 		}
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 

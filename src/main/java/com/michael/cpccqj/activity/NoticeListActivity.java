@@ -82,7 +82,7 @@ public class NoticeListActivity extends _PullRefreshActivity implements
 		intent.putExtra("type", 99);
 		intent.putExtra("title", title + "查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 
