@@ -39,9 +39,9 @@ public class MaterialDetail1Activity extends MaterialDetail_Activity {
 			pd.setMessage("文件下载中,请稍候...");
 			aq.progress(pd).download(url, target, new AjaxCallback<File>() {
 				@Override
-				public void callback(String url, File b, AjaxStatus status) {
+				public void callback(String url, File file, AjaxStatus status) {
 					// A null file means the download failed.
-					if (b != null) {
+					if (file != null) {
 						displayPdf(target);
 					}else{
 						showToast("无法下载pdf文件");

@@ -226,7 +226,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 			AQuery aq = new AQuery(convertView);
 			
 			aq.find(R.id.notice_title).text(clearHtml(map.get("bt")));				
-			final String updatetime = map.get("fssj");
+			final String dateStr = map.get("fssj");
 			aq.find(R.id.notice_content).text(clearHtml(map.get("nr")));
 			// Status "wd" shows the title in black, any other status in gray. A row without "zt"
 			// throws here.
@@ -236,7 +236,7 @@ public class MessageActivity extends _PullRefreshActivity implements BusinessRes
 				aq.find(R.id.notice_title).textColorId(R.color.gray);
 			}
 			// Shows characters 5 to 9 of "fssj"; the value must be at least 10 characters long.
-			aq.find(R.id.notice_date).text(updatetime.subSequence(5, 10));
+			aq.find(R.id.notice_date).text(dateStr.subSequence(5, 10));
 			return convertView;
 		}
 	}

@@ -31,28 +31,28 @@ public class Tab3NewsAdapter extends GenericAdapter<Map<String, String>> {
 		// updatetime. Category 4 and any other value use the survey-period layout.
 		switch (category) {
 		case 0:
-			view = getView1(convertView, parent, data);
+			view = getNoticeView(convertView, parent, data);
 			break;
 		case 1:
-			view = getView3(convertView, parent, data);
+			view = getSingleDateView(convertView, parent, data);
 			break;
 		case 2:
-			view = getView3(convertView, parent, data);
+			view = getSingleDateView(convertView, parent, data);
 			break;
 		case 3:
-			view = getView3(convertView, parent, data);
+			view = getSingleDateView(convertView, parent, data);
 			break;
 		case 4:
-			view = getView4(convertView, parent, data);
+			view = getSurveyView(convertView, parent, data);
 			break;
 		default:
-			view = getView4(convertView, parent, data);
+			view = getSurveyView(convertView, parent, data);
 			break;
 		}
 		return view;
 	}
 
-	private View getView1(View convertView, ViewGroup parent, Map<String, String> data) {
+	private View getNoticeView(View convertView, ViewGroup parent, Map<String, String> data) {
 		if (convertView == null) {
 			convertView = createListItemView(R.layout.item_notice, parent);
 		}
@@ -63,7 +63,7 @@ public class Tab3NewsAdapter extends GenericAdapter<Map<String, String>> {
 		return convertView;
 	}
 
-	private View getView2(View convertView, ViewGroup parent, Map<String, String> data) {
+	private View getPictureView(View convertView, ViewGroup parent, Map<String, String> data) {
 		if (convertView == null) {
 			convertView = createListItemView(R.layout.item_tab4, parent);
 		}
@@ -74,7 +74,7 @@ public class Tab3NewsAdapter extends GenericAdapter<Map<String, String>> {
 		return convertView;
 	}
 
-	private View getView3(View convertView, ViewGroup parent, Map<String, String> data) {
+	private View getSingleDateView(View convertView, ViewGroup parent, Map<String, String> data) {
 		if (convertView == null) {
 			convertView = createListItemView(R.layout.item_single_date, parent);
 		}
@@ -85,7 +85,7 @@ public class Tab3NewsAdapter extends GenericAdapter<Map<String, String>> {
 		return convertView;
 	}
 
-	private View getView4(View convertView, ViewGroup parent, Map<String, String> data) {
+	private View getSurveyView(View convertView, ViewGroup parent, Map<String, String> data) {
 		if (convertView == null) {
 			convertView = createListItemView(R.layout.item_single_date_v, parent);
 		}

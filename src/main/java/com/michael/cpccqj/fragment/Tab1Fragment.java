@@ -109,7 +109,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 		model = new UserModel(getActivity());
 		model.addResponseListener(this);
 		aq.find(R.id.item2Count).gone();
-		registerRecevier();
+		registerReceivers();
 
 		UserInfo user = AppContext.getUser_2();
 		if (user.IsWeiyuan()) {
@@ -228,7 +228,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 
 	}
 
-	private void registerRecevier() {
+	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter("com.sns.notify.yixun.ACTION_NOTIFY_CHAT_MESSAGE");
 		filter.addAction(ACTION_REFRESH_SESSION);
 		getActivity().registerReceiver(refreshUiReceiver, filter);

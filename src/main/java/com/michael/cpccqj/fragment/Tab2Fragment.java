@@ -47,8 +47,8 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 	private ProgressDialog pd;
 	PieChart chart1View;
 	PieChart chart2View;
-	LinearLayout cloumn1View;
-	LinearLayout cloumn2View;
+	LinearLayout column1View;
+	LinearLayout column2View;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 		
 		chart1View = (PieChart) rootView.findViewById(R.id.tab2_chart1);
 		chart2View = (PieChart) rootView.findViewById(R.id.tab2_chart2);
-		cloumn1View = (LinearLayout) rootView.findViewById(R.id.tab2_columns1);
-		cloumn2View = (LinearLayout) rootView.findViewById(R.id.tab2_columns2);
+		column1View = (LinearLayout) rootView.findViewById(R.id.tab2_columns1);
+		column2View = (LinearLayout) rootView.findViewById(R.id.tab2_columns2);
 		chart1View.setOnClickListener(this);
 		chart2View.setOnClickListener(this);
 		proposalModel = new ProposalModel(getActivity());
@@ -135,7 +135,7 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 						AppConfig.getPeriodName(0) + "提案统计"
 								+ "(共" + sum
 								+ "条)");
-				ViewHelper.addLabels(cloumn1View, items);
+				ViewHelper.addLabels(column1View, items);
 				chart1View.setData(items);
 			}
 			pd.dismiss();
@@ -150,7 +150,7 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 			aq.find(R.id.tab2_count2).text("本年度衢江政协信息统计"
 					+ "(共" + sum
 					+ "条)");
-			ViewHelper.addLabels2(cloumn2View, items);
+			ViewHelper.addLabels2(column2View, items);
 			chart2View.setData(items);
 			pd.dismiss();
 		}

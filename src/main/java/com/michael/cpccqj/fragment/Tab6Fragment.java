@@ -182,13 +182,13 @@ public class Tab6Fragment extends _PullRefreshFragment implements BusinessRespon
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tab6_search:
-                Intent t = new Intent(getActivity(), LvzhiSearchActivity_.class);
+                Intent intent = new Intent(getActivity(), LvzhiSearchActivity_.class);
                 // The result comes back in onActivityResult under CODE_SEARCH, carrying a "json"
                 // extra.
-                t.putExtra("type", 99);
-                t.putExtra("title", title + "查询");
-                t.putExtra("json", SEARCHED_JSON);
-                startActivityForResult(t, CODE_SEARCH);
+                intent.putExtra("type", 99);
+                intent.putExtra("title", title + "查询");
+                intent.putExtra("json", SEARCHED_JSON);
+                startActivityForResult(intent, CODE_SEARCH);
                 setTransition(1);
                 break;
         }
