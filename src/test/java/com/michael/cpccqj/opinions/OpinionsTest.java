@@ -1,4 +1,4 @@
-// Opinions (issue 7): E1 submit, E2 my opinions with search and detail, E3 public catalogue, E4 statistics, E5 bulletins.
+// Opinions: submit, my opinions with search and detail, public catalogue, statistics, bulletins.
 package com.michael.cpccqj.opinions;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +52,7 @@ public class OpinionsTest extends ServerTestBase {
 	private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
 	@Test
-	public void e1SubmittedOpinionIsListedFirstInMyOpinions() throws Exception {
+	public void submittedOpinionIsListedFirstInMyOpinions() throws Exception {
 		signInMember();
 		submit("关于增设社区食堂的建议", "建议在老年人集中的社区增设食堂。");
 		assertEquals("成功上报文件", lastAlert());
@@ -63,7 +63,7 @@ public class OpinionsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void e1ChecksTitleContentAndLengthAndShowsAFailure() throws Exception {
+	public void checksTitleContentAndLengthAndShowsAFailure() throws Exception {
 		signInMember();
 		submit("", "内容");
 		assertEquals("请输入标题", lastToast());
@@ -84,7 +84,7 @@ public class OpinionsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void e2MyOpinionsSearchedAndOneOpened() throws Exception {
+	public void myOpinionsSearchedAndOneOpened() throws Exception {
 		signInMember();
 		OpinionListActivity_ list = start(OpinionListActivity_.class, mine("u1"));
 		assertEquals("我的社情民意", text(list, R.id.actionbar_title));
@@ -125,7 +125,7 @@ public class OpinionsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void e3PublicCatalogueListsEveryonesOpinionsAndRowsDoNotOpen() throws Exception {
+	public void publicCatalogueListsEveryonesOpinionsAndRowsDoNotOpen() throws Exception {
 		signInMember();
 		OpinionListActivity_ list = start(OpinionListActivity_.class, mine("").putExtra("title", "公共目录"));
 		List<String> rows = rows(list);
@@ -138,7 +138,7 @@ public class OpinionsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void e4StatisticsCountThisYearsOpinionsByTheme() throws Exception {
+	public void statisticsCountThisYearsOpinionsByTheme() throws Exception {
 		signInMember();
 		Activity stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
 		int shown = Integer.parseInt(text(stats, R.id.totalView).replaceAll("[共条]", ""));
@@ -187,7 +187,7 @@ public class OpinionsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void e5BulletinsListedAndOneReadInTheWebView() throws Exception {
+	public void bulletinsListedAndOneReadInTheWebView() throws Exception {
 		signInMember();
 		Activity list = start(OpinionMessageListActivity_.class, intent(OpinionMessageListActivity_.class));
 		assertEquals("[业务通讯第1期|2016-06-01, 业务通讯第2期|2016-07-01]", rows(list).toString());

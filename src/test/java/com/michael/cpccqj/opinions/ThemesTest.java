@@ -1,4 +1,4 @@
-// Topics (issue 7, O1): a topic's posts and comments; like, comment, post, delete one's own; empty lists and failures.
+// Topics: a topic's posts and comments; like, comment, post, delete one's own; empty lists and failures.
 package com.michael.cpccqj.opinions;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ThemesTest extends ServerTestBase {
 
 	@Test
-	public void o1TopicPostsLikedAndCommentedAndOwnCommentDeleted() throws Exception {
+	public void topicPostsLikedAndCommentedAndOwnCommentDeleted() throws Exception {
 		signInMember();
 		Activity topic = start(ThemeDetailActivity_.class, topic("th1"));
 		assertEquals("围绕城市交通拥堵问题，欢迎委员们建言献策。", text(topic, R.id.contentView));
@@ -73,7 +73,7 @@ public class ThemesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o1NewPostShownAfterSubmitAndDeletedByItsAuthor() throws Exception {
+	public void newPostShownAfterSubmitAndDeletedByItsAuthor() throws Exception {
 		signInMember();
 		Activity topic = start(ThemeDetailActivity_.class, topic("th1"));
 		click(topic, R.id.actionbar_btnright);
@@ -103,7 +103,7 @@ public class ThemesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void o1EmptyListsAndRefusedWritesShowTheirMessages() throws Exception {
+	public void emptyListsAndRefusedWritesShowTheirMessages() throws Exception {
 		signInMember();
 		start(ThemeDetailActivity_.class, topic("th2"));
 		assertEquals("暂无数据", lastToast());
@@ -137,7 +137,7 @@ public class ThemesTest extends ServerTestBase {
 
 	@Test
 	@Config(qualifiers = "h400dp")
-	public void o1OpenCommentsStayWithTheirPostWhenScrolledAndAfterADelete() throws Exception {
+	public void openCommentsStayWithTheirPostWhenScrolledAndAfterADelete() throws Exception {
 		signInMember();
 		Activity topic = start(ThemeDetailActivity_.class, topic("th3"));
 		clickIn(post(topic, "路口信号灯"), R.id.lookView);

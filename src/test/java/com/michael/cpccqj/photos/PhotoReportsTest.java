@@ -1,4 +1,4 @@
-// Photo reports (拍照评价, jobs N1-N3): the list, one report, a new report, against the stand-in server.
+// Photo reports (拍照评价): the list, one report, a new report, against the stand-in server.
 package com.michael.cpccqj.photos;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +67,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	private static final String[] PERMS = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 	@Test
-	public void N1_listPagesOfFiveRefreshesAndOpensAReport() throws Exception {
+	public void listPagesOfFiveRefreshesAndOpensAReport() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 		assertEquals(5, ids(list).size());
@@ -100,7 +100,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N1_aRefusedNextPageIsAskedForAgain() throws Exception {
+	public void aRefusedNextPageIsAskedForAgain() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 		// The server refuses the next page to a user it does not know.
@@ -115,7 +115,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N1_rowTextIsCutAt50AndPhotosAreDecodedIntoFiles() throws Exception {
+	public void rowTextIsCutAt50AndPhotosAreDecodedIntoFiles() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 
@@ -135,7 +135,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N1_photoPreviewNeedsTheStoragePermission() throws Exception {
+	public void photoPreviewNeedsTheStoragePermission() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 
@@ -160,7 +160,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N1_deleteOwnReportAndAReportAlreadyGone() throws Exception {
+	public void deleteOwnReportAndAReportAlreadyGone() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		TakePictureActivity_ other = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
@@ -179,7 +179,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N2_reportShowsItsFieldsPhotosAndOpinions() throws Exception {
+	public void reportShowsItsFieldsPhotosAndOpinions() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 		row(list, "p6").performClick();
@@ -199,7 +199,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N3_uploadANewReportThatTheListThenShows() throws Exception {
+	public void uploadANewReportThatTheListThenShows() throws Exception {
 		signInMember();
 		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
 		click(list, R.id.actionbar_btnright);
@@ -234,7 +234,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void N3_missingTypeTextOrPhotoShowsItsMessage() throws Exception {
+	public void missingTypeTextOrPhotoShowsItsMessage() throws Exception {
 		signInMember();
 		TakePictureUpLoadActivity_ upload = start(TakePictureUpLoadActivity_.class, intent(TakePictureUpLoadActivity_.class));
 		click(upload, R.id.actionbar_btnright);
@@ -255,8 +255,6 @@ public class PhotoReportsTest extends ServerTestBase {
 		click(upload, R.id.actionbar_btnright);
 		assertEquals("请添加照片", lastToast());
 	}
-
-	// ------------------------------------------------------------------ helpers
 
 	/** Taps 添加照片 and answers the picker with a file holding the Base64 bytes. */
 	private static void pick(Activity upload, String base64) throws Exception {

@@ -1,4 +1,4 @@
-// Proposal jobs D1-D7 through the app's screens against the stand-in server.
+// Proposals through the app's screens against the stand-in server.
 package com.michael.cpccqj.proposals;
 
 import static org.junit.Assert.assertEquals;
@@ -51,13 +51,11 @@ public class ProposalsTest extends ServerTestBase {
 		signInMember();
 	}
 
-	// ------------------------------------------------------------------ D1
-
 	@Test
 	public void submitWithCosignerShowsInTheLeadAndCosignerLists() throws Exception {
 		ProposalSubmitActivity submit = start(ProposalSubmitActivity_.class, intent(ProposalSubmitActivity_.class));
 		assertEquals("zhangwei", text(submit, R.id.lingxianIdView));
-		type(submit, R.id.summaryView, "关于建设口袋公园的建议D1");
+		type(submit, R.id.summaryView, "关于建设口袋公园的建议");
 		type(submit, R.id.textView, "建议多建口袋公园。");
 		((CheckBox) submit.findViewById(R.id.basis2View)).setChecked(true);
 		pickPeople(submit, "李", "李娜");
@@ -65,9 +63,9 @@ public class ProposalsTest extends ServerTestBase {
 		click(submit, R.id.actionbar_btnright);
 		assertEquals("提交成功！", lastAlert());
 
-		assertTrue(myProposals().contains("领衔提案|关于建设口袋公园的建议D1"));
+		assertTrue(myProposals().contains("领衔提案|关于建设口袋公园的建议"));
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		assertTrue(myProposals().contains("附议提案|关于建设口袋公园的建议D1"));
+		assertTrue(myProposals().contains("附议提案|关于建设口袋公园的建议"));
 	}
 
 	@Test
@@ -107,8 +105,6 @@ public class ProposalsTest extends ServerTestBase {
 		click(submit, R.id.actionbar_btnright);
 		assertEquals("操作失败！", lastAlert());
 	}
-
-	// ------------------------------------------------------------------ D2
 
 	@Test
 	public void myProposalsSearchedAndOpened() throws Exception {
@@ -152,8 +148,6 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
-	// ------------------------------------------------------------------ D3
-
 	@Test
 	public void detailTabsFromTheServer() throws Exception {
 		ProposalDetailActivity detail = detail("p1");
@@ -192,8 +186,6 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals("暂无数据", lastToast());
 	}
 
-	// ------------------------------------------------------------------ D4
-
 	@Test
 	public void allProposalsPagedSearchedAndOpened() throws Exception {
 		LvzhiListActivity all = start(LvzhiListActivity_.class, lvzhiList("提案列表", 1));
@@ -219,8 +211,6 @@ public class ProposalsTest extends ServerTestBase {
 		searched(all, search);
 		assertEquals("关于完善基层医疗服务的建议", rows(list(all, R.id.refreshView), R.id.item_name));
 	}
-
-	// ------------------------------------------------------------------ D5
 
 	@Test
 	public void feedbackSavedAndShownOnTheNextVisit() throws Exception {
@@ -274,8 +264,6 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals("请输入反馈意见", lastAlert());
 	}
 
-	// ------------------------------------------------------------------ D6
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void statisticsOnTheBusinessTabAndTheirScreen() throws Exception {
@@ -325,8 +313,6 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals(View.GONE, page(stats, 0, R.id.preView).getVisibility());
 	}
 
-	// ------------------------------------------------------------------ D7
-
 	@Test
 	public void remindersListedOpenedAndRead() throws Exception {
 		Intent open = intent(MessageListActivity_.class).putExtra("category", 9).putExtra("title", "消息提醒");
@@ -348,8 +334,6 @@ public class ProposalsTest extends ServerTestBase {
 		reminders = start(MessageListActivity_.class, open);
 		assertEquals(reminders.getColor(R.color.gray), titleColor(list(reminders, R.id.refreshView), 0));
 	}
-
-	// ------------------------------------------------------------------ helpers
 
 	/** Loads the period map as Tab1Fragment does when the app starts. */
 	private static void loadPeriods() throws Exception {
