@@ -49,9 +49,9 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 按当前期数查询期数
 	 */
-	public void getPeriod3(String str){
+	public void getPeriod3(String periodSessionNow){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("periodSessionNow", str);
+		params.put("periodSessionNow", periodSessionNow);
 		sendRequest(APIw.PROPOSAL_PERIOD_THREE, params, false);
 	}
 	
@@ -70,14 +70,14 @@ public class ProposalModel extends BaseModel {
 	public void getStatistic(int type, String period, boolean reload){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("periodSession", period);
-		String bookmark = APIw.PROPOSAL_STATISTIC_DETAIL;
+		String api = APIw.PROPOSAL_STATISTIC_DETAIL;
 		if(type == 1){
-			bookmark = APIw.PROPOSAL_STATISTIC_COLUMN;
+			api = APIw.PROPOSAL_STATISTIC_COLUMN;
 		}else if(type == 2){
-			bookmark = APIw.PROPOSAL_STATISTIC_TYPE;
+			api = APIw.PROPOSAL_STATISTIC_TYPE;
 		}
 		params.put("userId", AppContext.getUser_2().getId());
-		sendRequest(bookmark, params, reload);
+		sendRequest(api, params, reload);
 	}
 	
 	//统计总数
@@ -90,10 +90,10 @@ public class ProposalModel extends BaseModel {
 	}
 	
 	//设置percent
-	public void setPercent(List<Map<String, String>> list, int ztc){
+	public void setPercent(List<Map<String, String>> list, int type){
 		for(int i = 1; i < list.size(); i++){
 			Map<String, String> map = list.get(i);
-			if(ztc == 1){
+			if(type == 1){
 				map.put("percent", map.get("columnnum"));
 				if(map.containsKey("columnname")){
 					map.put("columnname", map.get("columnname"));
@@ -110,12 +110,12 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 提案列表
 	 */
-	public void getList(String bt, String lx, String category,String period,int page){
+	public void getList(String summary, String category, String name,String periodSession,int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("summary", bt);
-		params.put("category", lx);
-		params.put("periodSession", period);
-		params.put("name", category);
+		params.put("summary", summary);
+		params.put("category", category);
+		params.put("periodSession", periodSession);
+		params.put("name", name);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
 		params.put("userId", AppContext.getUser_2().getId());
@@ -125,50 +125,47 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 提案答复列表
 	 */
-	public void getFeedbackList(String bt, String content, String pc, String period, int page){
+	public void getFeedbackList(String summary, String category, String name, String periodSession, int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("summary", bt);
-		params.put("category", content);
-		params.put("periodSession", period);
-		params.put("name", pc);
+		params.put("summary", summary);
+		params.put("category", category);
+		params.put("periodSession", periodSession);
+		params.put("name", name);
 		params.put("proposerId", AppContext.PROPOSER_ID);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
 		sendRequest(APIw.PROPOSAL_FEEDBACK_LIST, params);
 	}
-	public void getFeedback(String xgjbh){
+	public void getFeedback(String proposalId){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("proposalId", xgjbh);
+		params.put("proposalId", proposalId);
 		params.put("userId", AppContext.getUser_2().getId());
 		sendRequest(APIw.PROPOSAL_FEEDBACK_DETAIL, params);
 	}
 	
-	/**
-	 * unitId is sent as proposalId and coserId as proposerId.
-	 */
-	public void addFeedback(String id,String unitId,String coserId,String content, String status1, String status2, String status3){
+	public void addFeedback(String id,String proposalId,String proposerId,String content, String attitudesFeedback, String resultFeedback, String feedbackStatus){
 		Map<String, Object> params = new HashMap<String, Object>();
 		
 		params.put("id", id);
 		
-		params.put("proposalId", unitId);
-		params.put("proposerId", coserId);
+		params.put("proposalId", proposalId);
+		params.put("proposerId", proposerId);
 		params.put("feedbackText", content);
-		params.put("attitudesFeedback", status1);
-		params.put("resultFeedback", status2);
-		params.put("feedbackStatus", status3);
+		params.put("attitudesFeedback", attitudesFeedback);
+		params.put("resultFeedback", resultFeedback);
+		params.put("feedbackStatus", feedbackStatus);
 		sendRequest(APIw.PROPOSAL_FEEDBACK_SUBMIT, params);
 	}
 	
 	/*
 	 * 提案-(领衔下)落实反馈列表
 	 */
-	public void getLvzhiFankui(String bt, String lx, String cate, String pass){
+	public void getLvzhiFankui(String summary, String category, String periodSession, String status){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("summary", bt);
-		params.put("category", lx);
-		params.put("periodSession", cate);
-		params.put("status", pass);
+		params.put("summary", summary);
+		params.put("category", category);
+		params.put("periodSession", periodSession);
+		params.put("status", status);
 		params.put("userId", AppContext.getUser_2().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LVZHIFK, params);
 	}
@@ -176,11 +173,11 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 领衔提案列表
 	 */
-	public void getListForFirst(String bt, String lx, String cate, String status){
+	public void getListForFirst(String summary, String category, String periodSession, String status){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("summary", bt);
-		params.put("category", lx);
-		params.put("periodSession", cate);
+		params.put("summary", summary);
+		params.put("category", category);
+		params.put("periodSession", periodSession);
 		params.put("userId", AppContext.getUser_2().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LINGXIAN, params, false);
 	}
@@ -188,11 +185,11 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 附议提案列表
 	 */
-	public void getListForSecond(String bt, String status, String cate){
+	public void getListForSecond(String summary, String category, String periodSession){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("summary", bt); 
-		params.put("category", status);
-		params.put("periodSession", cate);
+		params.put("summary", summary); 
+		params.put("category", category);
+		params.put("periodSession", periodSession);
 		params.put("userId", AppContext.getUser_2().getId());
 		sendRequest(APIw.PROPOSAL_LIST_FUYI, params, false);
 	}
@@ -209,42 +206,42 @@ public class ProposalModel extends BaseModel {
 	/*
 	 * 添加
 	 */
-	public void addProposal(String title, String content, String other, String people, String xiebans){
+	public void addProposal(String title, String content, String basis, String people, String fuyiIds){
 		Map<String, Object> params = new HashMap<String, Object>();
 		UserInfo info = AppContext.getUser_2();
 		params.put("summary", title);
 		params.put("text", content);
 		params.put("periodSession", AppConfig.DEFAULT_PERIODSESSION);
 		params.put("zhuban", "");
-		params.put("basis", other);
+		params.put("basis", basis);
 		params.put("lingxianId", info.getId());
-		params.put("fuyiId", xiebans);
+		params.put("fuyiId", fuyiIds);
 		params.put("userId", info.getId());
 		sendRequest(APIw.PROPOSAL_ADD, params);
 	}
 	/*
 	 * 提案详细
 	 */
-	public void proposalDetail(String xgjbh, int type){
+	public void proposalDetail(String proposalId, int type){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", AppContext.getUser_2().getId());
-		String bookmark = "";
+		String api = "";
 		switch(type){
 		case 0:
-			bookmark = APIw.PROPOSAL_DETAIL1;
-			params.put("id", xgjbh);
+			api = APIw.PROPOSAL_DETAIL1;
+			params.put("id", proposalId);
 			break;
 		case 1:
-			bookmark = APIw.PROPOSAL_DETAIL2;
-			params.put("proposalId", xgjbh);
+			api = APIw.PROPOSAL_DETAIL2;
+			params.put("proposalId", proposalId);
 			break;
 		case 2:
-			bookmark = APIw.PROPOSAL_DETAIL3;
-			params.put("proposalId", xgjbh);
+			api = APIw.PROPOSAL_DETAIL3;
+			params.put("proposalId", proposalId);
 			break;
 		default:
 			break;
 		}
-		sendRequest(bookmark, params);
+		sendRequest(api, params);
 	}
 }
