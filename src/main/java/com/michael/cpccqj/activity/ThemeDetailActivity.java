@@ -235,7 +235,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
                                     // so it is this comment's post again.
                                     bbsId = datemap.get("id");
                                     bbsPosition = postPosition;
-                                    model.deletec(id);
+                                    model.deleteComment(id);
                                 }
                             });
                         }

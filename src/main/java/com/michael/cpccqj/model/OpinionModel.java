@@ -51,11 +51,11 @@ public class OpinionModel extends BaseModel {
 	public void setPercent(List<Map<String, String>> list, int sum){
 		for(int i = 1; i < list.size(); i++){
 			Map<String, String> map = list.get(i);
-			int temp = Integer.parseInt(map.get("total"));
+			int total = Integer.parseInt(map.get("total"));
 			map.put("columnname", map.get("ztcmc"));
 			// Rounded to two decimals: total 3 of sum 7 gives 42.857143, which times 100 rounds to
 			// 4286 and is stored as "42.86".
-			float f = temp*100.0f/sum;
+			float f = total*100.0f/sum;
 			map.put("percent", String.valueOf(Math.round(f*100.0f)/100.0f));
 		}
 	}
@@ -63,10 +63,10 @@ public class OpinionModel extends BaseModel {
 	/*
 	 * 列表
 	 */
-	public void getList(String userid, String key, int page){
+	public void getList(String userId, String keyword, int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userid);
-		params.put("keyword", key);
+		params.put("userId", userId);
+		params.put("keyword", keyword);
 		params.put("pageIndex", page);
 		sendRequest(APIw.OPINION_LIST, params);
 	}
@@ -116,9 +116,9 @@ public class OpinionModel extends BaseModel {
 	/*
 	 * 消息详情
 	 */
-	public void getMessageDetail(String xgjbh){
+	public void getMessageDetail(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", xgjbh);
+		params.put("id", id);
 		sendRequest(API.OPINION_MESSAGE_DETAIL, params);
 	}
 }

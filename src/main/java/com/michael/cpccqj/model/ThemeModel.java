@@ -64,12 +64,12 @@ public class ThemeModel extends BaseModel {
     /**
      * 发表参与讨论
      */
-    public void addBBS(String bt, String nr, String ztlb) {
+    public void addBBS(String title, String content, String themeId) {
         UserInfo user = AppContext.getUser_2();
         Map<String, Object> params = new HashMap<>();
-        params.put("bt", bt);
-        params.put("nr", nr);
-        params.put("ztlb", ztlb);
+        params.put("bt", title);
+        params.put("nr", content);
+        params.put("ztlb", themeId);
         params.put("personId", user.getId());
         params.put("orgId", user.getCppccunitorg());
         sendRequest(APIw.THEME_BBS_ADD, params);
@@ -87,20 +87,19 @@ public class ThemeModel extends BaseModel {
     /**
      * 删除讨论
      */
-    public void delete(String tid) {
+    public void delete(String id) {
         Map<String, Object> params = new HashMap<>();
-        // The argument named tid is sent under the key "id".
-        params.put("id", tid);
+        params.put("id", id);
         sendRequest(APIw.THEME_DELETE, params);
     }
 
     /**
      * 删除评论
      */
-    public void deletec(String tid) {
+    public void deleteComment(String id) {
         Map<String, Object> params = new HashMap<>();
         // This one is sent under the key "did", while delete uses "id".
-        params.put("did", tid);
+        params.put("did", id);
         sendRequest(APIw.THEME_DELETE_C, params);
     }
 
@@ -108,12 +107,12 @@ public class ThemeModel extends BaseModel {
     /**
      * 添加评论
      */
-    public void addComments(String tid, String nr) {
+    public void addComments(String tid, String content) {
         UserInfo user = AppContext.getUser_2();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", user.getId());
         params.put("tid", tid);
-        params.put("nr", nr);
+        params.put("nr", content);
         sendRequest(APIw.THEME_COMMENTS_ADD, params);
     }
 
