@@ -65,7 +65,7 @@ public class OpinionListActivity extends _PullRefreshActivity implements
 		intent.putExtra("type", 4);// 搜索界面的type=4
 		intent.putExtra("title", "社情民意查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 
@@ -88,8 +88,7 @@ public class OpinionListActivity extends _PullRefreshActivity implements
 			long id) {
 		// Position 0 is not a data row, so adapter row n sits at position n+1.
 		if (position != 0 && position <= mAdapter.getCount()) {
-			@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map<String, String>) mAdapter
+			Map<String, String> map = mAdapter
 					.getItem(position - 1);
 			Intent intent = new Intent(this, OpinionDetailActivity_.class);
 			// The row's "id" is passed as "xgjbh", the key the detail screen reads.

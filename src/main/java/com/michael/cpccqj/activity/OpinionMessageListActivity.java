@@ -60,7 +60,7 @@ public class OpinionMessageListActivity extends _PullRefreshActivity implements 
 			// Positions past the last adapter item are ignored so that getItem(position-1) stays
 			// in range.
 			if (position <= mAdapter.getCount()) {
-				Map<String, String> item = (Map<String, String>) mAdapter.getItem(position-1);
+				Map<String, String> item = mAdapter.getItem(position-1);
 				Intent intent = new Intent(this, OpinionMessageDetailActivity_.class);
 				intent.putExtra("title", item.get("bt"));
 				intent.putExtra("id", item.get("id"));

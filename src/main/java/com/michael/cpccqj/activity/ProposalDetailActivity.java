@@ -125,16 +125,16 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 				convertView = createListItemView(R.layout.item_proposal_detail2, parent);
 
 			// Missing keys concatenate as the text "null", giving for example 承办单位：null.
-			Map<String, String> item = (Map<String, String>) getItem(position);
+			Map<String, String> item = getItem(position);
 			AQuery aq = new AQuery(convertView);
 
-			((AQuery) aq.find(R.id.shortname)).text("承办单位："+item.get("shortname"));
-			((AQuery) aq.find(R.id.transactstatus)).text("办理状态："+item.get("transactstatus"));
-			((AQuery) aq.find(R.id.acceptstatus)).text("采纳情况："+item.get("acceptstatus"));
-			((AQuery) aq.find(R.id.workablestatus)).text("落实情况："+item.get("workablestatus"));
-			((AQuery) aq.find(R.id.communicatetype)).text("沟通方式："+item.get("communicatetype"));
-			((AQuery) aq.find(R.id.transacttype)).text("办理方式："+item.get("transacttype"));
-			((AQuery) aq.find(R.id.text)).text(format2Html(item.get("transacttext")));
+			aq.find(R.id.shortname).text("承办单位："+item.get("shortname"));
+			aq.find(R.id.transactstatus).text("办理状态："+item.get("transactstatus"));
+			aq.find(R.id.acceptstatus).text("采纳情况："+item.get("acceptstatus"));
+			aq.find(R.id.workablestatus).text("落实情况："+item.get("workablestatus"));
+			aq.find(R.id.communicatetype).text("沟通方式："+item.get("communicatetype"));
+			aq.find(R.id.transacttype).text("办理方式："+item.get("transacttype"));
+			aq.find(R.id.text).text(format2Html(item.get("transacttext")));
 			return convertView;
 		}
 	}
@@ -149,12 +149,12 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 			if (convertView == null)
 				convertView = createListItemView(R.layout.item_proposal_detail3, parent);
 
-			Map<String, String> item = (Map<String, String>) getItem(position);
+			Map<String, String> item = getItem(position);
 			AQuery aq = new AQuery(convertView);
-			((AQuery) aq.find(R.id.proposerName)).text(item.get("proposerid"));
-			((AQuery) aq.find(R.id.attitudesfeedback)).text(item.get("attitudesfeedback"));
-			((AQuery) aq.find(R.id.resultfeedback)).text(item.get("resultfeedback"));
-			((AQuery) aq.find(R.id.feedbacktext)).text(format2Html(item.get("feedbacktext")));
+			aq.find(R.id.proposerName).text(item.get("proposerid"));
+			aq.find(R.id.attitudesfeedback).text(item.get("attitudesfeedback"));
+			aq.find(R.id.resultfeedback).text(item.get("resultfeedback"));
+			aq.find(R.id.feedbacktext).text(format2Html(item.get("feedbacktext")));
 
 			return convertView;
 		}

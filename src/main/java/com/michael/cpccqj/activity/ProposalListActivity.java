@@ -58,7 +58,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		intent.putExtra("type", 2);
 		intent.putExtra("title", "提案查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 
@@ -87,7 +87,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 			long id) {
 		// The pull-to-refresh list counts its header row in position, so the adapter index is one
 		// less.
-		Map<String, String> item = (Map) mAdapter.getItem(position - 1);
+		Map<String, String> item = mAdapter.getItem(position - 1);
 		Intent intent = new Intent(this, ProposalDetailActivity_.class);
 		intent.putExtra("proposalId", item.get("id"));
 		startRightIn(intent);

@@ -98,14 +98,14 @@ public class ProposalPeoplesActivity extends _Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// This plain ListView has no header, so position indexes the adapter directly.
-		Map<String, String> item = (Map<String, String>) mAdapter
+		Map<String, String> item = mAdapter
 				.getItem(position);
 		Intent intent = new Intent(this, ProposalSubmitActivity_.class);
 		intent.putExtra("id", item.get("id"));
 		intent.putExtra("name", item.get("name"));
 		UIHelper.hideSoftInputFromWindow(this);
-		// -1 is RESULT_OK, the value ProposalSubmitActivity checks before reading id and name.
-		this.setResult(-1, intent);
+		// ProposalSubmitActivity checks for RESULT_OK before reading id and name.
+		this.setResult(RESULT_OK, intent);
 		activityManager.finishActivity();
 
 	}
@@ -134,7 +134,7 @@ public class ProposalPeoplesActivity extends _Activity implements
 				convertView = createListItemView(R.layout.item_single, parent);
 			}
 
-			Map<String, String> item = (Map<String, String>) getItem(position);
+			Map<String, String> item = getItem(position);
 			AQuery aq2 = new AQuery(convertView);
 			// A missing contactaddress shows as "null", from Java string concatenation.
 			aq2.find(R.id.item_name).text(

@@ -145,21 +145,21 @@ public class ProposalStatisticsActivity extends _Activity implements
 			aq2.find(R.id.leadgrouptotalnumber).text(
 					map.get("leadgrouptotalnumber"));
 			aq2.find(R.id.leadgrouptotalnumberpercent).text(
-					getPercent((String) map.get("leadgrouptotalnumberpercent")));
+					getPercent(map.get("leadgrouptotalnumberpercent")));
 			aq2.find(R.id.leadpersonaltotalnumber).text(
 					map.get("leadpersonaltotalnumber"));
 			aq2.find(R.id.leadpersonaltotalnumberpercent).text(
-					getPercent((String) map
+					getPercent(map
 							.get("leadpersonaltotalnumberpercent")));
 			aq2.find(R.id.secondpersonaltotalnumber).text(
 					map.get("secondpersonaltotalnumber"));
 			aq2.find(R.id.secondpersonaltotalnumberpercent).text(
-					getPercent((String) map
+					getPercent(map
 							.get("secondpersonaltotalnumberpercent")));
 			aq2.find(R.id.proposerproposaltotalnumber).text(
 					map.get("proposerproposaltotalnumber"));
 			aq2.find(R.id.proposerproposaltotalnumberpercent).text(
-					getPercent((String) map
+					getPercent(map
 							.get("proposerproposaltotalnumberpercent")));
 
 			aq2.find(R.id.totalView).text(

@@ -127,8 +127,8 @@ public class ProposalSubmitActivity extends _Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK, and other results fall through to the superclass.
-		if (resultCode == -1) {
+		// Results other than RESULT_OK fall through to the superclass.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 222) {
 				lingxianId = data.getStringExtra("id");
 				lingxianIdView.setText(data.getStringExtra("name"));

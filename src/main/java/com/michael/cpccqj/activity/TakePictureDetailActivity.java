@@ -161,7 +161,7 @@ public class TakePictureDetailActivity extends _Activity implements BusinessResp
             if (convertView == null) {
                 convertView = createListItemView(R.layout.item_opinion, parent);
             }
-            Map<String, String> item = (Map<String, String>) getItem(position);
+            Map<String, String> item = getItem(position);
             AQuery aq = new AQuery(convertView);
             aq.find(R.id.item_name).text(item.get("preuname"));
             aq.find(R.id.item_detail).text(item.get("opinion"));

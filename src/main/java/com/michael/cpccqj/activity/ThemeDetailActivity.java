@@ -285,14 +285,14 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             if (convertView == null) {
                 convertView = this.createListItemView(R.layout.item_theme_bbs, parent);
             }
-            final Map<String, String> datemap = (Map<String, String>) getItem(position);
+            final Map<String, String> datemap = getItem(position);
             AQuery cur = new AQuery(convertView);
-            ((AQuery) cur.find(R.id.item_name)).text(datemap.get("name"));
-            ((AQuery) cur.find(R.id.item_title)).text(format2Html(datemap.get("bt")));
-            ((AQuery) cur.find(R.id.item_content)).text(format2Html(datemap.get("nr")));
-            ((AQuery) cur.find(R.id.item_time)).text(UIHelper.formatDate(datemap.get("addtime")));
-            ((AQuery) ((AQuery) cur.find(R.id.lookView).tag(datemap.get("id"))).clicked(this)).tag(R.id.tag1, position);
-            ((AQuery) ((AQuery) cur.find(R.id.commentView).tag(datemap.get("id"))).clicked(this)).tag(R.id.tag1, position);
+            cur.find(R.id.item_name).text(datemap.get("name"));
+            cur.find(R.id.item_title).text(format2Html(datemap.get("bt")));
+            cur.find(R.id.item_content).text(format2Html(datemap.get("nr")));
+            cur.find(R.id.item_time).text(UIHelper.formatDate(datemap.get("addtime")));
+            cur.find(R.id.lookView).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
+            cur.find(R.id.commentView).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
 
             // 是否显示删除，如果是本用户自己发表的，则显示删除
             final UserInfo userInfo = AppContext.getUser_2();
@@ -303,19 +303,19 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             } else {
                 textView.setVisibility(View.GONE);
             }
-            ((AQuery) ((AQuery) cur.find(R.id.delete).tag(datemap.get("id"))).clicked(this)).tag(R.id.tag1, position);
+            cur.find(R.id.delete).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
             TextView zanView = cur.find(R.id.zanView).getTextView();
             if (datemap.get("flag").equalsIgnoreCase("0"))//是否点赞，0：否 1：是
             {
                 UIHelper.setCompoundDrawableLeft(zanView, R.drawable.material_zan);
-                ((AQuery) cur.find(R.id.zanView).clicked(this)
-                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id"))).tag(R.id.tag1, position);
+                cur.find(R.id.zanView).clicked(this)
+                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id")).tag(R.id.tag1, position);
             } else {
                 // Rows already liked get no click listener, so the like cannot be sent again from
                 // this row.
                 UIHelper.setCompoundDrawableLeft(zanView, R.drawable.material_zan_hl);
-                ((AQuery) cur.find(R.id.zanView).clicked(null)
-                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id"))).tag(R.id.tag1, position);
+                cur.find(R.id.zanView).clicked(null)
+                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id")).tag(R.id.tag1, position);
             }
             String openComment = datemap.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
             // Only "1" opens the container. Any other value hides it on rebind.
@@ -330,9 +330,9 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
                     }
                     commentContainer.addView(commentItem);
                 }
-                ((AQuery) cur.find(R.id.commentContainer)).visible();
+                cur.find(R.id.commentContainer).visible();
             } else {
-                ((AQuery) cur.find(R.id.commentContainer)).gone();
+                cur.find(R.id.commentContainer).gone();
             }
             return convertView;
         }
