@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,15 +79,15 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
     /**
      * Row position recorded when a delete is confirmed, and read when the delete response arrives.
      */
-    private int posipic;//删除照片位置
+    private int deletePosition;//删除照片位置
     /**
      * False while a load-more request is in flight, so row taps don't open the detail screen. It
      * is set back to true when a later page's list response arrives, or is refused.
      */
-    private boolean canIntent = true;// 判断是否能跳转
+    private boolean canOpenDetail = true;// 判断是否能跳转
 
     @AfterViews
-    void OnAfterViews() {
+    void onAfterViews() {
         picModel = new PicModel(this);
         picModel.addResponseListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -125,22 +124,22 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
                     // The page is advanced before the request, because the response handler checks
                     // for a non-zero page to decide whether to append.
                     page++;
-                    canIntent = false;
+                    canOpenDetail = false;
                     _loadData();
                 }
             }
         });
 
         // 初始化适配器
-        mMomentAdapter = new MomentAdapter(mRecycler);
+        mReportAdapter = new ReportAdapter(mRecycler);
         // 设置监听事件
-        mMomentAdapter.setOnRVItemClickListener(this);
-        mMomentAdapter.setOnRVItemLongClickListener(this);
-        mMomentAdapter.setOnItemChildClickListener(this);
+        mReportAdapter.setOnRVItemClickListener(this);
+        mReportAdapter.setOnRVItemLongClickListener(this);
+        mReportAdapter.setOnItemChildClickListener(this);
         mRecycler.addOnScrollListener(new BGARVOnScrollListener(this));
 
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
-        mRecycler.setAdapter(mMomentAdapter);
+        mRecycler.setAdapter(mReportAdapter);
         // Posted to the view's queue so the spinner is started after the view is laid out.
         mSwiperefreshlayout.post(new Runnable() {
             @Override
@@ -196,10 +195,10 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
 
                         }
                     });
-                    mMomentAdapter.setData(items);
+                    mReportAdapter.setData(items);
                 } else {
-                    canIntent = true;
-                    mMomentAdapter.addMoreData(items);
+                    canOpenDetail = true;
+                    mReportAdapter.addMoreData(items);
                     pullRefresh.setRefreshing(false);
                 }
             } else if (url.equalsIgnoreCase(APIw.PIC_DELETE)) {
@@ -207,7 +206,7 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
                 // recorded row is then removed locally without reloading.
                 if (items.size() > 0) {
                     if ("1".equals(items.get(0).get("status"))) {
-                        mMomentAdapter.removeItem(posipic);
+                        mReportAdapter.removeItem(deletePosition);
                         showToast("删除成功");
                     } else {
                         showToast("删除失败");
@@ -218,7 +217,7 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
         } else if (url.equalsIgnoreCase(APIw.PIC_LIST) && page > 0) {
             // A refused load-more gives its page back and ends as a delivered one does.
             page--;
-            canIntent = true;
+            canOpenDetail = true;
             pullRefresh.setRefreshing(false);
         }
     }
@@ -226,12 +225,12 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         // Taps are ignored while a load-more is pending.
-        if (canIntent) {
+        if (canOpenDetail) {
             // 跳转评论界面
             Intent intent = new Intent();
             intent.setClass(this, TakePictureDetailActivity_.class);
             // The "id" extra is what the detail screen reads to fetch this record.
-            intent.putExtra("id", mMomentAdapter.getItem(position).get("id"));
+            intent.putExtra("id", mReportAdapter.getItem(position).get("id"));
             startActivity(intent);
         }
 
@@ -263,7 +262,6 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
             return;
         }
 
-        File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // One photo opens a single preview, and several open a pager at the tapped position.
@@ -315,8 +313,8 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
                         dialog.dismiss();
                         // The position is stored only on confirm, just before the delete request,
                         // so the response can find the row.
-                        posipic = position;
-                        picModel.deletePic(mMomentAdapter.getItem(position).get("id"));
+                        deletePosition = position;
+                        picModel.deletePic(mReportAdapter.getItem(position).get("id"));
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -332,15 +330,15 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
 
     }
 
-    private MomentAdapter mMomentAdapter;
+    private ReportAdapter mReportAdapter;
 
     /**
      * Rows are string maps from the list response. Photos arrive inline as text in "relphotos".
      */
-    private class MomentAdapter extends BGARecyclerViewAdapter<Map<String, String>> {
+    private class ReportAdapter extends BGARecyclerViewAdapter<Map<String, String>> {
         private int posi;
 
-        public MomentAdapter(RecyclerView recyclerView) {
+        public ReportAdapter(RecyclerView recyclerView) {
             super(recyclerView, R.layout.item_take_picture);
         }
 
@@ -396,24 +394,24 @@ public class TakePictureActivity extends _Activity implements BusinessResponse, 
                     // Files are named <id>_<segment index>.jpg. The index counts empty segments
                     // too, so names follow segment positions. An existing file is reused instead
                     // of being decoded again.
-                    File pdfstImg = new File(APIw.FILEPATH + "pdf/", data.get("id") + "_" + i + ".jpg");
-                    String imagestring = photoString.split(";")[i];
-                    if (imagestring.length() > 0) {
-                        if (!pdfstImg.exists()) {
-                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(imagestring), pdfstImg);
+                    File imageFile = new File(APIw.FILEPATH + "pdf/", data.get("id") + "_" + i + ".jpg");
+                    String imageString = photoString.split(";")[i];
+                    if (imageString.length() > 0) {
+                        if (!imageFile.exists()) {
+                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(imageString), imageFile);
                         }
-                        filepath = pdfstImg.getAbsolutePath();
+                        filepath = imageFile.getAbsolutePath();
                         itemList.add(filepath);
                     }
 
                 }
             } else {
                 if (photoString.length() > 0) {
-                    File pdfstImg = new File(APIw.FILEPATH + "pdf/", data.get("id") + "_" + 0 + ".jpg");
-                    if (!pdfstImg.exists()) {
-                        ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(photoString), pdfstImg);
+                    File imageFile = new File(APIw.FILEPATH + "pdf/", data.get("id") + "_" + 0 + ".jpg");
+                    if (!imageFile.exists()) {
+                        ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(photoString), imageFile);
                     }
-                    filepath = pdfstImg.getAbsolutePath();
+                    filepath = imageFile.getAbsolutePath();
                     itemList.add(filepath);
                 }
 

@@ -2,7 +2,6 @@ package com.michael.cpccqj.activity;
 
 import android.Manifest;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.michael.widget.GenericAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,10 +66,10 @@ public class TakePictureDetailActivity extends _Activity implements BusinessResp
      * Record id passed by the list screen as the "id" extra.
      */
     private String detailId;
-    private MyAdaptor myAdaptor;
+    private OpinionListAdapter opinionAdapter;
 
     @AfterViews
-    void OnAfterViews() {
+    void onAfterViews() {
         picModel = new PicModel(this);
         picModel.addResponseListener(this);
         detailId = getIntent().getStringExtra("id");
@@ -109,21 +107,21 @@ public class TakePictureDetailActivity extends _Activity implements BusinessResp
                     for (int i = 0; i < photoString.split(";").length; i++) {
                         // Uses the same folder and <id>_<index>.jpg names as the list screen, so
                         // images already decoded there are reused instead of written again.
-                        File pdfstImg = new File(APIw.FILEPATH + "pdf/", items.get(0).get("id") + "_" + i + ".jpg");
-                        String imagestring = photoString.split(";")[i];
-                        if (!pdfstImg.exists()) {
-                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(imagestring), pdfstImg);
+                        File imageFile = new File(APIw.FILEPATH + "pdf/", items.get(0).get("id") + "_" + i + ".jpg");
+                        String imageString = photoString.split(";")[i];
+                        if (!imageFile.exists()) {
+                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(imageString), imageFile);
                         }
-                        filepath = pdfstImg.getAbsolutePath();
+                        filepath = imageFile.getAbsolutePath();
                         itemList.add(filepath);
                     }
                 } else {
                     if (photoString.length() > 0) {
-                        File pdfstImg = new File(APIw.FILEPATH + "pdf/", items.get(0).get("id") + "_" + 0 + ".jpg");
-                        if (!pdfstImg.exists()) {
-                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(photoString), pdfstImg);
+                        File imageFile = new File(APIw.FILEPATH + "pdf/", items.get(0).get("id") + "_" + 0 + ".jpg");
+                        if (!imageFile.exists()) {
+                            ImageUtil.saveBitmap(ImageUtil.base64ToBitmap(photoString), imageFile);
                         }
-                        filepath = pdfstImg.getAbsolutePath();
+                        filepath = imageFile.getAbsolutePath();
                         itemList.add(filepath);
                     }
                 }
@@ -139,19 +137,18 @@ public class TakePictureDetailActivity extends _Activity implements BusinessResp
         } else if (url.equalsIgnoreCase(APIw.PIC_OPINION)) {
             hideProgressDialog();
 
-            Map<String, String> map = new HashMap<String, String>();
             // The opinion list gets an adapter only when at least one opinion is returned.
             if (items.size() >= 1) {
-                myAdaptor = new MyAdaptor(this, items);
-                list_opinion.setAdapter(myAdaptor);
+                opinionAdapter = new OpinionListAdapter(this, items);
+                list_opinion.setAdapter(opinionAdapter);
 
             }
         }
     }
 
-    private class MyAdaptor extends GenericAdapter<Map<String, String>> {
+    private class OpinionListAdapter extends GenericAdapter<Map<String, String>> {
 
-        public MyAdaptor(Context context, List<Map<String, String>> list) {
+        public OpinionListAdapter(Context context, List<Map<String, String>> list) {
             super(context, list);
         }
 
@@ -190,7 +187,6 @@ public class TakePictureDetailActivity extends _Activity implements BusinessResp
             return;
         }
 
-        File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // One photo opens a single preview, and several open a pager at the tapped position.
