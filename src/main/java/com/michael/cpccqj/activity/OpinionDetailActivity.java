@@ -43,7 +43,7 @@ public class OpinionDetailActivity extends _Activity implements
 	
 	ViewpagerUtil pagerUtil;
 	
-	private ArrayList<View> viewpagers;
+	private ArrayList<View> tabViews;
 
 	private int count = 0;
 	private String xgjbh;
@@ -58,17 +58,17 @@ public class OpinionDetailActivity extends _Activity implements
 
 		List<String> titles = new ArrayList<String>();
 		titles.add("上报内容");
-		viewpagers = new ArrayList<View>();
+		tabViews = new ArrayList<View>();
 		View tab1 = UIHelper.inflater(this, R.layout.activity_opinion_detail1);
 		tab1.findViewById(R.id.contentView).setVisibility(View.INVISIBLE);
 		View tab2 = UIHelper.inflater(this, R.layout.activity_opinion_detail2);
 		tab2.findViewById(R.id.contentView).setVisibility(View.INVISIBLE);
 		View tab3 = UIHelper.inflater(this, R.layout.activity_opinion_detail3);
 		tab3.findViewById(R.id.contentView).setVisibility(View.INVISIBLE);
-		viewpagers.add(tab1);
+		tabViews.add(tab1);
 		
 		pagerUtil = new ViewpagerUtil(pager, indicator);
-		pagerUtil.setup(titles, viewpagers, 2);
+		pagerUtil.setup(titles, tabViews, 2);
 		indicator.setViewPager(pager);
 
 		// The first request is posted so that it runs after the pager has been laid out.
@@ -98,7 +98,7 @@ public class OpinionDetailActivity extends _Activity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				View view = viewpagers.get(position);
+				View view = tabViews.get(position);
 				// Pages are fetched only on first selection. setInited marks a page once its data
 				// has come back, so selecting it again does not refetch.
 				if (!hasInited(view)) {
@@ -129,7 +129,7 @@ public class OpinionDetailActivity extends _Activity implements
 			map = data.get(0);
 		}
 		if (APIw.OPINION_DETAIL1.equals(url)) {// 上报内容
-			View view = viewpagers.get(0);
+			View view = tabViews.get(0);
 			view.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
 			// The page is marked as loaded even when the body is empty, so it is not fetched
 			// again.
@@ -140,7 +140,7 @@ public class OpinionDetailActivity extends _Activity implements
 				detail1(view, map);
 			}
 		} else if (API.OPINION_DETAIL3.equals(url)) {// 回复情况
-			View view = viewpagers.get(1);
+			View view = tabViews.get(1);
 			view.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
 			setInited(view, true);
 			if (map == null) {
@@ -150,7 +150,7 @@ public class OpinionDetailActivity extends _Activity implements
 			}
 		} else {
             // Every URL other than the two above is handled as part of page 2.
-            View view = viewpagers.get(2);
+            View view = tabViews.get(2);
             aq = new AQuery(view);
             view.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
             // 三个接口都返回后才算加载完成

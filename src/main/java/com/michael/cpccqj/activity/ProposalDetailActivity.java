@@ -113,8 +113,8 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 		});
 	}
 
-	private class Detail2Adapter extends GenericAdapter<Map<String, String>>{
-		public Detail2Adapter(Context context, List<Map<String,String>> list){
+	private class UnitHandlingAdapter extends GenericAdapter<Map<String, String>>{
+		public UnitHandlingAdapter(Context context, List<Map<String,String>> list){
 			super(context, list);
 		}
 		@Override
@@ -139,8 +139,8 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 		}
 	}
 
-	private class Detail3Adapter extends GenericAdapter<Map<String, String>> {
-		public Detail3Adapter(Context context, List<Map<String, String>> list) {
+	private class FeedbackAdapter extends GenericAdapter<Map<String, String>> {
+		public FeedbackAdapter(Context context, List<Map<String, String>> list) {
 			super(context, list);
 		}
 
@@ -186,7 +186,7 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 			}
 			// This cast requires include_listview to have a ListView as its root.
 			ListView listview = (ListView) tabViews.get(1);
-			listview.setAdapter(new Detail2Adapter(this, data));
+			listview.setAdapter(new UnitHandlingAdapter(this, data));
 		}else if(APIw.PROPOSAL_DETAIL3.equals(url)){
 			setInited(tabViews.get(2), true);
 			if(data.size() == 0){
@@ -194,7 +194,7 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 				return;
 			}
 			ListView listview = (ListView) tabViews.get(2);
-			listview.setAdapter(new Detail3Adapter(this, data));
+			listview.setAdapter(new FeedbackAdapter(this, data));
 		}
 	}
 
@@ -202,16 +202,16 @@ public class ProposalDetailActivity extends _Activity implements BusinessRespons
 		AQuery aq = new AQuery(detailView1);
 		aq.find(R.id.summary).text(item.get("summary"));
 		aq.find(R.id.lingxianname).text("领衔人："+item.get("leadername"));
-		String str = item.get("periodsession");
+		String period = item.get("periodsession");
 		// Only "001" adds 民生. "002", any other code or a missing one adds 不民生.
 		if ("001".equalsIgnoreCase(item.get("peopleslivelihood"))) {
-			str += " 民生";
+			period += " 民生";
 		} else if ("002".equalsIgnoreCase(item.get("peopleslivelihood"))) {
-			str += " 不民生";
+			period += " 不民生";
 		} else {
-			str += " 不民生";
+			period += " 不民生";
 		}
-		aq.find(R.id.periodsession).text(str);
+		aq.find(R.id.periodsession).text(period);
 		aq.find(R.id.category).text("提案类别："+item.get("category"));
 		aq.find(R.id.column).text("提案栏目："+item.get("column"));
 		aq.find(R.id.number).text("提案号："+item.get("number"));

@@ -110,17 +110,17 @@ public class ProposalFeedbackActivity extends _Activity implements BusinessRespo
 	}
 	
 	/**
-	 * Maps a stored 0, 1 or 2 to the view id named view plus 1, 2 or 3, so ("1", "result") gives
+	 * Maps a stored 0, 1 or 2 to the view id named prefix plus 1, 2 or 3, so ("1", "result") gives
 	 * result2. Any other value returns -1, which clears the group in check.
 	 */
-	private int getCheckedId(String item, String view){
+	private int getCheckedId(String value, String prefix){
 		String viewId=null;
-		if("0".equalsIgnoreCase(item)){
-			viewId=view+"1";
-		}else if("1".equalsIgnoreCase(item)){
-			viewId=view+"2";
-		}else if("2".equalsIgnoreCase(item)){
-			viewId=view+"3";
+		if("0".equalsIgnoreCase(value)){
+			viewId=prefix+"1";
+		}else if("1".equalsIgnoreCase(value)){
+			viewId=prefix+"2";
+		}else if("2".equalsIgnoreCase(value)){
+			viewId=prefix+"3";
 		}else{
 			return -1;
 		}

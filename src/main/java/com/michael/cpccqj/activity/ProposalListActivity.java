@@ -35,7 +35,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 	ProposalModel model;
 	private String periodSession = AppConfig.DEFAULT_PERIODSESSION;
 	private String summary = "", category = "";
-	private boolean isitem1 = true, isitem2 = true;
+	private boolean leadListEmpty = true, secondListEmpty = true;
 	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	@AfterViews
@@ -67,7 +67,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		summary = json.optString("summary");
 		category = json.optString("category");
 		periodSession = json.optString("periodSession");
-		isitem1 = isitem2 = true;
+		leadListEmpty = secondListEmpty = true;
 		setPageIndex(refreshView, 1);
 		// addLead only appends, so the old rows must be cleared before reloading or both result
 		// sets would show.
@@ -102,13 +102,13 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		// request. Only the second reply builds the adapter, so the list shows both sets.
 		if (APIw.PROPOSAL_LIST_LINGXIAN.equalsIgnoreCase(url)) {
 			if (result.size() > 0) {
-				isitem1 = false;
+				leadListEmpty = false;
 			}
 			addLead(result, "1");
 			model.getListForSecond(summary, category, periodSession);
 		} else {
 			if (result.size() > 0) {
-				isitem2 = false;
+				secondListEmpty = false;
 			}
 			addLead(result, "0");
 			hideProgressDialog();
@@ -116,7 +116,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 			mAdapter = new ProposalAdapter(this, list);
 			actualListView.setAdapter(mAdapter);
 			// Each flag is set false by a non-empty reply of its kind and reset by a new search.
-			if (isitem1 && isitem2) {
+			if (leadListEmpty && secondListEmpty) {
 				showToast("没有数据");
 			}
 		}

@@ -38,7 +38,7 @@ public class ProposalPeoplesActivity extends _Activity implements
 	@ViewById
 	ListView listview;
 	ProposalModel model;
-	MyAdapter mAdapter;
+	PeopleAdapter mAdapter;
 
 	@AfterViews
 	void onAfterViews() {
@@ -80,7 +80,7 @@ public class ProposalPeoplesActivity extends _Activity implements
 			}
 
 			// A fresh adapter per filter pass, so mAdapter always matches what the list shows.
-			mAdapter = new MyAdapter(this, list);
+			mAdapter = new PeopleAdapter(this, list);
 			listview.setAdapter(mAdapter);
 		}
 
@@ -120,9 +120,9 @@ public class ProposalPeoplesActivity extends _Activity implements
 		display();
 	}
 
-	private class MyAdapter extends GenericAdapter<Map<String, String>> {
+	private class PeopleAdapter extends GenericAdapter<Map<String, String>> {
 
-		public MyAdapter(Context context, List<Map<String, String>> items) {
+		public PeopleAdapter(Context context, List<Map<String, String>> items) {
 			super(context, items);
 		}
 
@@ -135,9 +135,9 @@ public class ProposalPeoplesActivity extends _Activity implements
 			}
 
 			Map<String, String> item = getItem(position);
-			AQuery aq2 = new AQuery(convertView);
+			AQuery aq = new AQuery(convertView);
 			// A missing contactaddress shows as "null", from Java string concatenation.
-			aq2.find(R.id.item_name).text(
+			aq.find(R.id.item_name).text(
 					item.get("name") + "    " + item.get("contactaddress"));
 
 			return convertView;

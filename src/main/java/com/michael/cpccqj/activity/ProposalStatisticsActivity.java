@@ -43,7 +43,7 @@ public class ProposalStatisticsActivity extends _Activity implements
 	private int count;
 	ProposalModel model;
 	ViewpagerUtil pagerUtil;
-	private int noPa;// 没有配栏目的数量
+	private int noColumnCount;// 没有配栏目的数量
 
 	@AfterViews
 	void onAfterViews() {
@@ -53,11 +53,11 @@ public class ProposalStatisticsActivity extends _Activity implements
 		setBtnInvisible(false);
 		setActionBarTitle("提案统计");
 
-		List<String> texts = new ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
 
-		texts.add("统计概况");
-		texts.add("栏目统计");
-		texts.add("类别统计");
+		titles.add("统计概况");
+		titles.add("栏目统计");
+		titles.add("类别统计");
 
 		tabViews = new ArrayList<View>();
 		tabViews.add(UIHelper.inflater(this,
@@ -68,7 +68,7 @@ public class ProposalStatisticsActivity extends _Activity implements
 		tabViews.add(UIHelper.inflater(this,
 				R.layout.activity_proposal_statistics2));
 		pagerUtil = new ViewpagerUtil(pager, indicator);
-		pagerUtil.setup(texts, tabViews, 2);
+		pagerUtil.setup(titles, tabViews, 2);
 		// Posting defers the first request until after the current UI pass, so the pager and tabs
 		// are set up first.
 		pager.post(new Runnable() {
@@ -167,7 +167,7 @@ public class ProposalStatisticsActivity extends _Activity implements
 			aq2.find(R.id.nocolumnnumber).text(
 					"一共有" + map.get("proposalnocolumnnumber") + "件提案没有配置栏目");
 			// This must be an integer string, or parseInt throws.
-			noPa = Integer.parseInt(map.get("proposalnocolumnnumber"));
+			noColumnCount = Integer.parseInt(map.get("proposalnocolumnnumber"));
 		}
 
 	}

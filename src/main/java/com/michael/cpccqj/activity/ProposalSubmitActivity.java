@@ -52,7 +52,7 @@ public class ProposalSubmitActivity extends _Activity implements
 		model = new ProposalModel(this);
 		model.addResponseListener(this);
 		// Long-click is off, so the field can't be edited by hand, and its text always equals
-		// getfuyiName().
+		// getFuyiNames().
 		fuyiIdView.setLongClickable(false);
 		// The field shows the login name, but lingxianId stays empty unless a 222 result arrives.
 		lingxianIdView.setText(AppContext.getUser_2().getLoginname());
@@ -88,7 +88,7 @@ public class ProposalSubmitActivity extends _Activity implements
 			} else {
 				UIHelper.hideSoftInputFromWindow(textView);
 				model.addProposal(summary, content, basis,
-						lingxianId, getfuyiId());
+						lingxianId, getFuyiIds());
 			}
 		}
 	}
@@ -100,15 +100,15 @@ public class ProposalSubmitActivity extends _Activity implements
 	 */
 	private void deleteFuyi(int start) {
 		if (start != 0) {
-			int temp = 0;
+			int end = 0;
 			int p = 0;
 			for (p = 0; p < fuyiNameArray.size(); p++) {
 				String n = fuyiNameArray.get(p);
-				if (temp > 0) {
-					temp += 1;
+				if (end > 0) {
+					end += 1;
 				}
-				temp += n.length();
-				if (temp >= start) {
+				end += n.length();
+				if (end >= start) {
 					break;
 				}
 			}
@@ -140,7 +140,7 @@ public class ProposalSubmitActivity extends _Activity implements
 					fuyiIdArray.add(id);
 					fuyiNameArray.add(data.getStringExtra("name"));
 				}
-				fuyiIdView.setText(getfuyiName());
+				fuyiIdView.setText(getFuyiNames());
 				fuyiIdView.requestFocus();
 				fuyiIdView.setSelection(fuyiIdView.length());
 			} else {
@@ -194,7 +194,7 @@ public class ProposalSubmitActivity extends _Activity implements
 		
 	}
 
-	private String getfuyiName() {
+	private String getFuyiNames() {
 		StringBuilder sb = new StringBuilder();
 		boolean isfirst = true;
 		for (String data : fuyiNameArray) {
@@ -210,7 +210,7 @@ public class ProposalSubmitActivity extends _Activity implements
 	/**
 	 * Ids are joined by ";" in selection order, matching the name order shown in fuyiIdView.
 	 */
-	private String getfuyiId() {
+	private String getFuyiIds() {
 		StringBuilder sb = new StringBuilder();
 		boolean isfirst = true;
 		for (String data : fuyiIdArray) {

@@ -69,7 +69,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
     @ViewById
     ListView listview;
 
-    private MyAdapter mAdapter;
+    private PostAdapter mAdapter;
     /**
      * Row index of the post last clicked, not counting the header. The comment-list and like
      * responses update the row stored here when they arrive.
@@ -193,15 +193,15 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
         } else if (APIw.THEME_COMMENTS.equalsIgnoreCase(url)) {
             // The adapter exists here because comments are only requested after a click on a row
             // it built.
-            List<Map<String, String>> mlist = mAdapter.getList();
-            Map<String, String> datemap = mlist.get(bbsPosition);
+            List<Map<String, String>> posts = mAdapter.getList();
+            Map<String, String> post = posts.get(bbsPosition);
             // Marked open, so getView shows this post's container with the views built here.
-            datemap.put(ThemeDetailActivity.K_IS_OPEN_COMMENT, "1");
+            post.put(ThemeDetailActivity.K_IS_OPEN_COMMENT, "1");
             final int postPosition = bbsPosition;
             // A new list, so a reload after adding or deleting a comment replaces the old entries
             // instead of appending to them.
             List<View> commentItems = new ArrayList<View>();
-            commentViews.put(datemap.get("id"), commentItems);
+            commentViews.put(post.get("id"), commentItems);
             int color = Color.parseColor("#5081c3");
             // Even with no comments the container is still shown, left empty.
             if (list.size() == 0) {
@@ -233,7 +233,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The THEME_DELETE_C response reloads the comments for bbsId,
                                     // so it is this comment's post again.
-                                    bbsId = datemap.get("id");
+                                    bbsId = post.get("id");
                                     bbsPosition = postPosition;
                                     model.deleteComment(id);
                                 }
@@ -251,7 +251,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             }
             // Each reload builds a new adapter, so every K_IS_OPEN_COMMENT flag is lost and all
             // rows start collapsed.
-            mAdapter = new MyAdapter(this, list);
+            mAdapter = new PostAdapter(this, list);
             listview.setAdapter(mAdapter);
         }
         //BBS删除
@@ -273,8 +273,8 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
      * Binds one post per row and handles every row click. Each clickable view carries the post id
      * as its plain tag and the row index under R.id.tag1; onClick reads both back.
      */
-    private class MyAdapter extends GenericAdapter<Map<String, String>> implements View.OnClickListener {
-        public MyAdapter(Context context, List<Map<String, String>> list) {
+    private class PostAdapter extends GenericAdapter<Map<String, String>> implements View.OnClickListener {
+        public PostAdapter(Context context, List<Map<String, String>> list) {
             super(context, list);
         }
 
@@ -285,46 +285,46 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             if (convertView == null) {
                 convertView = this.createListItemView(R.layout.item_theme_bbs, parent);
             }
-            final Map<String, String> datemap = getItem(position);
+            final Map<String, String> post = getItem(position);
             AQuery cur = new AQuery(convertView);
-            cur.find(R.id.item_name).text(datemap.get("name"));
-            cur.find(R.id.item_title).text(format2Html(datemap.get("bt")));
-            cur.find(R.id.item_content).text(format2Html(datemap.get("nr")));
-            cur.find(R.id.item_time).text(UIHelper.formatDate(datemap.get("addtime")));
-            cur.find(R.id.lookView).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
-            cur.find(R.id.commentView).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
+            cur.find(R.id.item_name).text(post.get("name"));
+            cur.find(R.id.item_title).text(format2Html(post.get("bt")));
+            cur.find(R.id.item_content).text(format2Html(post.get("nr")));
+            cur.find(R.id.item_time).text(UIHelper.formatDate(post.get("addtime")));
+            cur.find(R.id.lookView).tag(post.get("id")).clicked(this).tag(R.id.tag1, position);
+            cur.find(R.id.commentView).tag(post.get("id")).clicked(this).tag(R.id.tag1, position);
 
             // 是否显示删除，如果是本用户自己发表的，则显示删除
             final UserInfo userInfo = AppContext.getUser_2();
             TextView textView = cur.find(R.id.delete).getTextView();
             // Every row must carry "name" and "flag"; a missing one throws here.
-            if (datemap.get("name").equals(userInfo.getLoginname())) {
+            if (post.get("name").equals(userInfo.getLoginname())) {
                 textView.setVisibility(View.VISIBLE);
             } else {
                 textView.setVisibility(View.GONE);
             }
-            cur.find(R.id.delete).tag(datemap.get("id")).clicked(this).tag(R.id.tag1, position);
+            cur.find(R.id.delete).tag(post.get("id")).clicked(this).tag(R.id.tag1, position);
             TextView zanView = cur.find(R.id.zanView).getTextView();
-            if (datemap.get("flag").equalsIgnoreCase("0"))//是否点赞，0：否 1：是
+            if (post.get("flag").equalsIgnoreCase("0"))//是否点赞，0：否 1：是
             {
                 UIHelper.setCompoundDrawableLeft(zanView, R.drawable.material_zan);
                 cur.find(R.id.zanView).clicked(this)
-                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id")).tag(R.id.tag1, position);
+                        .text("点赞(" + post.get("zan") + ")").tag(post.get("id")).tag(R.id.tag1, position);
             } else {
                 // Rows already liked get no click listener, so the like cannot be sent again from
                 // this row.
                 UIHelper.setCompoundDrawableLeft(zanView, R.drawable.material_zan_hl);
                 cur.find(R.id.zanView).clicked(null)
-                        .text("点赞(" + datemap.get("zan") + ")").tag(datemap.get("id")).tag(R.id.tag1, position);
+                        .text("点赞(" + post.get("zan") + ")").tag(post.get("id")).tag(R.id.tag1, position);
             }
-            String openComment = datemap.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
+            String openComment = post.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
             // Only "1" opens the container. Any other value hides it on rebind.
             if (!TextUtils.isEmpty(openComment) && openComment.equals("1")) {
                 // The view may hold another post's comments: this post's are moved in from
                 // wherever they were shown last.
                 LinearLayout commentContainer = (LinearLayout) convertView.findViewById(R.id.commentContainer);
                 commentContainer.removeAllViews();
-                for (View commentItem : commentViews.get(datemap.get("id"))) {
+                for (View commentItem : commentViews.get(post.get("id"))) {
                     if (commentItem.getParent() != null) {
                         ((ViewGroup) commentItem.getParent()).removeView(commentItem);
                     }
@@ -345,13 +345,13 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             switch (v.getId()) {
                 case R.id.lookView://查看评论
                     if (mAdapter != null) {
-                        List<Map<String, String>> mlist = mAdapter.getList();
-                        Map<String, String> datemap = mlist.get(bbsPosition);
-                        String isOpen = datemap.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
+                        List<Map<String, String>> posts = mAdapter.getList();
+                        Map<String, String> post = posts.get(bbsPosition);
+                        String isOpen = post.get(ThemeDetailActivity.K_IS_OPEN_COMMENT);
                         if (!TextUtils.isEmpty(isOpen) && isOpen.equals("1")) {
                             // Collapsing only changes local state. Opening always fetches the
                             // comments from the server again.
-                            datemap.put(ThemeDetailActivity.K_IS_OPEN_COMMENT, "0");
+                            post.put(ThemeDetailActivity.K_IS_OPEN_COMMENT, "0");
                             mAdapter.notifyDataSetChanged();
                         } else {
                             //获取评论列表
@@ -422,11 +422,11 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
      * redraws as liked with its click removed.
      */
     private void addZan() {
-        List<Map<String, String>> mlist = mAdapter.getList();
-        Map<String, String> datemap = mlist.get(bbsPosition);
-        int zan = Integer.parseInt(datemap.get("zan"));
-        datemap.put("zan", String.valueOf(zan + 1));
-        datemap.put("flag", "1");
-        mAdapter.setData(mlist);
+        List<Map<String, String>> posts = mAdapter.getList();
+        Map<String, String> post = posts.get(bbsPosition);
+        int zan = Integer.parseInt(post.get("zan"));
+        post.put("zan", String.valueOf(zan + 1));
+        post.put("flag", "1");
+        mAdapter.setData(posts);
     }
 }
