@@ -35,7 +35,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 	ProposalModel model;
 	private String periodSession = AppConfig.DEFAULT_PERIODSESSION;
 	private String summary = "", category = "";
-	private boolean isitem1 = true, isitem2 = true;
+	private boolean leadListEmpty = true, secondListEmpty = true;
 	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	@AfterViews
@@ -58,7 +58,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		intent.putExtra("type", 2);
 		intent.putExtra("title", "提案查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 
@@ -67,7 +67,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		summary = json.optString("summary");
 		category = json.optString("category");
 		periodSession = json.optString("periodSession");
-		isitem1 = isitem2 = true;
+		leadListEmpty = secondListEmpty = true;
 		setPageIndex(refreshView, 1);
 		// addLead only appends, so the old rows must be cleared before reloading or both result
 		// sets would show.
@@ -87,7 +87,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 			long id) {
 		// The pull-to-refresh list counts its header row in position, so the adapter index is one
 		// less.
-		Map<String, String> item = (Map) mAdapter.getItem(position - 1);
+		Map<String, String> item = mAdapter.getItem(position - 1);
 		Intent intent = new Intent(this, ProposalDetailActivity_.class);
 		intent.putExtra("proposalId", item.get("id"));
 		startRightIn(intent);
@@ -102,13 +102,13 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 		// request. Only the second reply builds the adapter, so the list shows both sets.
 		if (APIw.PROPOSAL_LIST_LINGXIAN.equalsIgnoreCase(url)) {
 			if (result.size() > 0) {
-				isitem1 = false;
+				leadListEmpty = false;
 			}
 			addLead(result, "1");
 			model.getListForSecond(summary, category, periodSession);
 		} else {
 			if (result.size() > 0) {
-				isitem2 = false;
+				secondListEmpty = false;
 			}
 			addLead(result, "0");
 			hideProgressDialog();
@@ -116,7 +116,7 @@ public class ProposalListActivity extends _PullRefreshActivity implements
 			mAdapter = new ProposalAdapter(this, list);
 			actualListView.setAdapter(mAdapter);
 			// Each flag is set false by a non-empty reply of its kind and reset by a new search.
-			if (isitem1 && isitem2) {
+			if (leadListEmpty && secondListEmpty) {
 				showToast("没有数据");
 			}
 		}

@@ -38,7 +38,7 @@ public class ProposalPeoplesActivity extends _Activity implements
 	@ViewById
 	ListView listview;
 	ProposalModel model;
-	MyAdapter mAdapter;
+	PeopleAdapter mAdapter;
 
 	@AfterViews
 	void onAfterViews() {
@@ -80,7 +80,7 @@ public class ProposalPeoplesActivity extends _Activity implements
 			}
 
 			// A fresh adapter per filter pass, so mAdapter always matches what the list shows.
-			mAdapter = new MyAdapter(this, list);
+			mAdapter = new PeopleAdapter(this, list);
 			listview.setAdapter(mAdapter);
 		}
 
@@ -98,14 +98,14 @@ public class ProposalPeoplesActivity extends _Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// This plain ListView has no header, so position indexes the adapter directly.
-		Map<String, String> item = (Map<String, String>) mAdapter
+		Map<String, String> item = mAdapter
 				.getItem(position);
 		Intent intent = new Intent(this, ProposalSubmitActivity_.class);
 		intent.putExtra("id", item.get("id"));
 		intent.putExtra("name", item.get("name"));
 		UIHelper.hideSoftInputFromWindow(this);
-		// -1 is RESULT_OK, the value ProposalSubmitActivity checks before reading id and name.
-		this.setResult(-1, intent);
+		// ProposalSubmitActivity checks for RESULT_OK before reading id and name.
+		this.setResult(RESULT_OK, intent);
 		activityManager.finishActivity();
 
 	}
@@ -120,9 +120,9 @@ public class ProposalPeoplesActivity extends _Activity implements
 		display();
 	}
 
-	private class MyAdapter extends GenericAdapter<Map<String, String>> {
+	private class PeopleAdapter extends GenericAdapter<Map<String, String>> {
 
-		public MyAdapter(Context context, List<Map<String, String>> items) {
+		public PeopleAdapter(Context context, List<Map<String, String>> items) {
 			super(context, items);
 		}
 
@@ -134,10 +134,10 @@ public class ProposalPeoplesActivity extends _Activity implements
 				convertView = createListItemView(R.layout.item_single, parent);
 			}
 
-			Map<String, String> item = (Map<String, String>) getItem(position);
-			AQuery aq2 = new AQuery(convertView);
+			Map<String, String> item = getItem(position);
+			AQuery aq = new AQuery(convertView);
 			// A missing contactaddress shows as "null", from Java string concatenation.
-			aq2.find(R.id.item_name).text(
+			aq.find(R.id.item_name).text(
 					item.get("name") + "    " + item.get("contactaddress"));
 
 			return convertView;
