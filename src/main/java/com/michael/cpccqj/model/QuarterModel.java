@@ -9,9 +9,9 @@ import com.michael.framework.BaseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-public class QuaterModel extends BaseModel {
+public class QuarterModel extends BaseModel {
 
-	public QuaterModel(Context context) {
+	public QuarterModel(Context context) {
 		super(context);
 	}
 	
