@@ -73,7 +73,7 @@ public class LvzhiSearchActivity extends _Activity implements BusinessResponse {
 		case 2:
 		case 3:
 			showDialog();
-			model.getaprompt();
+			model.getPeriodSessions();
 			spinner1Prompt.setText("请选择届次：");
 			spinner2Prompt.setText("请选择提案类别：");
 			search1View.setHint("请输入案由");

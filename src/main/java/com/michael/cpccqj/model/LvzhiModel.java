@@ -102,7 +102,7 @@ public class LvzhiModel extends BaseModel {
 	/*
 	 * 届次
 	 */
-	public void getaprompt(){
+	public void getPeriodSessions(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		sendRequest(APIw.LVZHI_JC, params);
 	}

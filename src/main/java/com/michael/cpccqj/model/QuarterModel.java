@@ -89,10 +89,10 @@ public class QuarterModel extends BaseModel {
 	}
 	
 	/**
-	 * bool is passed straight through as the third sendRequest argument.
+	 * isShowProgress is passed straight through as the third sendRequest argument.
 	 */
-	public void getNowSeason(boolean bool) {
+	public void getNowSeason(boolean isShowProgress) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		sendRequest(APIw.QUARTER_NOW, params, bool);
+		sendRequest(APIw.QUARTER_NOW, params, isShowProgress);
 	}
 }
