@@ -96,8 +96,8 @@ public class LvzhiClueListActivity extends _PullRefreshActivity implements
 
 		// Page 1 means a fresh load, so a new adapter replaces all rows. Later pages are appended
 		// to the current adapter.
-		int dataType = getPageIndex(refreshView);
-		if (dataType == 1) {
+		int pageIndex = getPageIndex(refreshView);
+		if (pageIndex == 1) {
 			mAdapter = new MyAdapter(this, list);
 			actualListView.setAdapter(mAdapter);
 		} else {
@@ -106,9 +106,9 @@ public class LvzhiClueListActivity extends _PullRefreshActivity implements
 		}
 
 		// 显示提示
-		showTip(dataType, list);
+		showTip(pageIndex, list);
 		// 下一页
-		setPageIndex(refreshView, ++dataType);
+		setPageIndex(refreshView, ++pageIndex);
 		// This must run even for an empty page, or the refresh indicator keeps spinning.
 		refreshView.onRefreshComplete();
 	}

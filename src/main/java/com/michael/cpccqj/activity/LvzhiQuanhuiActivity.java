@@ -76,8 +76,8 @@ public class LvzhiQuanhuiActivity extends _PullRefreshActivity implements
 
 	private class MyAdapter extends GenericAdapter<Map<String, String>> {
 
-		public MyAdapter(Context context, List<Map<String, String>> buddys) {
-			super(context, buddys);
+		public MyAdapter(Context context, List<Map<String, String>> list) {
+			super(context, list);
 		}
 
 		@Override

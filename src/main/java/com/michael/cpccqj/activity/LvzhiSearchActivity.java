@@ -262,17 +262,17 @@ public class LvzhiSearchActivity extends _Activity implements BusinessResponse {
 			lvzhiName = new ArrayList<String>();
 			lvzhiIds = new ArrayList<String>();
 			if (items.size() > 0) {
-				int typen=0;
+				int typeIndex=0;
 				for (int i = 0; i < items.size(); i++) {
 					lvzhiIds.add(items.get(i).get("clazz"));
 					lvzhiName.add(items.get(i).get("name"));
 					if (searchObj.optString("type1", "0")
 							.equalsIgnoreCase(items.get(i).get("clazz"))) {
-						typen = i;
+						typeIndex = i;
 					}
 				}
 				setAdapter(spinner3View, lvzhiName);
-				UIHelper.setSelection(spinner3View, typen);
+				UIHelper.setSelection(spinner3View, typeIndex);
 				// Each LVZHI_JHC response is matched to its request through codetype. "times" is
 				// requested only after the "period" response has been handled, so the two cannot
 				// be confused.

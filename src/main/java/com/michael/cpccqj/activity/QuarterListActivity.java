@@ -155,19 +155,19 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		ListView actualListView = this.refreshView.getRefreshableView();
 		registerForContextMenu(actualListView);
 
-		int id = getPageIndex(this.refreshView);
+		int page = getPageIndex(this.refreshView);
 		// Page 1 replaces the adapter; later pages append to the current one.
-		if (id == 1) {
+		if (page == 1) {
 			myAdaptor = new MyAdaptor(this, result);
 			actualListView.setAdapter(myAdaptor);
 		} else {
 			myAdaptor = (MyAdaptor) getAdapter(this.refreshView);
 			myAdaptor.addList(result);
 		}
-		showTip(id, result);
+		showTip(page, result);
 
 		// Advanced after every response, so the next load fetches the following page.
-		setPageIndex(this.refreshView, ++id);
+		setPageIndex(this.refreshView, ++page);
 		this.refreshView.onRefreshComplete();
 	}
 	MyAdaptor myAdaptor;

@@ -175,15 +175,15 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 		}else if(StringUtils.isEmpty(w2)){
 			showToast(qua_problem.getHint());
 		}else{
-			String useId="";
+			String userId="";
 			if("01".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
 				// This holds the picked reporter ids joined by ";", and it is "" if nobody was
 				// picked.
-				useId=getshangbaoId();
+				userId=getshangbaoId();
 			}else{
-				useId=AppContext.getUser_2().getId();
+				userId=AppContext.getUser_2().getId();
 			}
-			quarterModel.submitQuarter(useId, tel, address, year, quarter, w1, w2, w3);
+			quarterModel.submitQuarter(userId, tel, address, year, quarter, w1, w2, w3);
 		}		
 	}
 	
@@ -217,9 +217,9 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 				String[] years=this.getResources().getStringArray(R.array.year);
 				// The year is matched as text against R.array.year. If nothing matches, the
 				// selection stays as it was.
-				for(int i1=0;i1<years.length;i1++){
-					if(years[i1].equalsIgnoreCase(bodyList.get(0).get("year"))){
-						spinner2View.setSelection(i1);
+				for(int i=0;i<years.length;i++){
+					if(years[i].equalsIgnoreCase(bodyList.get(0).get("year"))){
+						spinner2View.setSelection(i);
 					}
 				}				
 			}			
@@ -294,9 +294,9 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 	}
 	
 	//弹出一个窗口去选择人员
-	private void showAdd(int id) {
+	private void showAdd(int requestCode) {
 		Intent intent = new Intent(this, ProposalPeoplesActivity_.class);		
-		startActivityForResult(intent, id);
+		startActivityForResult(intent, requestCode);
 		AnimUtil.setTransition(this, 1);
 	}
 	
@@ -324,12 +324,12 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 		// Joins with ";" and adds no trailing separator: ["A","B"] gives "A;B", and an empty list
 		// gives "".
 		StringBuilder sb = new StringBuilder();
-		boolean bf = true;
-		for (String id : shangbaoNameArray) {
-			if (!bf)
+		boolean first = true;
+		for (String name : shangbaoNameArray) {
+			if (!first)
 				sb.append(";");
-			sb.append(id);
-			bf = false;
+			sb.append(name);
+			first = false;
 		}
 		return sb.toString();
 	}
@@ -337,28 +337,28 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 	private String getshangbaoId() {
 		// Same join as the names, so the n-th id belongs to the n-th name.
 		StringBuilder sb = new StringBuilder();
-		boolean bf = true;
+		boolean first = true;
 		for (String id : shangbaoIdArray) {
-			if (!bf)
+			if (!first)
 				sb.append(";");
 			sb.append(id);
-			bf = false;
+			first = false;
 		}
 		return sb.toString();
 	}
 	
 	/**
-	 * The parameter type shadows the field type and holds the action code "1", "2" or "3".
+	 * action holds the action code "1", "2" or "3".
 	 */
-	private void showNoticeDialog(String msm,final String type) {			
+	private void showNoticeDialog(String msg,final String action) {			
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
-		builder.setMessage(msm);
+		builder.setMessage(msg);
 		builder.setPositiveButton("确定",
 			new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {					
-					if("1".equalsIgnoreCase(type)){
+					if("1".equalsIgnoreCase(action)){
 						// An approval needs non-empty text, and only the exact empty string is
 						// refused.
 						if("".equalsIgnoreCase(qua_direct.getText().toString())){
@@ -366,7 +366,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 						}else{
 							quarterModel.directQuarter(txId, qua_direct.getText().toString());
 						}						
-					}else if("2".equalsIgnoreCase(type)){
+					}else if("2".equalsIgnoreCase(action)){
 						String tel=qua_phone.getText().toString();
 						String[] quarts={"01","02","03","04"};
 						// Same position-to-code mapping as in onRightButtonClicked.
@@ -394,7 +394,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 						}else{
 							quarterModel.updateQuarter(tel, address, year, quarter, w1, w2, w3, ps, txId);
 						}						
-					}else if("3".equalsIgnoreCase(type)){
+					}else if("3".equalsIgnoreCase(action)){
 						quarterModel.deleteQuarter(txId); 
 					}
 				}

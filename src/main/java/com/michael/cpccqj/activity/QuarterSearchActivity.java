@@ -51,14 +51,14 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 		setAdapter(spinner1View, R.array.year);
 		setAdapter(spinner2View, R.array.season_search);
 		String[] years=getResources().getStringArray(R.array.year);
-		int yearn=0;
+		int yearIndex=0;
 		// The last matching year wins. With no match, position 0 is used.
 		for(int i=0;i<years.length;i++){
 			if(searchObj.optString("year","").equalsIgnoreCase(years[i])){
-				yearn=i;
+				yearIndex=i;
 			}
 		}
-		UIHelper.setSelection(spinner1View, yearn);		
+		UIHelper.setSelection(spinner1View, yearIndex);		
 		
 		// The stored quarter "01".."04" gives positions 1..4, and "" gives 0.
 		UIHelper.setSelection(spinner2View, StringUtils.toInt(searchObj.optString("quarter",""), 0));
@@ -82,7 +82,7 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 	void btnSubmit(){
 		// Position 0 means any quarter (""), and position n sends "0n".
 		String[] seasons={"","01","02","03","04"};
-		String[] ss={"","0","1"};
+		String[] statuses={"","0","1"};
 		Intent data=new Intent();
 		Map<String, Object> map=new HashMap<String, Object>();
 		int position1=spinner1View.getSelectedItemPosition();
@@ -94,7 +94,7 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 			map.put("year", spinner1View.getSelectedItem());
 		}	
 		map.put("quarter", seasons[position2]);
-		map.put("passtatus", ss[spinner3View.getSelectedItemPosition()]);
+		map.put("passtatus", statuses[spinner3View.getSelectedItemPosition()]);
 		if(!"03".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
 			name=search1View.getText().toString();
 		}
