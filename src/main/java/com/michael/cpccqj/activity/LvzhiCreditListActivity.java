@@ -2,6 +2,7 @@ package com.michael.cpccqj.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +63,12 @@ public class LvzhiCreditListActivity extends _PullRefreshActivity implements Bus
 	@Override
 	protected void onRightButtonClicked() {
 		// The search screen is opened with type 6 and the current criteria, using request code
-		// 111.
+		// CODE_SEARCH.
 		Intent intent = new Intent(this,LvzhiSearchActivity_.class);
 		intent.putExtra("type", 6);
 		intent.putExtra("title", "考核查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);  
+		startActivityForResult(intent, CODE_SEARCH);  
 		setTransition(1);
 	}
 	
@@ -103,14 +104,13 @@ public class LvzhiCreditListActivity extends _PullRefreshActivity implements Bus
 			super(context, list);
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) 
 				convertView = createListItemView(R.layout.item_lvzhi_credit,parent);
 
 			// A missing key gives null, and string concatenation prints it as the text "null".
-			Map<String,String> data = (Map<String,String>) getItem(position);
+			Map<String,String> data = getItem(position);
 			AQuery aq = new AQuery(convertView);   
 			aq.find(R.id.score_meeting).text("出席会议："+data.get("score_meeting"));	
 			aq.find(R.id.score_activity).text("履职活动："+data.get("score_activity"));
@@ -119,7 +119,7 @@ public class LvzhiCreditListActivity extends _PullRefreshActivity implements Bus
 			SpannableString text = new SpannableString("履职基础项目总分："+data.get("common_score_total"));
 			// Offset 9 is the length of the label "履职基础项目总分：" (8 characters plus the full-width
 			// colon), so only the score turns red. Keep it in step if the label changes.
-			UIHelper.setFontColor(text, 9, text.length(), 0xffff0000);			
+			UIHelper.setFontColor(text, 9, text.length(), Color.RED);			
 			aq.find(R.id.common_score_total).text(text); 	
 			
 			aq.find(R.id.score_proposal).text("提案："+data.get("score_proposal"));	
@@ -131,7 +131,7 @@ public class LvzhiCreditListActivity extends _PullRefreshActivity implements Bus
 			
 			text = new SpannableString("履职加分总分："+data.get("plus_score_total"));
 			// Offset 7 is the length of "履职加分总分：" (6 characters plus the colon).
-			UIHelper.setFontColor(text, 7, text.length(), 0xffff0000);			
+			UIHelper.setFontColor(text, 7, text.length(), Color.RED);			
 			aq.find(R.id.plus_score_total).text(text); 			
 			
 			return convertView;

@@ -78,7 +78,7 @@ public class LvzhiListActivity extends _PullRefreshActivity implements BusinessR
 			intent.putExtra("title", "提案反馈查询");
 		}
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);  
+		startActivityForResult(intent, CODE_SEARCH);  
 		setTransition(1);
 	}
 	
@@ -102,7 +102,6 @@ public class LvzhiListActivity extends _PullRefreshActivity implements BusinessR
 			model.getLvzhiFankui(summary,category,periodSession,"005");
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the pull-to-refresh header, so item positions are shifted by one.
@@ -110,7 +109,7 @@ public class LvzhiListActivity extends _PullRefreshActivity implements BusinessR
 		if(position == 0 || position > mAdapter.getCount())
 			return;
 		
-		Map<String,String> item = (Map<String,String>)( mAdapter.getItem(position-1) );  
+		Map<String,String> item = mAdapter.getItem(position-1);  
 		
 		Intent intent = null;
 		if(type == 1) {

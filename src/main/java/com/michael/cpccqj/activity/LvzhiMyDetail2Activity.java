@@ -132,7 +132,7 @@ public class LvzhiMyDetail2Activity extends _Activity implements BusinessRespons
 			if (convertView == null) 
 				convertView = createListItemView(R.layout.item_text,parent);
 
-			String data = (String) getItem(position);
+			String data = getItem(position);
 			AQuery aq = new AQuery(convertView);   
 			aq.text(data);
 			

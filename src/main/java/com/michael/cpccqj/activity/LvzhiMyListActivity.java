@@ -80,11 +80,11 @@ public class LvzhiMyListActivity extends _PullRefreshActivity implements
 		Intent intent = new Intent(this,
 				LvzhiSearchActivity_.class);
 		// Type 5 makes the search screen show the duty-type spinner and the name field, and return
-		// "type1" and "theme". Request code 111 identifies this search.
+		// "type1" and "theme". Request code CODE_SEARCH identifies this search.
 		intent.putExtra("type", 5);
 		intent.putExtra("title", "履职查询");
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 	  @Click

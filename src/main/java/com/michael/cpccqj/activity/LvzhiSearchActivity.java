@@ -206,8 +206,7 @@ public class LvzhiSearchActivity extends _Activity implements BusinessResponse {
 		JSONObject obj = new JSONObject(map);
 		System.out.println(obj.toString());
 		data.putExtra("json", obj.toString());
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		activityManager.finishActivity();
 	}
 

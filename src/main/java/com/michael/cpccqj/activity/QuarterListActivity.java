@@ -76,7 +76,7 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		Intent intent = new Intent(this, QuarterSearchActivity_.class);
 		intent.putExtra("name", name);
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 	
