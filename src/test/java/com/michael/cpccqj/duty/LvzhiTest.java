@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LvzhiTest extends DutyTestBase {
 
 	@Test
-	public void f1MyRecordsSearchedByTypeAndName() throws Exception {
+	public void myRecordsSearchedByTypeAndName() throws Exception {
 		signInMember();
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
 		assertEquals(4, rows(my).getCount());
@@ -63,7 +63,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f1RowsOpenTheScreenTheirMeetingTypeNames() throws Exception {
+	public void rowsOpenTheScreenTheirMeetingTypeNames() throws Exception {
 		signInMember();
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
 		Intent plenary = tap(my, 0);
@@ -76,7 +76,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f2MeetingDetailItsMeetingsAndAttendance() throws Exception {
+	public void meetingDetailItsMeetingsAndAttendance() throws Exception {
 		signInMember();
 		LvzhiMyDetailActivity_ d = start(LvzhiMyDetailActivity_.class,
 				intent(LvzhiMyDetailActivity_.class).putExtra("resumptionid", "l1").putExtra("meettype", "2"));
@@ -107,7 +107,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f1AndF2RecordOfAnUnknownTypeWithShortTimes() throws Exception {
+	public void recordOfAnUnknownTypeWithShortTimes() throws Exception {
 		signIn("u8", "zhouyan", "周燕", "x", "1", "02");
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
 		assertNull(tap(my, 0));
@@ -118,7 +118,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f2TabTappedBeforeTheReplyAndAnEmptyReply() throws Exception {
+	public void tabTappedBeforeTheReplyAndAnEmptyReply() throws Exception {
 		signInMember();
 		LvzhiMyDetail2Activity_ d2 = Robolectric.buildActivity(LvzhiMyDetail2Activity_.class,
 				intent(LvzhiMyDetail2Activity_.class).putExtra("resumptionid", "l2")).create().get();
@@ -142,7 +142,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f3FeedbackOnARecordIsSavedAfterItsChecks() throws Exception {
+	public void feedbackOnARecordIsSavedAfterItsChecks() throws Exception {
 		signInMember();
 		LvzhiMyDetail2Activity_ d2 = start(LvzhiMyDetail2Activity_.class,
 				intent(LvzhiMyDetail2Activity_.class).putExtra("resumptionid", "l2"));
@@ -163,7 +163,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f2AndF3UnknownRecordDisablesTabsAndRefusesFeedback() throws Exception {
+	public void unknownRecordDisablesTabsAndRefusesFeedback() throws Exception {
 		signInMember();
 		LvzhiMyDetail2Activity_ d2 = start(LvzhiMyDetail2Activity_.class,
 				intent(LvzhiMyDetail2Activity_.class).putExtra("resumptionid", "none"));
@@ -176,7 +176,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f4SelfReportIsSavedAndListed() throws Exception {
+	public void selfReportIsSavedAndListed() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
 		assertEquals(0, rows(my).getCount());
@@ -213,7 +213,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f5ScoresAndTotalsOfTheChosenSession() throws Exception {
+	public void scoresAndTotalsOfTheChosenSession() throws Exception {
 		signInMember();
 		LvzhiCreditListActivity_ c = start(LvzhiCreditListActivity_.class, intent(LvzhiCreditListActivity_.class));
 		assertEquals(2, rows(c).getCount());
@@ -252,7 +252,7 @@ public class LvzhiTest extends DutyTestBase {
 	}
 
 	@Test
-	public void f6CluesFromTheServicePageListedAndRead() throws Exception {
+	public void cluesFromTheServicePageListedAndRead() throws Exception {
 		signInMember();
 		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
 		click(service, R.id.service_item6);

@@ -69,7 +69,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m1ReportSubmittedForTheCurrentQuarter() throws Exception {
+	public void reportSubmittedForTheCurrentQuarter() throws Exception {
 		signInMember();
 		QuarterReportActivity_ r = from(R.id.season_item1, QuarterReportActivity_.class);
 		assertEquals("zhangwei", text(r, R.id.qua_name));
@@ -95,7 +95,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m1SubmitBeforeTheSeasonReplyChecksTheFields() throws Exception {
+	public void submitBeforeTheSeasonReplyChecksTheFields() throws Exception {
 		signInMember();
 		// Tapped at once, before the current season has come back.
 		QuarterReportActivity_ r = Robolectric.buildActivity(QuarterReportActivity_.class, intent(QuarterReportActivity_.class)
@@ -105,7 +105,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m1ReportersPickedByTitle01() throws Exception {
+	public void reportersPickedByTitle01() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		QuarterReportActivity_ r = report("1", null, null);
 		assertFalse(shown(r.findViewById(R.id.qua_name)));
@@ -127,7 +127,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m2ListSearchedByYearQuarterStatusAndNameAndAReportOpened() throws Exception {
+	public void listSearchedByYearQuarterStatusAndNameAndAReportOpened() throws Exception {
 		signInMember();
 		QuarterListActivity_ list = from(R.id.season_item2, QuarterListActivity_.class);
 		right(list);
@@ -170,7 +170,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m2Title03SeesOnlyItsOwnReports() throws Exception {
+	public void title03SeesOnlyItsOwnReports() throws Exception {
 		signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");
 		QuarterListActivity_ list = search("2019", 2, "张伟");
 		assertEquals(1, rows(list).getCount());
@@ -178,7 +178,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m3ApprovalSavedAndShownAsApproved() throws Exception {
+	public void approvalSavedAndShownAsApproved() throws Exception {
 		signInMember();
 		QuarterReportActivity_ r = report("3", "q4", "0");
 		assertTrue(shown(r.findViewById(R.id.btnDirect)));
@@ -196,7 +196,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m3AndM4HiddenByTitle() throws Exception {
+	public void hiddenByTitle() throws Exception {
 		int[][] shownItems = { { 1, 1 }, { 1, 0 }, { 0, 0 } };
 		String[] titles = { "01", "02", "03" };
 		for (int i = 0; i < 3; i++) {
@@ -208,7 +208,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m4ModifyChecksThenSaves() throws Exception {
+	public void modifyChecksThenSaves() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		QuarterReportActivity_ r = report("4", "q5", "1");
 		Spinner years = r.findViewById(R.id.spinner2View);
@@ -240,7 +240,7 @@ public class QuarterTest extends DutyTestBase {
 	}
 
 	@Test
-	public void m4UnapprovedReportSavesWithoutApprovalAndIsDeleted() throws Exception {
+	public void unapprovedReportSavesWithoutApprovalAndIsDeleted() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		QuarterReportActivity_ r = report("4", "q6", "0");
 		assertFalse(r.findViewById(R.id.qua_direct).isEnabled());
