@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.AppContext;
 import com.michael.cpccqj.R;
-import com.michael.cpccqj.model.QuaterModel;
+import com.michael.cpccqj.model.QuarterModel;
 import com.michael.cpccqj.protocol.APIw;
 import com.michael.framework.AQuery;
 import com.michael.framework.BusinessResponse;
@@ -37,7 +37,7 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 	private String year="",quarter = "";
 	private String type = "";
 	private String title = "";
-	private QuaterModel quaterModel;
+	private QuarterModel quarterModel;
 	@ViewById
 	PullToRefreshListView refreshView;
 	@AfterViews
@@ -46,8 +46,8 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		refreshView.setOnRefreshListener(this);
 		refreshView.setOnLastItemVisibleListener(this);
 		refreshView.setOnItemClickListener(this);
-		quaterModel = new QuaterModel(this);
-		quaterModel.addResponseListener(this);
+		quarterModel = new QuarterModel(this);
+		quarterModel.addResponseListener(this);
 		
 		type = getIntent().getStringExtra("type");
 		title = getIntent().getStringExtra("title");
@@ -62,12 +62,12 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		
 		// The list is not loaded here. The current-season response sets year and quarter, then
 		// triggers the first page.
-		quaterModel.getNowSeason(true);
+		quarterModel.getNowSeason(true);
 	}
 
 	@Override
 	protected void _loadData() {
-		quaterModel.getQuarterList(getPageIndex(refreshView), passtatus, name, year, quarter);
+		quarterModel.getQuarterList(getPageIndex(refreshView), passtatus, name, year, quarter);
 	}
 	
 	
@@ -76,7 +76,7 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		Intent intent = new Intent(this, QuarterSearchActivity_.class);
 		intent.putExtra("name", name);
 		intent.putExtra("json", SEARCHED_JSON);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, CODE_SEARCH);
 		setTransition(1);
 	}
 	
@@ -155,19 +155,19 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		ListView actualListView = this.refreshView.getRefreshableView();
 		registerForContextMenu(actualListView);
 
-		int id = getPageIndex(this.refreshView);
+		int page = getPageIndex(this.refreshView);
 		// Page 1 replaces the adapter; later pages append to the current one.
-		if (id == 1) {
+		if (page == 1) {
 			myAdaptor = new MyAdaptor(this, result);
 			actualListView.setAdapter(myAdaptor);
 		} else {
 			myAdaptor = (MyAdaptor) getAdapter(this.refreshView);
 			myAdaptor.addList(result);
 		}
-		showTip(id, result);
+		showTip(page, result);
 
 		// Advanced after every response, so the next load fetches the following page.
-		setPageIndex(this.refreshView, ++id);
+		setPageIndex(this.refreshView, ++page);
 		this.refreshView.onRefreshComplete();
 	}
 	MyAdaptor myAdaptor;

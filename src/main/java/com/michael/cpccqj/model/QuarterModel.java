@@ -9,9 +9,9 @@ import com.michael.framework.BaseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-public class QuaterModel extends BaseModel {
+public class QuarterModel extends BaseModel {
 
-	public QuaterModel(Context context) {
+	public QuarterModel(Context context) {
 		super(context);
 	}
 	
@@ -89,10 +89,10 @@ public class QuaterModel extends BaseModel {
 	}
 	
 	/**
-	 * bool is passed straight through as the third sendRequest argument.
+	 * isShowProgress is passed straight through as the third sendRequest argument.
 	 */
-	public void getNowSeason(boolean bool) {
+	public void getNowSeason(boolean isShowProgress) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		sendRequest(APIw.QUARTER_NOW, params, bool);
+		sendRequest(APIw.QUARTER_NOW, params, isShowProgress);
 	}
 }
