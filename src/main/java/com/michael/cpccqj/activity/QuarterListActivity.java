@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.AppContext;
 import com.michael.cpccqj.R;
-import com.michael.cpccqj.model.QuarterModel;
+import com.michael.cpccqj.model.QuaterModel;
 import com.michael.cpccqj.protocol.APIw;
 import com.michael.framework.AQuery;
 import com.michael.framework.BusinessResponse;
@@ -37,7 +37,7 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 	private String year="",quarter = "";
 	private String type = "";
 	private String title = "";
-	private QuarterModel quarterModel;
+	private QuaterModel quaterModel;
 	@ViewById
 	PullToRefreshListView refreshView;
 	@AfterViews
@@ -46,8 +46,8 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		refreshView.setOnRefreshListener(this);
 		refreshView.setOnLastItemVisibleListener(this);
 		refreshView.setOnItemClickListener(this);
-		quarterModel = new QuarterModel(this);
-		quarterModel.addResponseListener(this);
+		quaterModel = new QuaterModel(this);
+		quaterModel.addResponseListener(this);
 		
 		type = getIntent().getStringExtra("type");
 		title = getIntent().getStringExtra("title");
@@ -62,12 +62,12 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		
 		// The list is not loaded here. The current-season response sets year and quarter, then
 		// triggers the first page.
-		quarterModel.getNowSeason(true);
+		quaterModel.getNowSeason(true);
 	}
 
 	@Override
 	protected void _loadData() {
-		quarterModel.getQuarterList(getPageIndex(refreshView), passtatus, name, year, quarter);
+		quaterModel.getQuarterList(getPageIndex(refreshView), passtatus, name, year, quarter);
 	}
 	
 	

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.michael.cpccqj.AppContext;
 import com.michael.cpccqj.R;
-import com.michael.cpccqj.model.QuarterModel;
+import com.michael.cpccqj.model.QuaterModel;
 import com.michael.cpccqj.protocol.APIw;
 import com.michael.framework.BusinessResponse;
 import com.michael.soap.XmlParseUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 @EActivity(R.layout.activity_quarter_report)
 public class QuarterReportActivity extends _Activity implements BusinessResponse, View.OnClickListener {
 
-	private QuarterModel quarterModel;
+	private QuaterModel quaterModel;
 	/**
 	 * The numeric type codes here are not the same as the action codes passed to showNoticeDialog,
 	 * where "1" approves, "2" updates and "3" deletes.
@@ -76,8 +76,8 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 	
 	@AfterViews
 	void onAfterViews(){
-		quarterModel = new QuarterModel(this);
-		quarterModel.addResponseListener(this);
+		quaterModel = new QuaterModel(this);
+		quaterModel.addResponseListener(this);
 		type=this.getIntent().getStringExtra("type");
 		txId=this.getIntent().getStringExtra("id");
 		title=this.getIntent().getStringExtra("title");
@@ -100,7 +100,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			// The season spinner has its adapter before the QUARTER_NOW reply, which then selects
 			// the current season, so a submit before or without that reply still has a season.
 			setAdapter(spinner1View, R.array.season);
-			quarterModel.getNowSeason(true);
+			quaterModel.getNowSeason(true);
 		//下面是查看的
 		}else if("2".equalsIgnoreCase(type)){
 			this.setBtnInvisible(false);
@@ -113,7 +113,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			qua_direct.setEnabled(false);
 			linDirect.setVisibility(View.VISIBLE);
 			lin_commi.setVisibility(View.VISIBLE);
-			quarterModel.getQuarterContent(txId);
+			quaterModel.getQuarterContent(txId);
 		//下面是审批的
 		}else if("3".equalsIgnoreCase(type)){
 			this.setBtnInvisible(false);
@@ -126,7 +126,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			qua_life.setEnabled(false);
 			qua_problem.setEnabled(false);
 			qua_suggest.setEnabled(false);
-			quarterModel.getQuarterContent(txId);
+			quaterModel.getQuarterContent(txId);
 			//下面是审批按钮
 			btnDirect.setOnClickListener(this);
 		//下面是修改和删除
@@ -139,7 +139,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			spinner2Row.setVisibility(View.VISIBLE);
 			btnDelete.setVisibility(View.VISIBLE);
 			btnRevise.setVisibility(View.VISIBLE);
-			quarterModel.getQuarterContent(txId);
+			quaterModel.getQuarterContent(txId);
 			linDirect.setVisibility(View.VISIBLE);
 			lin_commi.setVisibility(View.VISIBLE);
 			// The QUARTER_CONTENT reply selects positions in both spinners, so they need their
@@ -183,7 +183,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			}else{
 				userId=AppContext.getUser_2().getId();
 			}
-			quarterModel.submitQuarter(userId, tel, address, year, quarter, w1, w2, w3);
+			quaterModel.submitQuarter(userId, tel, address, year, quarter, w1, w2, w3);
 		}		
 	}
 	
@@ -364,7 +364,7 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 						if("".equalsIgnoreCase(qua_direct.getText().toString())){
 							showToast("请填写审批内容");
 						}else{
-							quarterModel.directQuarter(txId, qua_direct.getText().toString());
+							quaterModel.directQuarter(txId, qua_direct.getText().toString());
 						}						
 					}else if("2".equalsIgnoreCase(action)){
 						String tel=qua_phone.getText().toString();
@@ -392,10 +392,10 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 						}else if(StringUtils.isEmpty(ps)&&!"0".equalsIgnoreCase(pszt)){
 							showToast("请填写领导批示");
 						}else{
-							quarterModel.updateQuarter(tel, address, year, quarter, w1, w2, w3, ps, txId);
+							quaterModel.updateQuarter(tel, address, year, quarter, w1, w2, w3, ps, txId);
 						}						
 					}else if("3".equalsIgnoreCase(action)){
-						quarterModel.deleteQuarter(txId); 
+						quaterModel.deleteQuarter(txId); 
 					}
 				}
 			});

@@ -9,9 +9,9 @@ import com.michael.framework.BaseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-public class QuarterModel extends BaseModel {
+public class QuaterModel extends BaseModel {
 
-	public QuarterModel(Context context) {
+	public QuaterModel(Context context) {
 		super(context);
 	}
 	
