@@ -20,10 +20,10 @@ public class NewsFModel extends NewsModel {
 	/*
 	 * 分类资料列表
 	 */
-	public void getFileList(int page, String lb, String lx, String title){
+	public void getFileList(int page, String category, String type, String title){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("lb", lb);
-		params.put("lx", lx);
+		params.put("lb", category);
+		params.put("lx", type);
 		params.put("bt", title);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);

@@ -149,12 +149,12 @@ public class NewsModel extends BaseModel {
 	 * auditStatus is fixed at "1" and cppccUnitId comes from the current user. getHomeFileList, by
 	 * contrast, sends no user fields.
 	 */
-	public void getFileList(int page, String lb, String lx, String title, String period, String times){
+	public void getFileList(int page, String category, String type, String title, String period, String times){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cppccUnitId", AppContext.getUser_2().getCppccunitorg());
 		params.put("auditStatus", "1");
-		params.put("lb", lb);
-		params.put("lx", lx);
+		params.put("lb", category);
+		params.put("lx", type);
 		params.put("bt", title); //标题
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
@@ -163,10 +163,10 @@ public class NewsModel extends BaseModel {
 		sendRequest(APIw.FILE_LIST_QH, params);
 	}
 	
-	public void getHomeFileList(int page, String lb, String lx, String title){
+	public void getHomeFileList(int page, String category, String type, String title){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("lb", lb);
-		params.put("lx", lx);
+		params.put("lb", category);
+		params.put("lx", type);
 		params.put("bt", title);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
