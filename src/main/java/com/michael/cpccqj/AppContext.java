@@ -41,7 +41,7 @@ public class AppContext extends Application {
 	/**
 	 * The logged-in user as last saved with PreferencesUtils.setUser; read anew on every call.
 	 */
-	public static UserInfo getUser_2() {
+	public static UserInfo getLoginUser() {
 		return PreferencesUtils.getUser(app);
 	}
 }

@@ -21,9 +21,9 @@ public class HomeActivity extends _Activity implements View.OnClickListener {
 
 	@AfterViews
 	void onAfterViews() {
-		// Assumes AppContext.getUser_2() is non-null once views are bound; a null user throws
+		// Assumes AppContext.getLoginUser() is non-null once views are bound; a null user throws
 		// here.
-		userName.setText(AppContext.getUser_2().getUsername());
+		userName.setText(AppContext.getLoginUser().getUsername());
 		aq.find(R.id.home_item1).clicked(this);
 		aq.find(R.id.home_item2).clicked(this);
 		aq.find(R.id.home_item4).clicked(this);

@@ -71,7 +71,7 @@ public class MainActivity extends _Activity implements BusinessResponse{
 		model.addResponseListener(this);
 		
 		// 更新缓存
-		new UserInfoCache(this).cacheUserInfo(AppContext.getUser_2());
+		new UserInfoCache(this).cacheUserInfo(AppContext.getLoginUser());
 		startService(new Intent(this, SnsService.class));
 		
 		// Tabs are set up before fragments are added, so indices 0 to 4 exist when FManager keys

@@ -55,7 +55,7 @@ public class ProposalSubmitActivity extends _Activity implements
 		// getfuyiName().
 		fuyiIdView.setLongClickable(false);
 		// The field shows the login name, but lingxianId stays empty unless a 222 result arrives.
-		lingxianIdView.setText(AppContext.getUser_2().getLoginname());
+		lingxianIdView.setText(AppContext.getLoginUser().getLoginname());
 		lingxianIdView.setEnabled(false);
 		fuyiIdView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

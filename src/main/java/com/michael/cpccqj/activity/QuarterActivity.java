@@ -20,7 +20,7 @@ public class QuarterActivity extends _PullRefreshActivity implements View.OnClic
 	void onAfterViews(){
 		// Title "02" hides the fourth item, and "03" hides the third and fourth; any other title
 		// shows all four.
-		String identity = AppContext.getUser_2().getCppccTitle();
+		String identity = AppContext.getLoginUser().getCppccTitle();
 		if("02".equalsIgnoreCase(identity)){
 			aq.find(R.id.season_item4).visibility(View.GONE);
 		}else if("03".equalsIgnoreCase(identity)){

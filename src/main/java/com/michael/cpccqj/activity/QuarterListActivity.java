@@ -56,8 +56,8 @@ public class QuarterListActivity extends _PullRefreshActivity implements Busines
 		
 		// For title "03", the login name becomes the name filter of every query until a search
 		// replaces it.
-		if("03".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
-			name = AppContext.getUser_2().getLoginname();
+		if("03".equalsIgnoreCase(AppContext.getLoginUser().getCppccTitle())){
+			name = AppContext.getLoginUser().getLoginname();
 		}
 		
 		// The list is not loaded here. The current-season response sets year and quarter, then

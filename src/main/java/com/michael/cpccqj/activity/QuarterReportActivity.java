@@ -87,13 +87,13 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 		if("1".equalsIgnoreCase(type)){
 			// A user whose title is "01" picks one or more reporters on a second screen. Anyone
 			// else reports as themselves, so only their login name is shown.
-			if("01".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
+			if("01".equalsIgnoreCase(AppContext.getLoginUser().getCppccTitle())){
 				qua_name.setVisibility(View.GONE);
 				shangbaoIdView.setVisibility(View.VISIBLE);
 				shangbaoIdView.setLongClickable(false);//禁止长按拷贝
 				shangbaoIdView.setOnClickListener(this);
 			}else{
-				qua_name.setText(AppContext.getUser_2().getLoginname());
+				qua_name.setText(AppContext.getLoginUser().getLoginname());
 			}
 			
 			qua_phone.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -176,12 +176,12 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			showToast(qua_problem.getHint());
 		}else{
 			String useId="";
-			if("01".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
+			if("01".equalsIgnoreCase(AppContext.getLoginUser().getCppccTitle())){
 				// This holds the picked reporter ids joined by ";", and it is "" if nobody was
 				// picked.
 				useId=getshangbaoId();
 			}else{
-				useId=AppContext.getUser_2().getId();
+				useId=AppContext.getLoginUser().getId();
 			}
 			quaterModel.submitQuarter(useId, tel, address, year, quarter, w1, w2, w3);
 		}		

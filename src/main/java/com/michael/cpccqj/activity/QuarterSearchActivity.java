@@ -44,7 +44,7 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 		// For title "03" the name field is hidden, and the name passed in is sent back unchanged.
-		if("03".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
+		if("03".equalsIgnoreCase(AppContext.getLoginUser().getCppccTitle())){
 			search1View.setVisibility(View.GONE);
 		}
 		search1View.setText(name);
@@ -95,7 +95,7 @@ public class QuarterSearchActivity extends _Activity implements View.OnClickList
 		}	
 		map.put("quarter", seasons[position2]);
 		map.put("passtatus", ss[spinner3View.getSelectedItemPosition()]);
-		if(!"03".equalsIgnoreCase(AppContext.getUser_2().getCppccTitle())){
+		if(!"03".equalsIgnoreCase(AppContext.getLoginUser().getCppccTitle())){
 			name=search1View.getText().toString();
 		}
 		map.put("name", name);

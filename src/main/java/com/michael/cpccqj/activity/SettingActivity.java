@@ -117,7 +117,7 @@ public class SettingActivity extends _Activity implements AdapterView.OnItemClic
 			}
 			// Shows the username and asks for the password; onFinish checks the input against the
 			// stored one.
-			String name = AppContext.getUser_2().getUsername();
+			String name = AppContext.getLoginUser().getUsername();
 			validDialog.show("用户名："+name);
 			break;
 		case 2:

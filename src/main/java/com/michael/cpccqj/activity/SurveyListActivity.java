@@ -45,7 +45,7 @@ public class SurveyListActivity extends _Activity implements BusinessResponse,Ad
 		intent.putExtra("title", "问卷调查");
 		// Appends userId and ip with "&", so the stored url must already carry a query string; the
 		// values are added without encoding.
-		String url = data.get("url")+"&userId="+AppContext.getUser_2().getId();
+		String url = data.get("url")+"&userId="+AppContext.getLoginUser().getId();
 		url += "&ip="+AppContext.IP;
 		intent.putExtra("url", url);
 		startRightIn(intent);

@@ -217,7 +217,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
                 SpannableString spannableString = new SpannableString(name + format2Html(cmap.get("nr")));
                 UIHelper.setFontColor(spannableString, 0, name.length(), color);
                 comment.setText(spannableString);
-                final UserInfo userInfo = AppContext.getUser_2();
+                final UserInfo userInfo = AppContext.getLoginUser();
                 final String id = cmap.get("id");
                 final String userName = cmap.get("name");
                 comment.setOnLongClickListener(new View.OnLongClickListener() {
@@ -295,7 +295,7 @@ public class ThemeDetailActivity extends _Activity implements BusinessResponse {
             ((AQuery) ((AQuery) cur.find(R.id.commentView).tag(datemap.get("id"))).clicked(this)).tag(R.id.tag1, position);
 
             // 是否显示删除，如果是本用户自己发表的，则显示删除
-            final UserInfo userInfo = AppContext.getUser_2();
+            final UserInfo userInfo = AppContext.getLoginUser();
             TextView textView = cur.find(R.id.delete).getTextView();
             // Every row must carry "name" and "flag"; a missing one throws here.
             if (datemap.get("name").equals(userInfo.getLoginname())) {

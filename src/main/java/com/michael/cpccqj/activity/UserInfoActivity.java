@@ -31,7 +31,7 @@ public class UserInfoActivity extends _Activity implements BusinessResponse {
     @AfterViews
     void onAfterViews() {
         // The logged-in user supplies the id for both the info and audit-status requests.
-        user = AppContext.getUser_2();
+        user = AppContext.getLoginUser();
         USER_INFO = null;
         model = new UserModel(this);
         model.addResponseListener(this);
@@ -47,7 +47,7 @@ public class UserInfoActivity extends _Activity implements BusinessResponse {
         } else {
             // The audit status is checked first. The edit screen opens only when the status is
             // "1".
-            model.getUserSh(AppContext.getUser_2().getId());
+            model.getUserSh(AppContext.getLoginUser().getId());
         }
     }
 

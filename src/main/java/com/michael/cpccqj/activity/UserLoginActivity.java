@@ -139,7 +139,7 @@ public class UserLoginActivity extends _Activity implements
 			} else {
 				UIHelper.showToast(this, "操作成功");
 
-				UserInfo user = AppContext.getUser_2();
+				UserInfo user = AppContext.getLoginUser();
 				user.setPassword(resetPwdView.getText().toString());
 
 				PreferencesUtils.setUser(this, user);
@@ -259,7 +259,7 @@ public class UserLoginActivity extends _Activity implements
 
 				String pwd = MD5.getInstance().getMD5(
 						password);
-				String userid = AppContext.getUser_2().getId();
+				String userid = AppContext.getLoginUser().getId();
 
 				model.updatePwd(userid, pwd);
 			}

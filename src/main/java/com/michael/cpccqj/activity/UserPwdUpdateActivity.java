@@ -65,7 +65,7 @@ public class UserPwdUpdateActivity extends _Activity implements
         String passwordNew = passwordNewView.getText().toString();
         String passwordConfirm = passwordConfirmView.getText().toString();
 
-        AppContext.getUser_2();
+        AppContext.getLoginUser();
         String bcpassword = PreferencesUtils.getPassword(this);
 
         if (StringUtils.isEmpty(password)) {
@@ -83,7 +83,7 @@ public class UserPwdUpdateActivity extends _Activity implements
         } else {
             UIHelper.hideSoftInputFromWindow(this);
             String pwd = MD5.getInstance().getMD5(passwordNew);
-            String userid = AppContext.getUser_2().getId();
+            String userid = AppContext.getLoginUser().getId();
             model.updatePwd(userid, pwd);
         }
     }

@@ -203,8 +203,8 @@ public class VideoConferenceCategoryActivity extends _PullRefreshActivity implem
                         Intent intentA = new Intent(Intent.ACTION_VIEW);
 
                         String link = String.format("v2tech://203.0.113.10/%s/%s/%s/%s/%s/", data.get("videoid"),
-                                AppContext.getUser_2().getLoginname(), data.get("ishost").equals("1") ? "222222" : "111111",
-                                AppContext.getUser_2().getLoginId() + AppContext.getUser_2().getOrgid(), "123456");
+                                AppContext.getLoginUser().getLoginname(), data.get("ishost").equals("1") ? "222222" : "111111",
+                                AppContext.getLoginUser().getLoginId() + AppContext.getLoginUser().getOrgid(), "123456");
                         LogUtils.info("link:" + link);
                         intentA.setData(Uri.parse(link));
                         intentA.setComponent(componentName);

@@ -221,7 +221,7 @@ public class _Activity extends BaseActivity
 	}
 
 	protected boolean isWeiYuan() {
-		boolean weiyuan = AppContext.getUser_2().IsWeiyuan();
+		boolean weiyuan = AppContext.getLoginUser().IsWeiyuan();
 		if (!weiyuan) {
 			showToast("您没有权限访问");
 		}

@@ -111,7 +111,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 		aq.find(R.id.item2Count).gone();
 		registerRecevier();
 
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		if (user.IsWeiyuan()) {
 			aq.find(R.id.userName).text(user.getUsername() + "委员");
 		} else {
@@ -142,7 +142,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		G.uid = AppContext.getUser_2().getId();
+		G.uid = AppContext.getLoginUser().getId();
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public class Tab1Fragment extends _Fragment implements View.OnClickListener,
 		case R.id.tab5_container:
 			if (isWeiYuan()) {
 				intent = new Intent(getActivity(), OpinionListActivity_.class);
-				intent.putExtra("proposerId", AppContext.getUser_2().getId());
+				intent.putExtra("proposerId", AppContext.getLoginUser().getId());
 				intent.putExtra("title", "我的社情民意");
 			}
 			break;

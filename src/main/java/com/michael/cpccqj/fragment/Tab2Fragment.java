@@ -224,7 +224,7 @@ public class Tab2Fragment extends _Fragment implements BusinessResponse,
 		case R.id.tab2_my_item3:
 			if (isWeiYuan()) {
 				intent = new Intent(getActivity(), OpinionListActivity_.class);
-				intent.putExtra("proposerId", AppContext.getUser_2().getId());
+				intent.putExtra("proposerId", AppContext.getLoginUser().getId());
 				intent.putExtra("title", "我的社情民意");
 			}
 			break;

@@ -513,7 +513,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
             treeParent = node;
             // Requests the children of this department with the fixed argument "02" and the
             // current user's id.
-            model.getDeptByDept(node.getId(), "02", AppContext.getUser_2().getId());
+            model.getDeptByDept(node.getId(), "02", AppContext.getLoginUser().getId());
         }
     }
 

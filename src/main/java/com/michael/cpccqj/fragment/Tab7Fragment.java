@@ -144,7 +144,7 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 }
 
                 // Shows the current username as the dialog prompt.
-                String userm = AppContext.getUser_2().getUsername();
+                String userm = AppContext.getLoginUser().getUsername();
                 validDialog.show("用户名：" + userm);
                 break;
             case 3:

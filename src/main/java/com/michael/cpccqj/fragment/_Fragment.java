@@ -62,7 +62,7 @@ public abstract class _Fragment extends BaseFragment {
 	/* 判断当前用户是否委员，否则提示无权限 */
 	protected boolean isWeiYuan() {
 		// Shows a no-permission toast when the user lacks the flag, and returns that flag.
-		boolean is = AppContext.getUser_2().IsWeiyuan();
+		boolean is = AppContext.getLoginUser().IsWeiyuan();
 		if (!is) {
 			showToast("您没有权限访问");
 		}

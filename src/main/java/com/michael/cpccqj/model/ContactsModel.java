@@ -71,7 +71,7 @@ public class ContactsModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", name);
 		params.put("type", type);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.CONTACTS_GROUP_ADD, params);
 	}
 

@@ -116,7 +116,7 @@ public class GZSModel extends BaseModel {
 	 */
 	public void getVideoConferenceList(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.VIDEO_CONFERENCE_LIST, params);
 	}
 
@@ -125,7 +125,7 @@ public class GZSModel extends BaseModel {
 	 */
 	public void getVideoConferenceHistoryList(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.VIDEO_CONFERENCE_HISTORY_LIST, params);
 	}
 }

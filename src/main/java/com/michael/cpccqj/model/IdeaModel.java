@@ -41,7 +41,7 @@ public class IdeaModel extends BaseModel {
 	public void getApplyList(String adviceId){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("adviceId", adviceId);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.IDEA_APPLY_LIST, params);
 	}
 
@@ -51,7 +51,7 @@ public class IdeaModel extends BaseModel {
 	public void apply(String adviceId, String title, String content, String contactWay){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("adviceId", adviceId);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("title", title);
 		params.put("adviceContent", content);
 		params.put("contactWay", contactWay);
@@ -72,7 +72,7 @@ public class IdeaModel extends BaseModel {
 	 */
 	public void getSurveyList(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.SURVEY_LIST, params);
 	}
 }

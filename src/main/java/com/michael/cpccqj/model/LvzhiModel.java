@@ -23,7 +23,7 @@ public class LvzhiModel extends BaseModel {
 	 */
 	public void getMyList(String type1, String theme){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("clazz", type1);
 		params.put("title", theme);
 		sendRequest(APIw.LVZHI_LIST, params);
@@ -62,7 +62,7 @@ public class LvzhiModel extends BaseModel {
 	public void addFeedBack(String resumptionId, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("resumptionId", resumptionId);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("content", content);
 		sendRequest(APIw.LVZHI_FEEDBACK, params);
 	}
@@ -72,7 +72,7 @@ public class LvzhiModel extends BaseModel {
 	 */
 	public void addFeedBack(String type, String sj, String address, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("type", type);
 		params.put("sj", sj);
 		params.put("address", address);
@@ -85,7 +85,7 @@ public class LvzhiModel extends BaseModel {
 	 */
 	public void getCreditList(String period, String times){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("period", period);
 		params.put("times", times);
 		sendRequest(APIw.LVZHI_CREDIT, params);

@@ -37,7 +37,7 @@ public class NewsFModel extends NewsModel {
 	public void getFileDetail(String id, boolean reload){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.FILE_DETAIL, params, reload);
 	}
 }

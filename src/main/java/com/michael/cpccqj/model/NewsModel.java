@@ -56,12 +56,12 @@ public class NewsModel extends BaseModel {
 	}
 	
 	/**
-	 * Reads the user from AppContext.getUser_2() and dereferences it, so a user must be set before
+	 * Reads the user from AppContext.getLoginUser() and dereferences it, so a user must be set before
 	 * calling.
 	 */
 	private void getNoticeList(String type, boolean npc, int page, int count, String title, boolean toast){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("userId", info.getId());
 		params.put("title", title);
 		params.put("category", type);
@@ -109,7 +109,7 @@ public class NewsModel extends BaseModel {
 	 */
 	public void addServiceInfo(String ywlx1, String ywlx2, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		params.put("userid", user.getId());
 		params.put("username", user.getUsername());
 		params.put("orgid", user.getOrgid());
@@ -121,7 +121,7 @@ public class NewsModel extends BaseModel {
 	
 	public void getNoticeDetail(String id, boolean reload){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("userId", info.getId());
 		params.put("id", id);
 		sendRequest(APIw.NOTICE_DETAIL, params, reload);
@@ -129,7 +129,7 @@ public class NewsModel extends BaseModel {
 	
 	public void sign(String id, int num){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("id", id);
 		params.put("userId", info.getId());
 		params.put("active", num);
@@ -152,7 +152,7 @@ public class NewsModel extends BaseModel {
 	 */
 	public void getFileList(int page, String type, String category, String title, String qhnmb, String year){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("cppccUnitId", AppContext.getUser_2().getCppccunitorg());
+		params.put("cppccUnitId", AppContext.getLoginUser().getCppccunitorg());
 		params.put("auditStatus", "1");
 		params.put("lb", type);
 		params.put("lx", category);
@@ -177,7 +177,7 @@ public class NewsModel extends BaseModel {
 	public void getFileDetail(String id, boolean reload){ 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.FILE_DETAIL_QH, params, reload);
 	}
 	
@@ -190,7 +190,7 @@ public class NewsModel extends BaseModel {
 	public void addFileComment(String id, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("nr", content);
 		sendRequest(API.FILE_COMMENT_ADD, params);
 	}
@@ -198,21 +198,21 @@ public class NewsModel extends BaseModel {
 	public void addFileZan(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_RECOMMEND, params);
 	}
 	
 	public void addFileCollect(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_COLLECT_ADD, params);
 	}
 	
 	public void cancelFileCollect(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_COLLECT_CANCEL, params);
 	}
 	
@@ -221,13 +221,13 @@ public class NewsModel extends BaseModel {
 	 */
 	public void getUnreadCount(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(APIw.NEWS_UNREADCOUNT, params);
 	}
 	
 	public void getMessageList(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_MESSAGE, params);
 	}
@@ -239,20 +239,20 @@ public class NewsModel extends BaseModel {
 	public void getMessageDetail(String xgjbh){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", xgjbh);
-		params.put("userid", AppContext.getUser_2().getId());
+		params.put("userid", AppContext.getLoginUser().getId());
 		sendRequest(APIw.NEWS_MESSAGE_DETAIL, params);
 	}
 	
 	public void getReminderList(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_REMINDER, params);
 	}
 	
 	public void getMessagesForLvZhi(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_MESSAGE_LVZHI, params);
 	}
@@ -263,14 +263,14 @@ public class NewsModel extends BaseModel {
 	public void setMessageRead(String xgjbh){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mid", xgjbh);
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(API.NEWS_MESSAGE_READ, params, false);
 	}
 	
 	public void deleteMessage(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(API.NEWS_MESSAGE_DELETE, params);
 	}
 	
@@ -278,7 +278,7 @@ public class NewsModel extends BaseModel {
 	 * Uses the same auditStatus "1" and page size 20 as getFileList, with the user's id added.
 	 */
 	public void getMyFavorite(int page, String title){
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", user.getId());
 		params.put("cppccUnitId", user.getCppccunitorg());

@@ -99,7 +99,7 @@ public class OpinionModel extends BaseModel {
 	 */
 	public void add(String title, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("title", title);
 		params.put("content", content);
 		params.put("oneTheme", "");

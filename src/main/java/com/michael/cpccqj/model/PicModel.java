@@ -23,7 +23,7 @@ public class PicModel extends BaseModel {
 	 */
 	public void getPicList(int start, int end){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("start", start);
 		params.put("end", end);
 		sendRequest(APIw.PIC_LIST, params);
@@ -35,7 +35,7 @@ public class PicModel extends BaseModel {
 	public void deletePic(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("picId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PIC_DELETE, params);
 	}
 
@@ -69,7 +69,7 @@ public class PicModel extends BaseModel {
 	 */
 	public void uploadPic(String type, String content, String photos){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("type", type);
 		params.put("content", content);
 		params.put("relphotos", photos);

@@ -60,7 +60,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void getProposerId(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("keyId", AppContext.getUser_2().getKeyid());
+		params.put("keyId", AppContext.getLoginUser().getKeyid());
 		sendRequest(API.PROPOSAL_WEIYUAN_ID, params, false);
 	}
 	
@@ -76,7 +76,7 @@ public class ProposalModel extends BaseModel {
 		}else if(type == 2){
 			bookmark = APIw.PROPOSAL_STATISTIC_TYPE;
 		}
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(bookmark, params, reload);
 	}
 	
@@ -118,7 +118,7 @@ public class ProposalModel extends BaseModel {
 		params.put("name", category);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST, params);
 	}
 	
@@ -139,7 +139,7 @@ public class ProposalModel extends BaseModel {
 	public void getFeedback(String xgjbh){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("proposalId", xgjbh);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_FEEDBACK_DETAIL, params);
 	}
 	
@@ -169,7 +169,7 @@ public class ProposalModel extends BaseModel {
 		params.put("category", lx);
 		params.put("periodSession", cate);
 		params.put("status", pass);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LVZHIFK, params);
 	}
 	
@@ -181,7 +181,7 @@ public class ProposalModel extends BaseModel {
 		params.put("summary", bt);
 		params.put("category", lx);
 		params.put("periodSession", cate);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LINGXIAN, params, false);
 	}
 	
@@ -193,7 +193,7 @@ public class ProposalModel extends BaseModel {
 		params.put("summary", bt); 
 		params.put("category", status);
 		params.put("periodSession", cate);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_FUYI, params, false);
 	}
 	
@@ -211,7 +211,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void addProposal(String title, String content, String other, String people, String xiebans){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("summary", title);
 		params.put("text", content);
 		params.put("periodSession", AppConfig.DEFAULT_PERIODSESSION);
@@ -227,7 +227,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void proposalDetail(String xgjbh, int type){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		String bookmark = "";
 		switch(type){
 		case 0:

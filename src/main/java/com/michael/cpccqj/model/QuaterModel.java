@@ -44,7 +44,7 @@ public class QuaterModel extends BaseModel {
 		params.put("name", passperiod);
 		params.put("year", year);
 		params.put("quarter", quarter);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.QUARTER_LIST, params);
 	}
 	
@@ -61,14 +61,14 @@ public class QuaterModel extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		params.put("ps", direct);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.QUARTER_DIRECT, params);
 	}
 	
 	public void updateQuarter(String tel, String address, String year, String quarter, 
 			String w1, String w2, String w3, String ps, String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("tel", tel);
 		params.put("address", address);
 		params.put("year", year);
@@ -83,7 +83,7 @@ public class QuaterModel extends BaseModel {
 	
 	public void deleteQuarter(String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("id", id);
 		sendRequest(APIw.QUARTER_DELETE, params);
 	}

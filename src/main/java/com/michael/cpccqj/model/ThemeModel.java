@@ -51,10 +51,10 @@ public class ThemeModel extends BaseModel {
      * 参与列表
      */
     public void getBBS(String id) {
-        // A logged-in user is required. If getUser_2 returns null, user.getId() throws
+        // A logged-in user is required. If getLoginUser returns null, user.getId() throws
         // NullPointerException before any request is sent. addBBS, addComments and addZan follow
         // the same rule.
-        UserInfo user = AppContext.getUser_2();
+        UserInfo user = AppContext.getLoginUser();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("uid", user.getId());
@@ -65,7 +65,7 @@ public class ThemeModel extends BaseModel {
      * 发表参与讨论
      */
     public void addBBS(String bt, String nr, String ztlb) {
-        UserInfo user = AppContext.getUser_2();
+        UserInfo user = AppContext.getLoginUser();
         Map<String, Object> params = new HashMap<>();
         params.put("bt", bt);
         params.put("nr", nr);
@@ -109,7 +109,7 @@ public class ThemeModel extends BaseModel {
      * 添加评论
      */
     public void addComments(String tid, String nr) {
-        UserInfo user = AppContext.getUser_2();
+        UserInfo user = AppContext.getLoginUser();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", user.getId());
         params.put("tid", tid);
@@ -121,7 +121,7 @@ public class ThemeModel extends BaseModel {
      * 评论点赞
      */
     public void addZan(String id) {
-        UserInfo user = AppContext.getUser_2();
+        UserInfo user = AppContext.getLoginUser();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("uid", user.getId());

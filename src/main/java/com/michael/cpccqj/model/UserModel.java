@@ -89,7 +89,7 @@ public class UserModel extends BaseModel {
 	 */
 	public void updateInfo(Map<String, Object> info){
 		Map<String, Object> params = new HashMap<String, Object>(info);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.USER_INFO_UPDATE, params);
 	}
 

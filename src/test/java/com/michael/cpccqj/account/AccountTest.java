@@ -82,7 +82,7 @@ public class AccountTest extends ServerTestBase {
 	public void memberAndNonMemberLogIn() throws Exception {
 		logIn("zhangwei", "zw2016", true);
 		assertTrue(started(UserPatternSetActivity_.class).getBooleanExtra("login", false));
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		assertEquals("u1 张伟 zhangwei zw2016 org1 k1 org1 zhangwei 02", user.getId() + " " + user.getUsername() + " "
 				+ user.getLoginname() + " " + user.getPassword() + " " + user.getCppccunitorg() + " " + user.getKeyid() + " "
 				+ user.getOrgid() + " " + user.getLoginId() + " " + user.getCppccTitle());
@@ -90,8 +90,8 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("u1", new UserInfoCache(app).getCacheUserInfo().getId());
 
 		logIn("zhaolei", "zl2016", true);
-		assertEquals("赵磊", AppContext.getUser_2().getUsername());
-		assertFalse(AppContext.getUser_2().IsWeiyuan());
+		assertEquals("赵磊", AppContext.getLoginUser().getUsername());
+		assertFalse(AppContext.getLoginUser().IsWeiyuan());
 		UserLoginActivity_ again = open(UserLoginActivity_.class);
 		assertEquals("zhaolei", text(again, R.id.accountView));
 		assertEquals("zl2016", text(again, R.id.passwordView));
@@ -383,7 +383,7 @@ public class AccountTest extends ServerTestBase {
 		main.findViewById(R.id.container_tab5).findViewById(R.id.btnExit).performClick();
 		assertTrue(main.isFinishing());
 		started(UserPatternActivity_.class);
-		assertEquals("u1", AppContext.getUser_2().getId());
+		assertEquals("u1", AppContext.getLoginUser().getId());
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class ContactsTabTest extends ContactsTestBase {
 	}
 
 	private static FinalDb db() {
-		return FinalFactory.createFinalDb(RuntimeEnvironment.getApplication(), AppContext.getUser_2());
+		return FinalFactory.createFinalDb(RuntimeEnvironment.getApplication(), AppContext.getLoginUser());
 	}
 
 	/** True once the phone's database holds n contacts. */
