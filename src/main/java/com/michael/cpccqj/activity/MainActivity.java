@@ -22,7 +22,6 @@ import com.michael.cpccqj.protocol.APIw;
 import com.michael.cpccqj.util.ViewHelper;
 import com.michael.fragment.BaseFragment;
 import com.michael.fragment.FManager;
-import com.michael.framework.AQuery;
 import com.michael.framework.BusinessResponse;
 import com.michael.soap.XmlParseUtils;
 import com.michael.util.StringUtils;
@@ -85,7 +84,7 @@ public class MainActivity extends _Activity implements BusinessResponse{
 			BaseFragment fragment = getFragment(i);
 			FManager.add(i, fragment);
 		}
-		((AQuery)aq.find(R.id.tab1)).checked(true);
+		aq.find(R.id.tab1).checked(true);
 	}
 	
 	//获取版本号

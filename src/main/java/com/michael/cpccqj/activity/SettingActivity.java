@@ -212,7 +212,7 @@ public class SettingActivity extends _Activity implements AdapterView.OnItemClic
 			if (convertView == null) {
 				convertView = createListItemView(R.layout.item_single, parent);
 			}
-			String data = (String) getItem(position);
+			String data = getItem(position);
 			AQuery aq = new AQuery(convertView);
 			aq.find(R.id.item_name).text(data);
 			return convertView;

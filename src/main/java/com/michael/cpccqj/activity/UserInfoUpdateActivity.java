@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.androidquery.callback.AjaxStatus;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.model.UserModel;
-import com.michael.framework.AQuery;
 import com.michael.framework.BusinessResponse;
 import com.michael.soap.XmlParseUtils;
 import com.michael.util.StringUtils;
@@ -54,11 +53,11 @@ public class UserInfoUpdateActivity extends _Activity implements BusinessRespons
         // The name is only displayed; it is sent back unchanged in the update map.
         aq.find(R.id.user_name).text(userInfo.get("name"));
 
-        ((AQuery)aq.find(R.id.user_workUnit).text(userInfo.get("workunit")).tag(R.id.max, 250)).tag(R.id.max_hint, "工作单位");
-        ((AQuery)aq.find(R.id.user_post).text(userInfo.get("post")).tag(R.id.max, 250)).tag(R.id.max_hint, "职务");
-        ((AQuery)aq.find(R.id.user_mobile).text(userInfo.get("mobile")).tag(R.id.max, 20)).tag(R.id.max_hint, "手机");
-        ((AQuery)aq.find(R.id.user_unitTel).text(userInfo.get("unittel")).tag(R.id.max, 50)).tag(R.id.max_hint, "单位电话");
-        ((AQuery)aq.find(R.id.user_mailaddress).text(userInfo.get("nativeplace")).tag(R.id.max, 100)).tag(R.id.max_hint, "籍贯");
+        aq.find(R.id.user_workUnit).text(userInfo.get("workunit")).tag(R.id.max, 250).tag(R.id.max_hint, "工作单位");
+        aq.find(R.id.user_post).text(userInfo.get("post")).tag(R.id.max, 250).tag(R.id.max_hint, "职务");
+        aq.find(R.id.user_mobile).text(userInfo.get("mobile")).tag(R.id.max, 20).tag(R.id.max_hint, "手机");
+        aq.find(R.id.user_unitTel).text(userInfo.get("unittel")).tag(R.id.max, 50).tag(R.id.max_hint, "单位电话");
+        aq.find(R.id.user_mailaddress).text(userInfo.get("nativeplace")).tag(R.id.max, 100).tag(R.id.max_hint, "籍贯");
     }
 
     @Override

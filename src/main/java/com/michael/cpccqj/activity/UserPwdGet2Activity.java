@@ -106,7 +106,7 @@ public class UserPwdGet2Activity extends _Activity implements BusinessResponse {
 				UIHelper.showToast(this, "发送手机验证码失败");
 			} else {
 				UIHelper.showToast(this, "手机验证码已发送");
-				verifyCode = (String) XmlParseUtils.getHead(result).get("message");
+				verifyCode = XmlParseUtils.getHead(result).get("message");
 				time.start();
 			}
 		} else {

@@ -64,7 +64,7 @@ public class UserPwdGetActivity extends _Activity implements BusinessResponse {
 		Map<String, Object> result = getMap(jo);
 
 		// userid为空或0表示 帐号和手机号不匹配
-		String code = (String) XmlParseUtils.getHead(result).get("message");
+		String code = XmlParseUtils.getHead(result).get("message");
 		if (code.length() == 0 || code.equalsIgnoreCase("0"))
 			showAlert("帐号和手机号不匹配");
 		else {

@@ -145,7 +145,7 @@ public class _Activity extends BaseActivity
 
 	protected boolean hasInited(View view) {
 		Object obj = view.getTag(R.id.init);
-		return obj != null ? (int) 1 == Integer.parseInt(obj.toString())
+		return obj != null ? 1 == Integer.parseInt(obj.toString())
 				: false;
 	}
 

@@ -41,15 +41,15 @@ public class Tab5Fragment extends BaseFragment implements View.OnClickListener, 
         // Lookups are scoped to rootView, so the ids resolve only inside this fragment's layout.
         aq = new AQuery(rootView);
 
-        ((AQuery) aq.find(R.id.tab5_item1)).clicked(this);
-        ((AQuery) aq.find(R.id.tab5_item2).clicked(this)).gone();
-        ((AQuery) aq.find(R.id.tab5_item3).clicked(this)).gone();
-        ((AQuery) aq.find(R.id.tab5_item4).clicked(this)).gone();
-        ((AQuery) aq.find(R.id.tab5_item5)).clicked(this);
-        ((AQuery) aq.find(R.id.tab5_help)).clicked(this);
+        aq.find(R.id.tab5_item1).clicked(this);
+        aq.find(R.id.tab5_item2).clicked(this).gone();
+        aq.find(R.id.tab5_item3).clicked(this).gone();
+        aq.find(R.id.tab5_item4).clicked(this).gone();
+        aq.find(R.id.tab5_item5).clicked(this);
+        aq.find(R.id.tab5_help).clicked(this);
 
-        ((AQuery) aq.find(R.id.tab5_item6).clicked(this)).gone();
-        ((AQuery) aq.find(R.id.btnExit).clicked(this)).gone();
+        aq.find(R.id.tab5_item6).clicked(this).gone();
+        aq.find(R.id.btnExit).clicked(this).gone();
     }
 
     @Override

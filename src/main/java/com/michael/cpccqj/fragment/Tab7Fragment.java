@@ -227,9 +227,9 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 itemView = createListItemView(R.layout.item_single, parent);
             }
 
-            String n = (String) getItem(position);
+            String n = getItem(position);
             AQuery aq = new AQuery(itemView);
-            ((AQuery) aq.find(R.id.item_name)).text(n);
+            aq.find(R.id.item_name).text(n);
             return itemView;
         }
     }

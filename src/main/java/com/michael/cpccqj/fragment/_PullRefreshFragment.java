@@ -82,7 +82,7 @@ public abstract class _PullRefreshFragment extends _Fragment implements PullToRe
 	}
 
 	protected ListAdapter getAdapter(PullToRefreshBase<ListView> refreshView) {
-		ListView listView = (ListView) refreshView.getRefreshableView();
+		ListView listView = refreshView.getRefreshableView();
 		// Casts to HeaderViewListAdapter because the list wraps its adapter for header and footer
 		// views. Any other adapter type throws ClassCastException.
 		return ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();

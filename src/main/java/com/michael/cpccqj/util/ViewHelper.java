@@ -214,12 +214,12 @@ public class ViewHelper {
 	
 	public static void checkAppUpdate(Context ctx, Map<String, String> map, boolean auto) {
 		// versioncode must parse as an int, or this throws before the update check runs.
-		int version_code = Integer.parseInt((String) map.get("versioncode"));
-		String apkName = (String) map.get("versionname") + ".apk";//这个用于存apk
-		String url = (String) map.get("appdownloadurl"); 
-		String needForceUploadFlag = (String) map.get("needdownload");
+		int version_code = Integer.parseInt(map.get("versioncode"));
+		String apkName = map.get("versionname") + ".apk";//这个用于存apk
+		String url = map.get("appdownloadurl"); 
+		String needForceUploadFlag = map.get("needdownload");
 		// A missing desc is concatenated as the text null.
-		String upDescion = "" + (String) map.get("desc");
+		String upDescion = "" + map.get("desc");
 		
 		UpdateManager mUpdateManager = new UpdateManager(ctx, APIw.PATH_APK, apkName);
 		mUpdateManager.setIsAuto(auto);

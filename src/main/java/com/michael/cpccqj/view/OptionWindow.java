@@ -150,7 +150,7 @@ public class OptionWindow extends PopupWindow {
                 view = (TextView) convertView;
             }
 
-            view.setText((CharSequence) getItem(position));
+            view.setText(getItem(position));
             return view;
         }
 
