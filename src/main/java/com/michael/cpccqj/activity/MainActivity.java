@@ -61,12 +61,12 @@ public class MainActivity extends _Activity implements BusinessResponse{
 	TabHost tabHost;
 	
 	UserModel model;
-	ContactsModel model2;
+	ContactsModel contactsModel;
 	
 	@AfterViews
 	void onAfterViews() {
 		model = new UserModel(this);
-		model2 = new ContactsModel(this);
+		contactsModel = new ContactsModel(this);
 		model.addResponseListener(this);
 		
 		// 更新缓存

@@ -85,11 +85,11 @@ public class UserLoginActivity extends _Activity implements
 		if (checkDate.isEmpty()) {
 			model.getAppVersion(false);
 		} else {
-			Date now = DateUtils.stringToDateTime(checkDate);
+			Date lastCheck = DateUtils.stringToDateTime(checkDate);
 			Date currentDate = DateUtils.stringToDateTime(DateUtils
 					.getCurrentDate());
 
-			if (currentDate.getTime() > now.getTime()) {
+			if (currentDate.getTime() > lastCheck.getTime()) {
 				model.getAppVersion(true);
 			}
 		}

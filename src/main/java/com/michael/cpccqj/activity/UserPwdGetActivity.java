@@ -64,12 +64,12 @@ public class UserPwdGetActivity extends _Activity implements BusinessResponse {
 		Map<String, Object> result = getMap(jo);
 
 		// userid为空或0表示 帐号和手机号不匹配
-		String code = XmlParseUtils.getHead(result).get("message");
-		if (code.length() == 0 || code.equalsIgnoreCase("0"))
+		String userid = XmlParseUtils.getHead(result).get("message");
+		if (userid.length() == 0 || userid.equalsIgnoreCase("0"))
 			showAlert("帐号和手机号不匹配");
 		else {
 			Intent intent = new Intent(this, UserPwdGet2Activity_.class);
-			intent.putExtra("userid", code);
+			intent.putExtra("userid", userid);
 			intent.putExtra("mobile", phoneView.getText().toString());
 
 			startRightIn(intent);

@@ -66,7 +66,7 @@ public class UserPwdUpdateActivity extends _Activity implements
         String passwordConfirm = passwordConfirmView.getText().toString();
 
         AppContext.getLoginUser();
-        String bcpassword = PreferencesUtils.getPassword(this);
+        String savedPassword = PreferencesUtils.getPassword(this);
 
         if (StringUtils.isEmpty(password)) {
             setError(passwordView.getHint());
@@ -76,7 +76,7 @@ public class UserPwdUpdateActivity extends _Activity implements
             setError(passwordConfirmView.getHint());
         } else if (!passwordNew.equals(passwordConfirm)) {
             setError("新密码和确认密码不一致");
-        } else if (!bcpassword.equals(password)) {
+        } else if (!savedPassword.equals(password)) {
             setError("原密码输入错误");
         } else if (password.equals(passwordNew)) {
             showToast("新密码与原密码一致，不能修改");

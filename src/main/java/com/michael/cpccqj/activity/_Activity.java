@@ -32,7 +32,7 @@ public class _Activity extends BaseActivity
 	protected static final int CODE_SEARCH = 111;
 
 	/** FinalDb declaration */
-	private FinalDb finalDb2;
+	private FinalDb finalDb;
 
 	protected String SEARCHED_JSON = "";
 
@@ -49,16 +49,16 @@ public class _Activity extends BaseActivity
 	 * get FinalDb instance
 	 */
 	public FinalDb getFinalDb() {
-		if (finalDb2 == null) {
-			finalDb2 = FinalFactory.createFinalDb(getBaseContext(),
+		if (finalDb == null) {
+			finalDb = FinalFactory.createFinalDb(getBaseContext(),
 					getUserInfo());
 
-			if (finalDb2 == null) {
+			if (finalDb == null) {
 				showToast("该系统不允许操作Sqlit");
 				System.exit(0);
 			}
 		}
-		return finalDb2;
+		return finalDb;
 	}
 
 	public FinalBitmap getPhotoBitmap() {
@@ -70,8 +70,8 @@ public class _Activity extends BaseActivity
 	}
 
 	public boolean checkLocalFuidInfo(FinalDb db, String fuid) {
-		ContactsInfo customerVo = db.findById(fuid, ContactsInfo.class);
-		return customerVo != null;
+		ContactsInfo contactsInfo = db.findById(fuid, ContactsInfo.class);
+		return contactsInfo != null;
 	}
 
 	@Override
@@ -181,11 +181,11 @@ public class _Activity extends BaseActivity
 		return obj.toString();
 	}
 
-	protected String getJson2(String period, String times, String theme) {
+	protected String getJson2(String period, String times, String type) {
 		Map<String, Object> map = new HashMap<>();
 		map.put("period", period);
 		map.put("times", times);
-		map.put("type1", theme);
+		map.put("type1", type);
 		JSONObject obj = new JSONObject(map);
 		return obj.toString();
 	}

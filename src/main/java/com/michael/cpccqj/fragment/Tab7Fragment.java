@@ -144,8 +144,8 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 }
 
                 // Shows the current username as the dialog prompt.
-                String userm = AppContext.getLoginUser().getUsername();
-                validDialog.show("用户名：" + userm);
+                String name = AppContext.getLoginUser().getUsername();
+                validDialog.show("用户名：" + name);
                 break;
             case 3:
                 // The reply arrives in OnMessageResponse under APIw.SYSTEM_VERSION.

@@ -19,7 +19,7 @@ import net.tsz.afinal.FinalDb;
 public abstract class _Fragment extends BaseFragment {
 
 	public UserInfo userInfoVo;
-	private FinalDb finalDb2;
+	private FinalDb finalDb;
 
 	public UserInfo getUserInfo() {
 		// Read from the cache once, then kept in the field for later calls.
@@ -32,14 +32,14 @@ public abstract class _Fragment extends BaseFragment {
 	public FinalDb getFinalDb() {// 打开数据库
 		// Opened once for the current user. If creation fails, the process exits, so callers never
 		// receive null.
-		if (finalDb2 == null) {
-			finalDb2 = FinalFactory.createFinalDb(getActivity(), getUserInfo());
-			if (finalDb2 == null) {
+		if (finalDb == null) {
+			finalDb = FinalFactory.createFinalDb(getActivity(), getUserInfo());
+			if (finalDb == null) {
 				showToast("该系统不允许操作Sqlit");
 				System.exit(0);
 			}
 		}
-		return finalDb2;
+		return finalDb;
 	}
 
 	public FinalBitmap getPhotoBitmap() {
@@ -47,8 +47,8 @@ public abstract class _Fragment extends BaseFragment {
 	}
 
 	public boolean checkLocalFuidInfo(FinalDb db, String fuid) {
-		ContactsInfo customerVo = db.findById(fuid, ContactsInfo.class);
-		return customerVo != null;
+		ContactsInfo contactsInfo = db.findById(fuid, ContactsInfo.class);
+		return contactsInfo != null;
 	}
 
 	protected void showToast(CharSequence str) {

@@ -45,13 +45,13 @@ public abstract class _PullRefreshFragment extends _Fragment implements PullToRe
 	protected void showTip(int pageIndex, List<Map<String, String>> list) {
 		// Null and empty lists are treated alike. The message differs between the first page and
 		// later pages.
-		boolean is0 = list == null || list.size() == 0;
+		boolean isEmpty = list == null || list.size() == 0;
 		if (pageIndex == 1) {
-			if (is0) {
+			if (isEmpty) {
 				UIHelper.showToast(getActivity(), "没有数据");
 			}
 		} else {
-			if (is0) {
+			if (isEmpty) {
 				UIHelper.showToast(getActivity(), "没有更多数据了");
 			}
 		}

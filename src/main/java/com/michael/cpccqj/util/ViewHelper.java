@@ -219,11 +219,11 @@ public class ViewHelper {
 		String url = map.get("appdownloadurl"); 
 		String needForceUploadFlag = map.get("needdownload");
 		// A missing desc is concatenated as the text null.
-		String upDescion = "" + map.get("desc");
+		String description = "" + map.get("desc");
 		
 		UpdateManager mUpdateManager = new UpdateManager(ctx, APIw.PATH_APK, apkName);
 		mUpdateManager.setIsAuto(auto);
-		mUpdateManager.checkAppUpdate(version_code, url, upDescion, needForceUploadFlag);
+		mUpdateManager.checkAppUpdate(version_code, url, description, needForceUploadFlag);
 	}
 	
     /**
