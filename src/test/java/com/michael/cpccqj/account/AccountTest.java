@@ -1,4 +1,4 @@
-// Account jobs (A1-A12) through the app's screens against the stand-in server.
+// Log in, pattern lock, passwords, updates, settings and profile through the app's screens against the stand-in server.
 package com.michael.cpccqj.account;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +66,6 @@ public class AccountTest extends ServerTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// ------------------------------------------------------------------ A1 A2 A3
-
 	@Test
 	public void splashOpensLoginOrThePatternOfTheSavedUser() throws Exception {
 		UserLoginActivity_ login = start(UserLoginActivity_.class, afterSplash(UserLoginActivity_.class));
@@ -133,8 +131,6 @@ public class AccountTest extends ServerTestBase {
 		started(UserPatternSetActivity_.class);
 	}
 
-	// ------------------------------------------------------------------ A4
-
 	@Test
 	public void updateOfferedAtLoginIsDownloadedAndHandedToTheInstaller() throws Exception {
 		open(UserLoginActivity_.class);
@@ -198,8 +194,6 @@ public class AccountTest extends ServerTestBase {
 			System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
 		}
 	}
-
-	// ------------------------------------------------------------------ A5 A6 A7
 
 	@Test
 	public void patternIsSetAfterFirstLoginOrSkipped() throws Exception {
@@ -290,8 +284,6 @@ public class AccountTest extends ServerTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ------------------------------------------------------------------ A8 A9
-
 	@Test
 	public void passwordChangeIsSavedOnTheServer() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
@@ -367,8 +359,6 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(get2.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ A10 A11
-
 	@Test
 	public void logoutClosesTheScreensThenOpensLoginOrPattern() throws Exception {
 		signInMember();
@@ -403,8 +393,6 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("成功清除缓存", lastToast());
 		assertFalse(new File(APIw.FILEPATH).exists());
 	}
-
-	// ------------------------------------------------------------------ A12
 
 	@Test
 	public void profileIsShownAndEdited() throws Exception {
