@@ -227,9 +227,9 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 itemView = createListItemView(R.layout.item_single, parent);
             }
 
-            String n = getItem(position);
+            String data = getItem(position);
             AQuery aq = new AQuery(itemView);
-            aq.find(R.id.item_name).text(n);
+            aq.find(R.id.item_name).text(data);
             return itemView;
         }
     }

@@ -62,11 +62,11 @@ public abstract class _Fragment extends BaseFragment {
 	/* 判断当前用户是否委员，否则提示无权限 */
 	protected boolean isWeiYuan() {
 		// Shows a no-permission toast when the user lacks the flag, and returns that flag.
-		boolean is = AppContext.getLoginUser().IsWeiyuan();
-		if (!is) {
+		boolean weiyuan = AppContext.getLoginUser().IsWeiyuan();
+		if (!weiyuan) {
 			showToast("您没有权限访问");
 		}
-		return is;
+		return weiyuan;
 	}
 
 }
