@@ -22,7 +22,6 @@ import com.michael.cpccqj.protocol.APIw;
 import com.michael.cpccqj.util.ViewHelper;
 import com.michael.fragment.BaseFragment;
 import com.michael.fragment.FManager;
-import com.michael.framework.AQuery;
 import com.michael.framework.BusinessResponse;
 import com.michael.soap.XmlParseUtils;
 import com.michael.util.StringUtils;
@@ -62,16 +61,16 @@ public class MainActivity extends _Activity implements BusinessResponse{
 	TabHost tabHost;
 	
 	UserModel model;
-	ContactsModel model2;
+	ContactsModel contactsModel;
 	
 	@AfterViews
 	void onAfterViews() {
 		model = new UserModel(this);
-		model2 = new ContactsModel(this);
+		contactsModel = new ContactsModel(this);
 		model.addResponseListener(this);
 		
 		// 更新缓存
-		new UserInfoCache(this).cacheUserInfo(AppContext.getUser_2());
+		new UserInfoCache(this).cacheUserInfo(AppContext.getLoginUser());
 		startService(new Intent(this, SnsService.class));
 		
 		// Tabs are set up before fragments are added, so indices 0 to 4 exist when FManager keys
@@ -85,7 +84,7 @@ public class MainActivity extends _Activity implements BusinessResponse{
 			BaseFragment fragment = getFragment(i);
 			FManager.add(i, fragment);
 		}
-		((AQuery)aq.find(R.id.tab1)).checked(true);
+		aq.find(R.id.tab1).checked(true);
 	}
 	
 	//获取版本号

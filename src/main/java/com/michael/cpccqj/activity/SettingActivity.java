@@ -117,7 +117,7 @@ public class SettingActivity extends _Activity implements AdapterView.OnItemClic
 			}
 			// Shows the username and asks for the password; onFinish checks the input against the
 			// stored one.
-			String name = AppContext.getUser_2().getUsername();
+			String name = AppContext.getLoginUser().getUsername();
 			validDialog.show("用户名："+name);
 			break;
 		case 2:
@@ -212,7 +212,7 @@ public class SettingActivity extends _Activity implements AdapterView.OnItemClic
 			if (convertView == null) {
 				convertView = createListItemView(R.layout.item_single, parent);
 			}
-			String data = (String) getItem(position);
+			String data = getItem(position);
 			AQuery aq = new AQuery(convertView);
 			aq.find(R.id.item_name).text(data);
 			return convertView;

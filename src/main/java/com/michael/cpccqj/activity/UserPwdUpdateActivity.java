@@ -65,8 +65,8 @@ public class UserPwdUpdateActivity extends _Activity implements
         String passwordNew = passwordNewView.getText().toString();
         String passwordConfirm = passwordConfirmView.getText().toString();
 
-        AppContext.getUser_2();
-        String bcpassword = PreferencesUtils.getPassword(this);
+        AppContext.getLoginUser();
+        String savedPassword = PreferencesUtils.getPassword(this);
 
         if (StringUtils.isEmpty(password)) {
             setError(passwordView.getHint());
@@ -76,14 +76,14 @@ public class UserPwdUpdateActivity extends _Activity implements
             setError(passwordConfirmView.getHint());
         } else if (!passwordNew.equals(passwordConfirm)) {
             setError("新密码和确认密码不一致");
-        } else if (!bcpassword.equals(password)) {
+        } else if (!savedPassword.equals(password)) {
             setError("原密码输入错误");
         } else if (password.equals(passwordNew)) {
             showToast("新密码与原密码一致，不能修改");
         } else {
             UIHelper.hideSoftInputFromWindow(this);
             String pwd = MD5.getInstance().getMD5(passwordNew);
-            String userid = AppContext.getUser_2().getId();
+            String userid = AppContext.getLoginUser().getId();
             model.updatePwd(userid, pwd);
         }
     }

@@ -144,8 +144,8 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 }
 
                 // Shows the current username as the dialog prompt.
-                String userm = AppContext.getUser_2().getUsername();
-                validDialog.show("用户名：" + userm);
+                String name = AppContext.getLoginUser().getUsername();
+                validDialog.show("用户名：" + name);
                 break;
             case 3:
                 // The reply arrives in OnMessageResponse under APIw.SYSTEM_VERSION.
@@ -227,9 +227,9 @@ public class Tab7Fragment extends _Fragment implements InputDialog.OnInputDialog
                 itemView = createListItemView(R.layout.item_single, parent);
             }
 
-            String n = (String) getItem(position);
+            String data = getItem(position);
             AQuery aq = new AQuery(itemView);
-            ((AQuery) aq.find(R.id.item_name)).text(n);
+            aq.find(R.id.item_name).text(data);
             return itemView;
         }
     }

@@ -56,12 +56,12 @@ public class NewsModel extends BaseModel {
 	}
 	
 	/**
-	 * Reads the user from AppContext.getUser_2() and dereferences it, so a user must be set before
+	 * Reads the user from AppContext.getLoginUser() and dereferences it, so a user must be set before
 	 * calling.
 	 */
 	private void getNoticeList(String category, boolean npc, int page, int count, String title, boolean toast){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("userId", info.getId());
 		params.put("title", title);
 		params.put("category", category);
@@ -108,7 +108,7 @@ public class NewsModel extends BaseModel {
 	 */
 	public void addServiceInfo(String adviceId, String title, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		params.put("userid", user.getId());
 		params.put("username", user.getUsername());
 		params.put("orgid", user.getOrgid());
@@ -120,7 +120,7 @@ public class NewsModel extends BaseModel {
 	
 	public void getNoticeDetail(String id, boolean reload){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("userId", info.getId());
 		params.put("id", id);
 		sendRequest(APIw.NOTICE_DETAIL, params, reload);
@@ -128,7 +128,7 @@ public class NewsModel extends BaseModel {
 	
 	public void sign(String id, int active){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("id", id);
 		params.put("userId", info.getId());
 		params.put("active", active);
@@ -151,7 +151,7 @@ public class NewsModel extends BaseModel {
 	 */
 	public void getFileList(int page, String category, String type, String title, String period, String times){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("cppccUnitId", AppContext.getUser_2().getCppccunitorg());
+		params.put("cppccUnitId", AppContext.getLoginUser().getCppccunitorg());
 		params.put("auditStatus", "1");
 		params.put("lb", category);
 		params.put("lx", type);
@@ -176,7 +176,7 @@ public class NewsModel extends BaseModel {
 	public void getFileDetail(String id, boolean reload){ 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.FILE_DETAIL_QH, params, reload);
 	}
 	
@@ -189,7 +189,7 @@ public class NewsModel extends BaseModel {
 	public void addFileComment(String id, String content){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		params.put("nr", content);
 		sendRequest(API.FILE_COMMENT_ADD, params);
 	}
@@ -197,21 +197,21 @@ public class NewsModel extends BaseModel {
 	public void addFileZan(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_RECOMMEND, params);
 	}
 	
 	public void addFileCollect(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_COLLECT_ADD, params);
 	}
 	
 	public void cancelFileCollect(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("zhengxieInfoId", id);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(API.FILE_COLLECT_CANCEL, params);
 	}
 	
@@ -220,13 +220,13 @@ public class NewsModel extends BaseModel {
 	 */
 	public void getUnreadCount(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(APIw.NEWS_UNREADCOUNT, params);
 	}
 	
 	public void getMessageList(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_MESSAGE, params);
 	}
@@ -238,20 +238,20 @@ public class NewsModel extends BaseModel {
 	public void getMessageDetail(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("userid", AppContext.getUser_2().getId());
+		params.put("userid", AppContext.getLoginUser().getId());
 		sendRequest(APIw.NEWS_MESSAGE_DETAIL, params);
 	}
 	
 	public void getReminderList(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_REMINDER, params);
 	}
 	
 	public void getMessagesForLvZhi(int page){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		params.put("pageIndex", page);
 		sendRequest(APIw.NEWS_MESSAGE_LVZHI, params);
 	}
@@ -262,14 +262,14 @@ public class NewsModel extends BaseModel {
 	public void setMessageRead(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mid", id);
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(API.NEWS_MESSAGE_READ, params, false);
 	}
 	
 	public void deleteMessage(String id){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		params.put("sjr", AppContext.getUser_2().getId());
+		params.put("sjr", AppContext.getLoginUser().getId());
 		sendRequest(API.NEWS_MESSAGE_DELETE, params);
 	}
 	
@@ -277,7 +277,7 @@ public class NewsModel extends BaseModel {
 	 * Uses the same auditStatus "1" and page size 20 as getFileList, with the user's id added.
 	 */
 	public void getMyFavorite(int page, String title){
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", user.getId());
 		params.put("cppccUnitId", user.getCppccunitorg());

@@ -60,7 +60,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void getProposerId(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("keyId", AppContext.getUser_2().getKeyid());
+		params.put("keyId", AppContext.getLoginUser().getKeyid());
 		sendRequest(API.PROPOSAL_WEIYUAN_ID, params, false);
 	}
 	
@@ -76,7 +76,7 @@ public class ProposalModel extends BaseModel {
 		}else if(type == 2){
 			api = APIw.PROPOSAL_STATISTIC_TYPE;
 		}
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(api, params, reload);
 	}
 	
@@ -118,7 +118,7 @@ public class ProposalModel extends BaseModel {
 		params.put("name", name);
 		params.put("pageIndex", page);
 		params.put("pageSize", 20);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST, params);
 	}
 	
@@ -139,7 +139,7 @@ public class ProposalModel extends BaseModel {
 	public void getFeedback(String proposalId){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("proposalId", proposalId);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_FEEDBACK_DETAIL, params);
 	}
 	
@@ -166,7 +166,7 @@ public class ProposalModel extends BaseModel {
 		params.put("category", category);
 		params.put("periodSession", periodSession);
 		params.put("status", status);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LVZHIFK, params);
 	}
 	
@@ -178,7 +178,7 @@ public class ProposalModel extends BaseModel {
 		params.put("summary", summary);
 		params.put("category", category);
 		params.put("periodSession", periodSession);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_LINGXIAN, params, false);
 	}
 	
@@ -190,7 +190,7 @@ public class ProposalModel extends BaseModel {
 		params.put("summary", summary); 
 		params.put("category", category);
 		params.put("periodSession", periodSession);
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		sendRequest(APIw.PROPOSAL_LIST_FUYI, params, false);
 	}
 	
@@ -208,7 +208,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void addProposal(String title, String content, String basis, String people, String fuyiIds){
 		Map<String, Object> params = new HashMap<String, Object>();
-		UserInfo info = AppContext.getUser_2();
+		UserInfo info = AppContext.getLoginUser();
 		params.put("summary", title);
 		params.put("text", content);
 		params.put("periodSession", AppConfig.DEFAULT_PERIODSESSION);
@@ -224,7 +224,7 @@ public class ProposalModel extends BaseModel {
 	 */
 	public void proposalDetail(String proposalId, int type){
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppContext.getUser_2().getId());
+		params.put("userId", AppContext.getLoginUser().getId());
 		String api = "";
 		switch(type){
 		case 0:

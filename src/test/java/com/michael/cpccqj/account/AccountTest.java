@@ -1,4 +1,4 @@
-// Account jobs (A1-A12) through the app's screens against the stand-in server.
+// Log in, pattern lock, passwords, updates, settings and profile through the app's screens against the stand-in server.
 package com.michael.cpccqj.account;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +66,6 @@ public class AccountTest extends ServerTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// ------------------------------------------------------------------ A1 A2 A3
-
 	@Test
 	public void splashOpensLoginOrThePatternOfTheSavedUser() throws Exception {
 		UserLoginActivity_ login = start(UserLoginActivity_.class, afterSplash(UserLoginActivity_.class));
@@ -82,7 +80,7 @@ public class AccountTest extends ServerTestBase {
 	public void memberAndNonMemberLogIn() throws Exception {
 		logIn("zhangwei", "zw2016", true);
 		assertTrue(started(UserPatternSetActivity_.class).getBooleanExtra("login", false));
-		UserInfo user = AppContext.getUser_2();
+		UserInfo user = AppContext.getLoginUser();
 		assertEquals("u1 张伟 zhangwei zw2016 org1 k1 org1 zhangwei 02", user.getId() + " " + user.getUsername() + " "
 				+ user.getLoginname() + " " + user.getPassword() + " " + user.getCppccunitorg() + " " + user.getKeyid() + " "
 				+ user.getOrgid() + " " + user.getLoginId() + " " + user.getCppccTitle());
@@ -90,8 +88,8 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("u1", new UserInfoCache(app).getCacheUserInfo().getId());
 
 		logIn("zhaolei", "zl2016", true);
-		assertEquals("赵磊", AppContext.getUser_2().getUsername());
-		assertFalse(AppContext.getUser_2().IsWeiyuan());
+		assertEquals("赵磊", AppContext.getLoginUser().getUsername());
+		assertFalse(AppContext.getLoginUser().IsWeiyuan());
 		UserLoginActivity_ again = open(UserLoginActivity_.class);
 		assertEquals("zhaolei", text(again, R.id.accountView));
 		assertEquals("zl2016", text(again, R.id.passwordView));
@@ -132,8 +130,6 @@ public class AccountTest extends ServerTestBase {
 		logIn("lina", "ln2017", false);
 		started(UserPatternSetActivity_.class);
 	}
-
-	// ------------------------------------------------------------------ A4
 
 	@Test
 	public void updateOfferedAtLoginIsDownloadedAndHandedToTheInstaller() throws Exception {
@@ -198,8 +194,6 @@ public class AccountTest extends ServerTestBase {
 			System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
 		}
 	}
-
-	// ------------------------------------------------------------------ A5 A6 A7
 
 	@Test
 	public void patternIsSetAfterFirstLoginOrSkipped() throws Exception {
@@ -290,8 +284,6 @@ public class AccountTest extends ServerTestBase {
 		assertNull(nextStarted());
 	}
 
-	// ------------------------------------------------------------------ A8 A9
-
 	@Test
 	public void passwordChangeIsSavedOnTheServer() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
@@ -367,8 +359,6 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(get2.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ A10 A11
-
 	@Test
 	public void logoutClosesTheScreensThenOpensLoginOrPattern() throws Exception {
 		signInMember();
@@ -383,7 +373,7 @@ public class AccountTest extends ServerTestBase {
 		main.findViewById(R.id.container_tab5).findViewById(R.id.btnExit).performClick();
 		assertTrue(main.isFinishing());
 		started(UserPatternActivity_.class);
-		assertEquals("u1", AppContext.getUser_2().getId());
+		assertEquals("u1", AppContext.getLoginUser().getId());
 	}
 
 	@Test
@@ -403,8 +393,6 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("成功清除缓存", lastToast());
 		assertFalse(new File(APIw.FILEPATH).exists());
 	}
-
-	// ------------------------------------------------------------------ A12
 
 	@Test
 	public void profileIsShownAndEdited() throws Exception {
