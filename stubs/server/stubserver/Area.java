@@ -2,8 +2,8 @@
 package stubserver;
 
 /**
- * One class per area (Account, News, Proposals, ...), named in SoapServer.AREAS, with a public
- * no-argument constructor. register() runs once, after the data file is loaded.
+ * One class per area (Account, News, Proposals, ...), each made and registered by the
+ * SoapServer constructor. register() runs once, after the data file is loaded.
  */
 public interface Area {
 

@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 /**
  * The core of the stand-in server: HTTP on 127.0.0.1 (a free port), the SOAP request and reply,
  * a registry of endpoints per jkid, the rows of the data file and helpers on them. The endpoints
- * themselves live in one class per area (see AREAS and Area).
+ * themselves live in one class per area (see Area), registered in the constructor.
  * <p>
  * Requests are handled one at a time on the server's thread, so endpoints change rows without
  * locking.
@@ -44,10 +44,6 @@ import org.xml.sax.InputSource;
 public class SoapServer {
 
 	public static final String PATH = "/outService_qj/services/CdtOutNewAccess";
-
-	/** The area classes (package stubserver) registered at start; a name without a class is skipped. */
-	static final String[] AREAS = { "Account", "News", "Proposals", "Opinions", "Duty", "Materials",
-			"Contacts", "Studio", "Photos" };
 
 	/** Answers one request. */
 	public interface Endpoint {
@@ -72,18 +68,9 @@ public class SoapServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		filesDir = new File(dataDir, "files");
 		load(new File(dataDir, "data.txt"));
-		for (String name : AREAS) {
-			Class<?> type;
-			try {
-				type = Class.forName("stubserver." + name);
-			} catch (ClassNotFoundException e) {
-				continue;
-			}
-			try {
-				((Area) type.getDeclaredConstructor().newInstance()).register(this);
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
+		for (Area area : new Area[] { new Account(), new News(), new Proposals(), new Opinions(), new Duty(),
+				new Materials(), new Contacts(), new Studio(), new Photos() }) {
+			area.register(this);
 		}
 		http.createContext(PATH, new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
