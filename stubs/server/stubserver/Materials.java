@@ -130,7 +130,7 @@ public class Materials implements Area {
 		});
 	}
 
-	/** The rows sorted by the time field, newest first. */
+	/** The rows sorted by the time field, newest first (the earlier row first at equal times, unlike SoapServer.newest). */
 	private static List<Map<String, String>> newest(List<Map<String, String>> rows, final String field) {
 		rows.sort(new Comparator<Map<String, String>>() {
 			public int compare(Map<String, String> a, Map<String, String> b) {

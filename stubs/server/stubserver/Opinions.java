@@ -3,8 +3,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +31,13 @@ public class Opinions implements Area {
 		// own (userId) or everyone's (""), titles containing keyword, newest first, paged.
 		server.on("A002974", SoapServer.with("userId", "keyword"), new SoapServer.Endpoint() {
 			public Reply answer(final Request request) {
-				List<Map<String, String>> rows = newest(SoapServer.filter(server.rows("opinions"),
+				List<Map<String, String>> rows = SoapServer.newest(SoapServer.filter(server.rows("opinions"),
 						new Predicate<Map<String, String>>() {
 							public boolean test(Map<String, String> row) {
 								return (request.get("userId").isEmpty() || request.get("userId").equals(row.get("userId")))
 										&& row.get("title").contains(request.get("keyword"));
 							}
-						}));
+						}), "addtime");
 				List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 				for (Map<String, String> row : SoapServer.page(rows, request)) {
 					page.add(SoapServer.row("id", row.get("id"), "title", row.get("title"), "addtime", row.get("addtime")));
@@ -126,7 +124,8 @@ public class Opinions implements Area {
 		server.on("A002966", theme("id", "uid"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-				for (Map<String, String> post : newest(server.select("themeposts", "ztlb", request.get("id")))) {
+				for (Map<String, String> post : SoapServer.newest(server.select("themeposts", "ztlb", request.get("id")),
+						"addtime")) {
 					boolean liked = !server.select("themezans", "tid", post.get("id"), "uid", request.get("uid")).isEmpty();
 					rows.add(SoapServer.row("id", post.get("id"), "name", loginName(post.get("personId")), "bt", post.get("bt"),
 							"nr", post.get("nr"), "addtime", post.get("addtime"), "flag", liked ? "1" : "0",
@@ -213,17 +212,5 @@ public class Opinions implements Area {
 	private String loginName(String userId) {
 		Map<String, String> user = server.find("users", "id", userId);
 		return user == null ? "" : user.get("loginname");
-	}
-
-	/** The rows by addtime, newest first (the later written first within a second). */
-	private static List<Map<String, String>> newest(List<Map<String, String>> rows) {
-		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(rows);
-		Collections.reverse(sorted);
-		Collections.sort(sorted, new Comparator<Map<String, String>>() {
-			public int compare(Map<String, String> a, Map<String, String> b) {
-				return b.get("addtime").compareTo(a.get("addtime"));
-			}
-		});
-		return sorted;
 	}
 }

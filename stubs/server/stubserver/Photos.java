@@ -2,8 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +22,7 @@ public class Photos implements Area {
 				if (server.find("users", "id", request.get("userId")) == null) {
 					return Reply.fail("没有该用户");
 				}
-				List<Map<String, String>> pics = new ArrayList<Map<String, String>>(server.rows("pics"));
-				Collections.reverse(pics);
-				pics.sort(new Comparator<Map<String, String>>() {
-					public int compare(Map<String, String> a, Map<String, String> b) {
-						return b.get("addtime").compareTo(a.get("addtime"));
-					}
-				});
+				List<Map<String, String>> pics = SoapServer.newest(server.rows("pics"), "addtime");
 				int start = request.getInt("start", 0);
 				int end = Math.min(request.getInt("end", 0) + 1, pics.size());
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

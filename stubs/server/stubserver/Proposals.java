@@ -3,7 +3,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,13 +206,8 @@ public class Proposals implements Area {
 		// Reminders of the recipient, newest first, paged.
 		server.on("A002932", SoapServer.with("sjr"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				List<Map<String, String>> rows = server.select("reminders", "sjr", request.get("sjr"));
-				rows.sort(new Comparator<Map<String, String>>() {
-					public int compare(Map<String, String> a, Map<String, String> b) {
-						return b.get("fssj").compareTo(a.get("fssj"));
-					}
-				});
-				return Reply.ok(SoapServer.page(rows, request));
+				return Reply.ok(SoapServer.page(SoapServer.newest(server.select("reminders", "sjr", request.get("sjr")), "fssj"),
+						request));
 			}
 		});
 		// The detail of a reminder (other message ids are answered by the messages area); reading

@@ -215,6 +215,16 @@ public class SoapServer {
 		return result;
 	}
 
+	/** Copies of the rows, sorted by the date field, newest first (the later row first at equal dates). */
+	public static List<Map<String, String>> newest(List<Map<String, String>> rows, final String field) {
+		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			result.add(0, new LinkedHashMap<String, String>(row));
+		}
+		result.sort((a, b) -> b.get(field).compareTo(a.get(field)));
+		return result;
+	}
+
 	/** Page pageIndex (from 1) of pageSize rows; empty past the end. */
 	public static List<Map<String, String>> page(List<Map<String, String>> rows, int pageIndex, int pageSize) {
 		int from = Math.max(pageIndex - 1, 0) * pageSize;

@@ -48,7 +48,7 @@ public class Studio implements Area {
 		// Module news, newest first, paged.
 		server.on("A002981", SoapServer.with("modelId", "modelType", "pageIndex"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				List<Map<String, String>> news = newest(server.select("gzsnews", "modelid", request.get("modelId"),
+				List<Map<String, String>> news = SoapServer.newest(server.select("gzsnews", "modelid", request.get("modelId"),
 						"modeltype", request.get("modelType")), "createtime");
 				return Reply.ok(fields(SoapServer.page(news, request), "contentid", "modelid", "modeltype", "createtime",
 						"title"));
@@ -70,7 +70,7 @@ public class Studio implements Area {
 		// Guestbook of a member's studio, newest first, paged; _rowno counts from 1.
 		server.on("A002985", SoapServer.with("userId", "pageIndex"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				List<Map<String, String>> messages = newest(server.select("gzsmessages", "userid", request.get("userId")),
+				List<Map<String, String>> messages = SoapServer.newest(server.select("gzsmessages", "userid", request.get("userId")),
 						"submittime");
 				for (int i = 0; i < messages.size(); i++) {
 					messages.get(i).put("_rowno", String.valueOf(i + 1));
@@ -112,7 +112,7 @@ public class Studio implements Area {
 		// The asker's opinions on a consultation, newest first.
 		server.on("A002947", SoapServer.with("adviceId", "userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(newest(server.select("ideaapplies", "adviceid", request.get("adviceId"), "userid",
+				return Reply.ok(SoapServer.newest(server.select("ideaapplies", "adviceid", request.get("adviceId"), "userid",
 						request.get("userId")), "applydate"));
 			}
 		});
@@ -169,16 +169,6 @@ public class Studio implements Area {
 				return Reply.ok(rows);
 			}
 		};
-	}
-
-	/** Copies of the rows, sorted by the date field, newest first (the later row first at equal dates). */
-	private static List<Map<String, String>> newest(List<Map<String, String>> rows, final String field) {
-		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : rows) {
-			result.add(0, new LinkedHashMap<String, String>(row));
-		}
-		result.sort((a, b) -> b.get(field).compareTo(a.get(field)));
-		return result;
 	}
 
 	/** Copies of the rows with only these fields, in this order. */
