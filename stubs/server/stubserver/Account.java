@@ -5,7 +5,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,13 +91,13 @@ public class Account implements Area {
 		// Profile of a user (no rows for an unknown id) and its audit state.
 		server.on("A002950", SoapServer.with("userId").and(SoapServer.without("id")), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(profile(server, request.get("userId"), "name", "workunit", "post", "mobile", "unittel",
-						"nativeplace"));
+				return Reply.ok(SoapServer.fields(server.select("users", "id", request.get("userId")), "name", "workunit",
+						"post", "mobile", "unittel", "nativeplace"));
 			}
 		});
 		server.on("A002957", SoapServer.with("userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(profile(server, request.get("userId"), "auditstatus"));
+				return Reply.ok(SoapServer.fields(server.select("users", "id", request.get("userId")), "auditstatus"));
 			}
 		});
 
@@ -115,20 +114,6 @@ public class Account implements Area {
 	}
 
 	private final Random random = new Random();
-
-	/** The fields of the user with this id, as one row; no row when there is no such user. */
-	private static List<Map<String, String>> profile(SoapServer server, String id, String... fields) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		Map<String, String> user = server.find("users", "id", id);
-		if (user != null) {
-			Map<String, String> row = new LinkedHashMap<String, String>();
-			for (String field : fields) {
-				row.put(field, user.get(field));
-			}
-			rows.add(row);
-		}
-		return rows;
-	}
 
 	static String md5(String text) {
 		try {

@@ -62,11 +62,7 @@ public class Duty implements Area {
 		// The meetings within a record (getPartMeet).
 		s.on("A002967", SoapServer.with("resumptionId"), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
-				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-				for (Map<String, String> l : s.select("lvzhi", "parentid", r.get("resumptionId"))) {
-					rows.add(SoapServer.row("id", l.get("id"), "title", l.get("title")));
-				}
-				return Reply.ok(rows);
+				return Reply.ok(SoapServer.fields(s.select("lvzhi", "parentid", r.get("resumptionId")), "id", "title"));
 			}
 		});
 
@@ -160,12 +156,8 @@ public class Duty implements Area {
 					}
 				});
 				Collections.reverse(rows);
-				List<Map<String, String>> page = new ArrayList<Map<String, String>>();
-				for (Map<String, String> q : SoapServer.page(rows, r)) {
-					page.add(SoapServer.row("id", q.get("id"), "username", q.get("username"), "year", q.get("year"),
-							"quarter", q.get("quarter"), "tjsj", q.get("tjsj"), "psstatus", q.get("psstatus")));
-				}
-				return Reply.ok(page);
+				return Reply.ok(SoapServer.fields(SoapServer.page(rows, r), "id", "username", "year", "quarter", "tjsj",
+						"psstatus"));
 			}
 		});
 

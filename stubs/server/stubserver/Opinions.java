@@ -38,11 +38,7 @@ public class Opinions implements Area {
 										&& row.get("title").contains(request.get("keyword"));
 							}
 						}), "addtime");
-				List<Map<String, String>> page = new ArrayList<Map<String, String>>();
-				for (Map<String, String> row : SoapServer.page(rows, request)) {
-					page.add(SoapServer.row("id", row.get("id"), "title", row.get("title"), "addtime", row.get("addtime")));
-				}
-				return Reply.ok(page);
+				return Reply.ok(SoapServer.fields(SoapServer.page(rows, request), "id", "title", "addtime"));
 			}
 		});
 
@@ -95,11 +91,7 @@ public class Opinions implements Area {
 		// Bulletin list (A002942 without parameters; the department members send deptId).
 		server.on("A002942", SoapServer.without("deptId", "type", "userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-				for (Map<String, String> row : server.rows("bulletins")) {
-					rows.add(SoapServer.row("id", row.get("id"), "bt", row.get("bt"), "cjsj", row.get("cjsj")));
-				}
-				return Reply.ok(rows);
+				return Reply.ok(SoapServer.fields(server.rows("bulletins"), "id", "bt", "cjsj"));
 			}
 		});
 

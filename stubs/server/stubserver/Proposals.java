@@ -53,12 +53,12 @@ public class Proposals implements Area {
 		});
 		server.on("A002953", new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(codes("proposalsessions"));
+				return Reply.ok(SoapServer.fields(server.rows("proposalsessions"), "code", "codename"));
 			}
 		});
 		server.on("A002954", new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(codes("proposalcategories"));
+				return Reply.ok(SoapServer.fields(server.rows("proposalcategories"), "code", "codename"));
 			}
 		});
 
@@ -237,14 +237,6 @@ public class Proposals implements Area {
 			map.put(keys[k] + "name", in ? s.get(at).get("codename") : "");
 		}
 		return map;
-	}
-
-	private List<Map<String, String>> codes(String table) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : server.rows(table)) {
-			rows.add(SoapServer.row("code", row.get("code"), "codename", row.get("codename")));
-		}
-		return rows;
 	}
 
 	/** The proposals that match summary (part of), category and periodSession (when given). */

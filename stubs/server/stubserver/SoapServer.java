@@ -225,6 +225,19 @@ public class SoapServer {
 		return result;
 	}
 
+	/** Copies of the rows with only these fields, in this order. */
+	public static List<Map<String, String>> fields(List<Map<String, String>> rows, String... names) {
+		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			Map<String, String> copy = new LinkedHashMap<String, String>();
+			for (String name : names) {
+				copy.put(name, row.get(name));
+			}
+			result.add(copy);
+		}
+		return result;
+	}
+
 	/** Page pageIndex (from 1) of pageSize rows; empty past the end. */
 	public static List<Map<String, String>> page(List<Map<String, String>> rows, int pageIndex, int pageSize) {
 		int from = Math.max(pageIndex - 1, 0) * pageSize;

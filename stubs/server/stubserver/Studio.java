@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -29,7 +28,7 @@ public class Studio implements Area {
 		});
 		server.on("A002986", new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(fields(server.rows("gzspersons"), "userid", "name", "photo"));
+				return Reply.ok(SoapServer.fields(server.rows("gzspersons"), "userid", "name", "photo"));
 			}
 		});
 
@@ -40,8 +39,8 @@ public class Studio implements Area {
 
 		server.on("A002980", SoapServer.with("userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(fields(server.select("gzsmodules", "userid", request.get("userId")), "id", "modeltype",
-						"appdesc", "appimg", "name"));
+				return Reply.ok(SoapServer.fields(server.select("gzsmodules", "userid", request.get("userId")), "id",
+						"modeltype", "appdesc", "appimg", "name"));
 			}
 		});
 
@@ -50,8 +49,8 @@ public class Studio implements Area {
 			public Reply answer(Request request) {
 				List<Map<String, String>> news = SoapServer.newest(server.select("gzsnews", "modelid", request.get("modelId"),
 						"modeltype", request.get("modelType")), "createtime");
-				return Reply.ok(fields(SoapServer.page(news, request), "contentid", "modelid", "modeltype", "createtime",
-						"title"));
+				return Reply.ok(SoapServer.fields(SoapServer.page(news, request), "contentid", "modelid", "modeltype",
+						"createtime", "title"));
 			}
 		});
 
@@ -63,7 +62,7 @@ public class Studio implements Area {
 				if (news.isEmpty()) {
 					return Reply.ok().noBody();
 				}
-				return Reply.ok(fields(news, "title", "createtime", "content")).raw();
+				return Reply.ok(SoapServer.fields(news, "title", "createtime", "content")).raw();
 			}
 		});
 
@@ -100,12 +99,12 @@ public class Studio implements Area {
 		// Consultations: the list (no parameters; the proposal statistics send periodSession).
 		server.on("A002945", SoapServer.without("periodSession"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(fields(server.rows("ideas"), "id", "name", "enddate"));
+				return Reply.ok(SoapServer.fields(server.rows("ideas"), "id", "name", "enddate"));
 			}
 		});
 		server.on("A002946", SoapServer.with("adviceId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				return Reply.ok(fields(server.select("ideas", "id", request.get("adviceId")), "describe"));
+				return Reply.ok(SoapServer.fields(server.select("ideas", "id", request.get("adviceId")), "describe"));
 			}
 		});
 
@@ -169,18 +168,5 @@ public class Studio implements Area {
 				return Reply.ok(rows);
 			}
 		};
-	}
-
-	/** Copies of the rows with only these fields, in this order. */
-	private static List<Map<String, String>> fields(List<Map<String, String>> rows, String... names) {
-		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : rows) {
-			Map<String, String> copy = new LinkedHashMap<String, String>();
-			for (String name : names) {
-				copy.put(name, row.get(name));
-			}
-			result.add(copy);
-		}
-		return result;
 	}
 }
