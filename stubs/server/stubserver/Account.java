@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.Predicate;
 
 /**
  * Table users: the data file holds plain passwords; register() replaces each with its lower-case
@@ -71,11 +70,7 @@ public class Account implements Area {
 		});
 
 		// Version check (no parameters): the row with the highest versioncode, none when the table is empty.
-		server.on("A002918", new Predicate<Request>() {
-			public boolean test(Request request) {
-				return request.names().isEmpty();
-			}
-		}, new SoapServer.Endpoint() {
+		server.on("A002918", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
 				Map<String, String> current = null;
 				for (Map<String, String> version : server.rows("versions")) {

@@ -22,7 +22,7 @@ public class News implements Area {
 		}
 
 		// Home banner (UserModel.getAdvertise, no parameters): the news rows with a picture.
-		s.on("A002936", none(), new SoapServer.Endpoint() {
+		s.on("A002936", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
 				return Reply.ok(SoapServer.filter(s.rows("news"), new Predicate<Map<String, String>>() {
 					public boolean test(Map<String, String> row) {
@@ -115,19 +115,19 @@ public class News implements Area {
 			}
 		});
 		// Plenary information station: its categories.
-		s.on("A002977", none(), new SoapServer.Endpoint() {
+		s.on("A002977", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
 				return Reply.ok(s.rows("quanhui"));
 			}
 		});
 		// Today's agenda.
-		s.on("A002952", none(), new SoapServer.Endpoint() {
+		s.on("A002952", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
 				return Reply.ok(s.select("agenda", "day", SoapServer.now().substring(0, 10)));
 			}
 		});
 		// Service page title.
-		s.on("A002972", none(), new SoapServer.Endpoint() {
+		s.on("A002972", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request r) {
 				return Reply.ok(s.rows("servicetitle"));
 			}
@@ -144,15 +144,6 @@ public class News implements Area {
 				return Reply.ok();
 			}
 		});
-	}
-
-	/** Requests without parameters. */
-	private static Predicate<Request> none() {
-		return new Predicate<Request>() {
-			public boolean test(Request r) {
-				return r.names().isEmpty();
-			}
-		};
 	}
 
 	/** The row's field equals the parameter, or the parameter is empty or not sent. */

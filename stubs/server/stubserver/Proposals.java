@@ -25,11 +25,7 @@ public class Proposals implements Area {
 		this.server = server;
 
 		// Period map of the current session (no params; A002943 with an id is the opinion bulletin).
-		server.on("A002943", new Predicate<Request>() {
-			public boolean test(Request request) {
-				return request.params.isEmpty();
-			}
-		}, new SoapServer.Endpoint() {
+		server.on("A002943", SoapServer.none(), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
 				List<Map<String, String>> sessions = server.rows("proposalsessions");
 				int now = sessions.size() - 1;

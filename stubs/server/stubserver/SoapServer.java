@@ -133,6 +133,15 @@ public class SoapServer {
 		};
 	}
 
+	/** Matches requests without parameters. */
+	public static Predicate<Request> none() {
+		return new Predicate<Request>() {
+			public boolean test(Request request) {
+				return request.names().isEmpty();
+			}
+		};
+	}
+
 	/** Matches requests that sent every one of the names. */
 	public static Predicate<Request> with(final String... names) {
 		return new Predicate<Request>() {
