@@ -222,8 +222,8 @@ public class Duty implements Area {
 	}
 
 	private String codeName(String codetype, String code) {
-		List<Map<String, String>> c = server.select("lvzhicodes", "codetype", codetype, "code", code);
-		return c.isEmpty() ? "" : c.get(0).get("codename");
+		Map<String, String> c = server.find("lvzhicodes", "codetype", codetype, "code", code);
+		return c == null ? "" : c.get("codename");
 	}
 
 	private static String sum(Map<String, String> row, String... fields) {

@@ -151,8 +151,7 @@ public class Materials implements Area {
 	/** The row of table for the request's material and user, or null. */
 	private Map<String, String> mine(String table, Request r) {
 		String file = r.has("id") ? r.get("id") : r.get("zhengxieInfoId");
-		List<Map<String, String>> rows = s.select(table, "fileid", file, "userid", r.get("userId"));
-		return rows.isEmpty() ? null : rows.get(0);
+		return s.find(table, "fileid", file, "userid", r.get("userId"));
 	}
 
 	/** Adds (add) or removes the user's row for the material; fails when it is already so or the material is unknown. */

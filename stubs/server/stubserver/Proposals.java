@@ -116,10 +116,10 @@ public class Proposals implements Area {
 		// The user's own feedback on a proposal; an empty one (id "") when none was given yet.
 		server.on("A002922", SoapServer.with("proposalId", "userId"), new SoapServer.Endpoint() {
 			public Reply answer(Request request) {
-				List<Map<String, String>> own = server.select("proposalfeedbacks", "proposalid",
-						request.get("proposalId"), "proposerid", request.get("userId"));
-				if (!own.isEmpty()) {
-					return Reply.ok(own.get(0));
+				Map<String, String> own = server.find("proposalfeedbacks", "proposalid", request.get("proposalId"),
+						"proposerid", request.get("userId"));
+				if (own != null) {
+					return Reply.ok(own);
 				}
 				return Reply.ok(SoapServer.row("id", "", "proposalid", request.get("proposalId"),
 						"proposerid", request.get("userId"), "feedbacktext", "", "attitudesfeedback", "",

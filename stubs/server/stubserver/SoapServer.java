@@ -207,9 +207,9 @@ public class SoapServer {
 		return result;
 	}
 
-	/** The first row whose field equals the value, or null. */
-	public Map<String, String> find(String table, String field, String value) {
-		List<Map<String, String>> rows = select(table, field, value);
+	/** The first row whose fields equal the values, or null: find("users", "id", "u1"). */
+	public Map<String, String> find(String table, String... fieldsAndValues) {
+		List<Map<String, String>> rows = select(table, fieldsAndValues);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
