@@ -101,13 +101,7 @@ public class Materials implements Area {
 			public boolean test(Request r) {
 				return !s.select("sysmessages", "id", r.get("id"), "sjr", r.get("userid")).isEmpty();
 			}
-		}, new SoapServer.Endpoint() {
-			public Reply answer(Request r) {
-				Map<String, String> m = s.find("sysmessages", "id", r.get("id"));
-				m.put("zt", "yd");
-				return Reply.ok(SoapServer.row("bt", m.get("bt"), "fssj", m.get("fssj"), "nr", m.get("nr")));
-			}
-		});
+		}, s.readMessage("sysmessages"));
 		// Unread counts of the recipient (wdcount): the reminders' row, then the system messages'; each row
 		// carries their sum as messagecount, the home badge.
 		s.on("A002935", SoapServer.with("sjr"), new SoapServer.Endpoint() {

@@ -212,13 +212,7 @@ public class Proposals implements Area {
 			public boolean test(Request request) {
 				return server.find("reminders", "id", request.get("id")) != null;
 			}
-		}, new SoapServer.Endpoint() {
-			public Reply answer(Request request) {
-				Map<String, String> r = server.find("reminders", "id", request.get("id"));
-				r.put("zt", "yd");
-				return Reply.ok(SoapServer.row("bt", r.get("bt"), "fssj", r.get("fssj"), "nr", r.get("nr")));
-			}
-		});
+		}, server.readMessage("reminders"));
 	}
 
 	/** before/now/after codes and names around the session at index i of proposalsessions. */

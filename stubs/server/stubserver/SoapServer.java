@@ -165,6 +165,20 @@ public class SoapServer {
 		};
 	}
 
+	/**
+	 * A message detail (A002934 of the reminders and of the system messages): marks the table's
+	 * row with the request's id read (zt yd) and answers its bt, fssj and nr.
+	 */
+	public Endpoint readMessage(final String table) {
+		return new Endpoint() {
+			public Reply answer(Request request) {
+				Map<String, String> message = find(table, "id", request.get("id"));
+				message.put("zt", "yd");
+				return Reply.ok(row("bt", message.get("bt"), "fssj", message.get("fssj"), "nr", message.get("nr")));
+			}
+		};
+	}
+
 	/** The first endpoint of the jkid whose predicate matches, in registration order. */
 	Reply answer(Request request) {
 		List<Registration> list = endpoints.get(request.jkid);
