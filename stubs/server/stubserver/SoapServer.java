@@ -425,16 +425,14 @@ public class SoapServer {
 			return;
 		}
 		String type = URLConnection.guessContentTypeFromName(name);
-		byte[] data = Files.readAllBytes(file.toPath());
-		exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		exchange.sendResponseHeaders(200, data.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(data);
-		out.close();
+		send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-		byte[] data = text.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, data.length);
 		OutputStream out = exchange.getResponseBody();
