@@ -41,9 +41,7 @@ public class Start extends ServerTestBase {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent next = nextStarted();
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().visible().get();
-		settle();
+		Activity screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		System.out.println("screen: " + screen.getClass().getName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);
