@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import java.util.List;
 
@@ -69,12 +68,5 @@ public abstract class GenericAdapter<T> extends BaseAdapter {
 	public void clear() {
 		list.clear();
 		notifyDataSetChanged();
-	}
-
-	/**
-	 * The row view the list shows for position, or null when it is not on screen.
-	 */
-	public View getChildView(ListView listView, int position) {
-		return listView.getChildAt(position - listView.getFirstVisiblePosition());
 	}
 }
