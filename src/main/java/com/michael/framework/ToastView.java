@@ -2,19 +2,19 @@
 package com.michael.framework;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.michael.library.R;
+import com.michael.util.UIHelper;
 
 public class ToastView {
 
 	private Toast toast;
 
 	public ToastView(Context context, CharSequence text) {
-		View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
+		View view = UIHelper.inflater(context, R.layout.toast_view);
 		TextView textView = (TextView) view.findViewById(R.id.toast_text);
 		textView.setText(text);
 

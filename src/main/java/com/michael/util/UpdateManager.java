@@ -11,10 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.library.R;
@@ -62,7 +60,7 @@ public class UpdateManager {
 				break;
 			case DOWN_ERROR:
 				downloadDialog.dismiss();
-				Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				UIHelper.showToast(mContext, "下载失败，请稍后重试");
 				break;
 			}
 		}
@@ -88,7 +86,7 @@ public class UpdateManager {
 		if (serverVersionCode > getVersionCode()) {
 			showNoticeDialog(description, "1".equals(forceFlag));
 		} else if (!isAuto) {
-			Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+			UIHelper.showToast(mContext, "当前已是最新版本");
 		}
 	}
 
@@ -120,7 +118,7 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog(boolean force) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.update_progress, null);
+		View view = UIHelper.inflater(mContext, R.layout.update_progress);
 		mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
