@@ -129,10 +129,6 @@ public class LockPatternView extends View {
 	}
 
 	public void clearPattern() {
-		resetPattern();
-	}
-
-	private void resetPattern() {
 		pattern.clear();
 		drawn = new boolean[3][3];
 		displayMode = DisplayMode.Correct;
@@ -233,7 +229,7 @@ public class LockPatternView extends View {
 		float y = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			resetPattern();
+			clearPattern();
 			if (detectAndAddHit(x, y)) {
 				inProgress = true;
 				if (onPatternListener != null) {
@@ -262,7 +258,7 @@ public class LockPatternView extends View {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			inProgress = false;
-			resetPattern();
+			clearPattern();
 			if (onPatternListener != null) {
 				onPatternListener.onPatternCleared();
 			}
