@@ -45,14 +45,14 @@ public class NineGridlayout extends ViewGroup {
 		return getChildCount() == 4 ? 2 : 3;
 	}
 
-	private int getCellSize() {
-		return (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - 2 * gap) / 3;
+	private int getCellSize(int width) {
+		return (width - getPaddingLeft() - getPaddingRight() - 2 * gap) / 3;
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int cell = (width - getPaddingLeft() - getPaddingRight() - 2 * gap) / 3;
+		int cell = getCellSize(width);
 		int columns = getColumns();
 		int rows = (getChildCount() + columns - 1) / columns;
 		int height = getPaddingTop() + getPaddingBottom();
@@ -68,7 +68,7 @@ public class NineGridlayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int cell = getCellSize();
+		int cell = getCellSize(getMeasuredWidth());
 		int columns = getColumns();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
