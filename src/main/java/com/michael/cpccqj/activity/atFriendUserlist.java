@@ -103,11 +103,9 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
                 showAlert("请先选中");
                 return;
             }
-            // Both sets are the adapter's live sets, not copies.
+            // The adapter's live set, not a copy.
             Set<String> checked = orgAdapter.getChecked();
-            Set<String> names = orgAdapter.getNames();
             Iterator<String> it = checked.iterator();
-            Iterator<String> it2 = names.iterator();
             if (it.hasNext() == false)//没有被选中
             {
                 showAlert("请先选中");
@@ -126,17 +124,6 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
                     }
                     sb.append(it.next());
                     notFirst = true;
-                }
-                StringBuilder sb2 = new StringBuilder();
-                boolean notFirst2 = false;
-                while (it2.hasNext())
-                {
-                    if (notFirst2)
-                    {
-                        sb2.append(",");
-                    }
-                    sb2.append(it2.next());
-                    notFirst2 = true;
                 }
                 model.addGroupUsers(getIntent().getStringExtra("id"), sb.toString());
             }
@@ -213,13 +200,12 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
         }
         
     	/**
-    	 * Tree rows for departments and users. Ticked user ids and names are kept here across view
+    	 * Tree rows for departments and users. Ticked user ids are kept here across view
     	 * recycling.
     	 */
     	private class MyAdapter extends AbstractTreeViewAdapter<ContactsDeptInfo> implements CompoundButton.OnCheckedChangeListener
         {
         	private final Set<String> selected = new HashSet<String>();
-        	private final Set<String> names = new HashSet<String>();
     		
     		public MyAdapter(Activity activity,
     				TreeStateManager<ContactsDeptInfo> treeStateManager,
@@ -302,26 +288,19 @@ public class atFriendUserlist extends _Activity implements BusinessResponse
             {
 	        	return selected;    		
             }
-    		public Set<String> getNames() 
-            {
-	        	return names;    		
-            }
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// The tag was set to the row's node in updateView.
 				final ContactsDeptInfo node = (ContactsDeptInfo) buttonView.getTag();
 	            final String key = node.getId();
-	            String username = node.getName();
 	            if(isChecked)
 	            {
 	            	selected.add(key);
-	            	names.add(username);
 	            }
 	            else
 	            {
 	            	selected.remove(key);
-	            	names.remove(username);
 	            }
 			}
         }
