@@ -265,7 +265,6 @@ public class QuarterReportActivity extends _Activity implements BusinessResponse
 			// If the reply has no rows, the season spinner stays on its first season.
 			if(bodyList.size()>0){
 				int season=Integer.parseInt(bodyList.get(0).get("quarter"))-1;
-				setAdapter(spinner1View, R.array.season);
 				spinner1View.setSelection(season);
 			}
 		}
