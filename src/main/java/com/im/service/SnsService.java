@@ -38,6 +38,8 @@ import net.tsz.afinal.FinalDb;
  */
 public class SnsService extends Service {
 	public static final String ACTION_NOTIFY_CHAT_MESSAGE = "com.sns.notify.yixun.ACTION_NOTIFY_CHAT_MESSAGE";
+	/** The group broadcast: the link joins the room of its group_roomname extra. */
+	public static final String ACTION_DD_GROUP = "com.sns.push.yixun.ACTION_DD_GROUP_群";
 
 	/** The chat on screen now: what arrives there is read at once. */
 	public static String openChat;
@@ -59,7 +61,7 @@ public class SnsService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		running = this;
-		registerReceiver(groupReceiver, new IntentFilter("com.sns.push.yixun.ACTION_DD_GROUP_群"));
+		registerReceiver(groupReceiver, new IntentFilter(ACTION_DD_GROUP));
 		final String address = System.getProperty("cpccqj.im");
 		final UserInfo user = new UserInfoCache(this).getCacheUserInfo();
 		if (address != null) {

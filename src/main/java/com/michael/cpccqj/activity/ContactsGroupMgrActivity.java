@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.androidquery.callback.AjaxStatus;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.im.service.SnsService;
 import com.im.vo.SessionList;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.model.ContactsModel;
@@ -80,7 +81,7 @@ public class ContactsGroupMgrActivity extends _PullRefreshActivity implements
 			aq.find(R.id.group_msg).gone();//发起群聊
 			aq.find(R.id.group_msg_split).gone();//分割线
 		}else{
-			Intent intent = new Intent("com.sns.push.yixun.ACTION_DD_GROUP_群");   
+			Intent intent = new Intent(SnsService.ACTION_DD_GROUP);   
 			intent.putExtra("group_roomname", groupName);//房间名称
 			intent.putExtra("group_myusername", getUserInfo().getId());//自己账户名 
 			intent.putExtra("group_roomdes", groupName); //房间描述

@@ -2,6 +2,7 @@ package com.michael.cpccqj.activity;
 
 import android.content.Intent;
 
+import com.im.service.SnsService;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.protocol.ContactsInfo;
 
@@ -21,7 +22,7 @@ public class GroupChatMessageActivity extends ChatMessageActivity {
 		chat = name + "@conference";
 		setActionBarTitle(name);
 		aq.find(R.id.actionbar_btnright).text("成员").visible();
-		Intent intent = new Intent("com.sns.push.yixun.ACTION_DD_GROUP_群");
+		Intent intent = new Intent(SnsService.ACTION_DD_GROUP);
 		intent.putExtra("group_roomname", name);
 		intent.putExtra("group_myusername", getUserInfo().getId());
 		intent.putExtra("group_roomdes", name);

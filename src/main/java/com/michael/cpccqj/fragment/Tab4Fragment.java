@@ -252,7 +252,7 @@ public class Tab4Fragment extends _PullRefreshFragment implements BusinessRespon
                         } else {
                             dialog.dismiss();
 
-                            Intent intent = new Intent("com.sns.push.yixun.ACTION_DD_GROUP_群");
+                            Intent intent = new Intent(SnsService.ACTION_DD_GROUP);
                             intent.putExtra("group_roomname", groupName);
                             intent.putExtra("group_myusername", getUserInfo().getId());
                             intent.putExtra("group_roomdes", groupName);
