@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's FinalBitmap: loads an image from an http(s) URL or a file path into an ImageView off the main thread.
+// Stand-in for the afinal library's FinalBitmap: loads an image from a file path into an ImageView off the main thread.
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -9,11 +9,9 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -41,9 +39,8 @@ public class FinalBitmap {
 	}
 
 	/**
-	 * uri is an http:// or https:// address, a file:// URI or a plain file path. The picture is
-	 * scaled down to about the view's size (the screen size while the view has none). Nothing is
-	 * shown when it cannot be loaded.
+	 * uri is a plain file path. The picture is scaled down to about the view's size (the screen
+	 * size while the view has none). Nothing is shown when it cannot be loaded.
 	 */
 	public void display(final ImageView imageView, final String uri) {
 		requests.put(imageView, uri);
@@ -72,7 +69,7 @@ public class FinalBitmap {
 
 	private static Bitmap decode(String uri, int size) {
 		try {
-			byte[] data = read(uri);
+			byte[] data = FileUtils.readFileToByteArray(new File(uri));
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -85,31 +82,6 @@ public class FinalBitmap {
 			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	private static byte[] read(String uri) throws Exception {
-		InputStream in;
-		HttpURLConnection connection = null;
-		if (uri.startsWith("http://") || uri.startsWith("https://")) {
-			connection = (HttpURLConnection) new URL(uri).openConnection();
-			in = connection.getInputStream();
-		} else {
-			in = new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri);
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class BGAPhotoPreviewActivity extends Activity {
 	private TextView mCounter;
 
 	/**
-	 * Shows one photo (a file path or an http(s) URL). saveImgDir is where the library would save
+	 * Shows one photo (a file path). saveImgDir is where the library would save
 	 * a photo; this preview saves nothing, so it is not used.
 	 */
 	public static Intent newIntent(Context context, File saveImgDir, String photoPath) {

@@ -1,4 +1,4 @@
-// Stand-in for BGAPhotoPicker's BGANinePhotoLayout: shows up to nine photos (paths or URLs) as a grid of square thumbnails and reports taps to its Delegate.
+// Stand-in for BGAPhotoPicker's BGANinePhotoLayout: shows up to nine photos (file paths) as a grid of square thumbnails and reports taps to its Delegate.
 package cn.bingoogolapple.photopicker.widget;
 
 import android.app.Activity;
