@@ -17,23 +17,12 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 	private class Node {
 		final T id;
 		final Node parent;
-		final int level;
 		final List<Node> children = new ArrayList<Node>();
 		boolean expanded = true;
 
 		Node(T id, Node parent) {
 			this.id = id;
 			this.parent = parent;
-			this.level = parent == null ? -1 : parent.level + 1;
-		}
-
-		boolean isVisible() {
-			for (Node n = parent; n != null; n = n.parent) {
-				if (!n.expanded) {
-					return false;
-				}
-			}
-			return true;
 		}
 	}
 
@@ -56,7 +45,7 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 	@Override
 	public TreeNodeInfo<T> getNodeInfo(T id) {
 		Node node = getNode(id);
-		return new TreeNodeInfo<T>(id, node.level, !node.children.isEmpty(), node.isVisible(), node.expanded);
+		return new TreeNodeInfo<T>(id, !node.children.isEmpty(), node.expanded);
 	}
 
 	@Override
