@@ -113,11 +113,6 @@ public class InMemoryTreeStateManager<T> implements TreeStateManager<T> {
 		observers.add(observer);
 	}
 
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
-	}
-
 	private void changed() {
 		visibleList = null;
 		for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {

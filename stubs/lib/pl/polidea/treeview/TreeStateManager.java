@@ -29,6 +29,4 @@ public interface TreeStateManager<T> {
 	List<T> getVisibleList();
 
 	void registerDataSetObserver(DataSetObserver observer);
-
-	void unregisterDataSetObserver(DataSetObserver observer);
 }
