@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 public class TreeViewList extends ListView {
 	private AbstractTreeViewAdapter<?> treeAdapter;
-	private boolean collapsible = true;
 
 	public TreeViewList(Context context) {
 		this(context, null);
@@ -35,15 +34,14 @@ public class TreeViewList extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		treeAdapter = adapter instanceof AbstractTreeViewAdapter ? (AbstractTreeViewAdapter<?>) adapter : null;
-		if (treeAdapter != null) {
-			treeAdapter.setCollapsible(collapsible);
-		}
 		super.setAdapter(adapter);
 	}
 
-	/** Whether a click on an open node closes it (it always opens a closed one). */
+	/**
+	 * Whether a click on an open node closes it (it always opens a closed one); on by default. Sets
+	 * it on the adapter, so call it after setAdapter.
+	 */
 	public void setCollapsible(boolean collapsible) {
-		this.collapsible = collapsible;
 		if (treeAdapter != null) {
 			treeAdapter.setCollapsible(collapsible);
 		}
