@@ -10,7 +10,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,15 +18,13 @@ import java.util.Set;
 
 import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
-import net.tsz.afinal.annotation.sqlite.Transient;
 
 /**
  * A table is named by @Table(name) (else the class name with '.' turned into '_'). Its key is the
- * field marked @Id (column from @Id(column), else the field name), or else a field named "id" or
- * "_id"; an int/long key is filled in by SQLite when it is 0 on save. Every other non-static field
- * of a plain type (String, numbers, boolean, char, Date) is a column named like the field, unless
- * marked @Transient. Tables are created on first use. One instance per database file. save of a
- * key that is already stored adds nothing (SQLite logs the conflict).
+ * field marked @Id (column from @Id(column), else the field name), or else a field named "id"; an
+ * int/long key is filled in by SQLite when it is 0 on save. Every other non-static String, int or
+ * long field is a column named like the field. Tables are created on first use. One instance per
+ * database file. save of a key that is already stored adds nothing (SQLite logs the conflict).
  */
 public class FinalDb {
 
@@ -58,12 +55,12 @@ public class FinalDb {
 	public void save(Object entity) {
 		TableInfo table = checkTable(entity.getClass());
 		Object id = table.get(table.id, entity);
-		boolean generated = table.autoId && (id == null || ((Number) id).longValue() == 0);
+		boolean generated = table.autoId && ((Number) id).longValue() == 0;
 		ContentValues values = table.values(entity, !generated);
 		long rowId = db.insert(table.name, null, values);
 		if (generated && rowId != -1) {
 			Class<?> type = table.id.getType();
-			if (type == int.class || type == Integer.class) {
+			if (type == int.class) {
 				table.set(table.id, entity, Integer.valueOf((int) rowId));
 			} else {
 				table.set(table.id, entity, Long.valueOf(rowId));
@@ -85,12 +82,6 @@ public class FinalDb {
 	public void deleteById(Class<?> clazz, Object id) {
 		TableInfo table = checkTable(clazz);
 		db.delete(table.name, table.idColumn + "=?", new String[] { String.valueOf(id) });
-	}
-
-	/** where is an SQL condition; null deletes every row. */
-	public void deleteByWhere(Class<?> clazz, String where) {
-		TableInfo table = checkTable(clazz);
-		db.delete(table.name, where, null);
 	}
 
 	public <T> T findById(Object id, Class<T> clazz) {
@@ -169,8 +160,7 @@ public class FinalDb {
 			Field namedId = null;
 			for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
-					if (Modifier.isStatic(f.getModifiers()) || f.isAnnotationPresent(Transient.class)
-							|| sqlType(f.getType()) == null) {
+					if (Modifier.isStatic(f.getModifiers()) || sqlType(f.getType()) == null) {
 						continue;
 					}
 					f.setAccessible(true);
@@ -179,7 +169,7 @@ public class FinalDb {
 						idField = f;
 						idName = idAnnotation.column().length() > 0 ? idAnnotation.column() : f.getName();
 					} else {
-						if (namedId == null && (f.getName().equals("id") || f.getName().equals("_id"))) {
+						if (namedId == null && f.getName().equals("id")) {
 							namedId = f;
 						}
 						fields.add(f);
@@ -188,7 +178,7 @@ public class FinalDb {
 			}
 			if (idField == null) {
 				if (namedId == null) {
-					throw new IllegalArgumentException(clazz.getName() + " has no @Id field and no field named id or _id");
+					throw new IllegalArgumentException(clazz.getName() + " has no @Id field and no field named id");
 				}
 				idField = namedId;
 				idName = namedId.getName();
@@ -197,7 +187,7 @@ public class FinalDb {
 			id = idField;
 			idColumn = idName;
 			Class<?> type = idField.getType();
-			autoId = type == int.class || type == Integer.class || type == long.class || type == Long.class;
+			autoId = type == int.class || type == long.class;
 		}
 
 		String createSql() {
@@ -246,28 +236,10 @@ public class FinalDb {
 			Object value;
 			if (type == String.class) {
 				value = cursor.getString(index);
-			} else if (type == int.class || type == Integer.class) {
+			} else if (type == int.class) {
 				value = cursor.getInt(index);
-			} else if (type == long.class || type == Long.class) {
-				value = cursor.getLong(index);
-			} else if (type == short.class || type == Short.class) {
-				value = cursor.getShort(index);
-			} else if (type == byte.class || type == Byte.class) {
-				value = (byte) cursor.getInt(index);
-			} else if (type == float.class || type == Float.class) {
-				value = cursor.getFloat(index);
-			} else if (type == double.class || type == Double.class) {
-				value = cursor.getDouble(index);
-			} else if (type == boolean.class || type == Boolean.class) {
-				value = cursor.getInt(index) != 0;
-			} else if (type == char.class || type == Character.class) {
-				String s = cursor.getString(index);
-				if (s.length() == 0) {
-					return;
-				}
-				value = s.charAt(0);
 			} else {
-				value = new Date(cursor.getLong(index));
+				value = cursor.getLong(index);
 			}
 			set(f, entity, value);
 		}
@@ -295,37 +267,18 @@ public class FinalDb {
 				values.put(column, (String) value);
 			} else if (value instanceof Integer) {
 				values.put(column, (Integer) value);
-			} else if (value instanceof Long) {
-				values.put(column, (Long) value);
-			} else if (value instanceof Short) {
-				values.put(column, (Short) value);
-			} else if (value instanceof Byte) {
-				values.put(column, (Byte) value);
-			} else if (value instanceof Float) {
-				values.put(column, (Float) value);
-			} else if (value instanceof Double) {
-				values.put(column, (Double) value);
-			} else if (value instanceof Boolean) {
-				values.put(column, ((Boolean) value) ? 1 : 0);
-			} else if (value instanceof Character) {
-				values.put(column, value.toString());
 			} else {
-				values.put(column, ((Date) value).getTime());
+				values.put(column, (Long) value);
 			}
 		}
 
 		/** SQL column type for a storable field type, or null when the type is not stored. */
 		private static String sqlType(Class<?> type) {
-			if (type == String.class || type == char.class || type == Character.class) {
+			if (type == String.class) {
 				return "TEXT";
 			}
-			if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-					|| type == short.class || type == Short.class || type == byte.class || type == Byte.class
-					|| type == boolean.class || type == Boolean.class || type == Date.class) {
+			if (type == int.class || type == long.class) {
 				return "INTEGER";
-			}
-			if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-				return "REAL";
 			}
 			return null;
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's @Transient: a field so marked is not stored as a column.
+// Stand-in for the afinal library's @Transient: marks a field not to be stored. FinalDb does not read it: the one field marked is static, and static fields are never stored.
 package net.tsz.afinal.annotation.sqlite;
 
 import java.lang.annotation.ElementType;
