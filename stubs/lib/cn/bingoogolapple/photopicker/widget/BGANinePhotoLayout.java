@@ -28,7 +28,6 @@ public class BGANinePhotoLayout extends FrameLayout implements View.OnClickListe
 
 	private static final int COLUMNS = 3;
 
-	private Activity mActivity;
 	private Delegate mDelegate;
 	private ArrayList<String> mData = new ArrayList<String>();
 	private int mCurrentClickItemPosition;
@@ -47,9 +46,11 @@ public class BGANinePhotoLayout extends FrameLayout implements View.OnClickListe
 		mSpacing = Math.round(4 * getResources().getDisplayMetrics().density);
 	}
 
-	/** The screen the layout is shown in; null when the row is recycled or the screen closes. */
+	/**
+	 * The screen the layout is shown in; null when the row is recycled or the screen closes. The
+	 * stand-in needs no screen, so it keeps nothing.
+	 */
 	public void init(Activity activity) {
-		mActivity = activity;
 	}
 
 	public void setDelegate(Delegate delegate) {
