@@ -26,15 +26,13 @@ public class PDFView extends View {
 	/** Settings for one load; load() applies them. */
 	public class Configurator {
 		private final File file;
-		private int defaultPage;
 
 		private Configurator(File file) {
 			this.file = file;
 		}
 
-		/** 0-based page to open at (no page is drawn, so it is only kept). */
+		/** 0-based page to open at (no page is drawn, so it is not used). */
 		public Configurator defaultPage(int page) {
-			defaultPage = page;
 			return this;
 		}
 
