@@ -18,16 +18,14 @@ public class SoapEnvelope {
 	public static final String XSI = "http://www.w3.org/1999/XMLSchema-instance";
 	public static final String XSD = "http://www.w3.org/1999/XMLSchema";
 
-	public int version;
-
 	/** The request body element (a SoapObject). */
 	public Object bodyOut;
 
 	/** The reply's first body element as a SoapObject of its children, or null when the body is empty. */
 	public Object bodyIn;
 
+	/** version is the SOAP version (VER10); only the 1.0-style envelope is written, so it is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	/**

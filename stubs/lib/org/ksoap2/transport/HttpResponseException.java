@@ -1,18 +1,11 @@
-// Stands in for ksoap2's org.ksoap2.transport.HttpResponseException: the HTTP status of a reply other than 200.
+// Stands in for ksoap2's org.ksoap2.transport.HttpResponseException: a reply whose HTTP status is other than 200 (the message names it).
 package org.ksoap2.transport;
 
 import java.io.IOException;
 
 public class HttpResponseException extends IOException {
 
-	private int statusCode;
-
-	public HttpResponseException(String message, int statusCode) {
+	public HttpResponseException(String message) {
 		super(message);
-		this.statusCode = statusCode;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }

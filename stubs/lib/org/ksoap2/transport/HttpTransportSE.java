@@ -19,8 +19,8 @@ public class HttpTransportSE {
 	}
 
 	/**
-	 * A null action is sent as "" (two quote characters). A status other than 200 throws
-	 * HttpResponseException.
+	 * The action is always sent as "" (two quote characters): every caller passes null. A status
+	 * other than 200 throws HttpResponseException.
 	 */
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
 		byte[] request = envelope.write().getBytes("UTF-8");
@@ -30,7 +30,7 @@ public class HttpTransportSE {
 			connection.setReadTimeout(20000);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
-			connection.setRequestProperty("SOAPAction", soapAction == null ? "\"\"" : soapAction);
+			connection.setRequestProperty("SOAPAction", "\"\"");
 			connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 			connection.setFixedLengthStreamingMode(request.length);
 			OutputStream out = connection.getOutputStream();
@@ -38,7 +38,7 @@ public class HttpTransportSE {
 			out.close();
 			int status = connection.getResponseCode();
 			if (status != 200) {
-				throw new HttpResponseException("HTTP request failed, HTTP status: " + status, status);
+				throw new HttpResponseException("HTTP request failed, HTTP status: " + status);
 			}
 			InputStream in = connection.getInputStream();
 			try {
