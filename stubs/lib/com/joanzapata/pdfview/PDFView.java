@@ -11,10 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class PDFView extends View {
-	public PDFView(Context context) {
-		super(context);
-	}
-
 	public PDFView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -32,10 +32,6 @@ public class PullRefreshLayout extends FrameLayout {
 	private float mDownY;
 	private boolean mPulled;
 
-	public PullRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

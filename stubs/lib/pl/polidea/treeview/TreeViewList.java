@@ -11,16 +11,8 @@ import android.widget.ListView;
 public class TreeViewList extends ListView {
 	private AbstractTreeViewAdapter<?> treeAdapter;
 
-	public TreeViewList(Context context) {
-		this(context, null);
-	}
-
 	public TreeViewList(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public TreeViewList(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -33,16 +33,8 @@ public class BGANinePhotoLayout extends FrameLayout implements View.OnClickListe
 	private int mCurrentClickItemPosition;
 	private final int mSpacing;
 
-	public BGANinePhotoLayout(Context context) {
-		this(context, null);
-	}
-
 	public BGANinePhotoLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public BGANinePhotoLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		mSpacing = Math.round(4 * getResources().getDisplayMetrics().density);
 	}
 
