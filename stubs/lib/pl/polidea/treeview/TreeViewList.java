@@ -10,18 +10,9 @@ import android.widget.ListView;
 
 public class TreeViewList extends ListView {
 	private AbstractTreeViewAdapter<?> treeAdapter;
-	private boolean collapsible = true;
-
-	public TreeViewList(Context context) {
-		this(context, null);
-	}
 
 	public TreeViewList(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public TreeViewList(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -35,15 +26,14 @@ public class TreeViewList extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		treeAdapter = adapter instanceof AbstractTreeViewAdapter ? (AbstractTreeViewAdapter<?>) adapter : null;
-		if (treeAdapter != null) {
-			treeAdapter.setCollapsible(collapsible);
-		}
 		super.setAdapter(adapter);
 	}
 
-	/** Whether a click on an open node closes it (it always opens a closed one). */
+	/**
+	 * Whether a click on an open node closes it (it always opens a closed one); on by default. Sets
+	 * it on the adapter, so call it after setAdapter.
+	 */
 	public void setCollapsible(boolean collapsible) {
-		this.collapsible = collapsible;
 		if (treeAdapter != null) {
 			treeAdapter.setCollapsible(collapsible);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for BGAPhotoPicker's BGANinePhotoLayout: shows up to nine photos (paths or URLs) as a grid of square thumbnails and reports taps to its Delegate.
+// Stand-in for BGAPhotoPicker's BGANinePhotoLayout: shows up to nine photos (file paths) as a grid of square thumbnails and reports taps to its Delegate.
 package cn.bingoogolapple.photopicker.widget;
 
 import android.app.Activity;
@@ -28,28 +28,21 @@ public class BGANinePhotoLayout extends FrameLayout implements View.OnClickListe
 
 	private static final int COLUMNS = 3;
 
-	private Activity mActivity;
 	private Delegate mDelegate;
 	private ArrayList<String> mData = new ArrayList<String>();
 	private int mCurrentClickItemPosition;
 	private final int mSpacing;
 
-	public BGANinePhotoLayout(Context context) {
-		this(context, null);
-	}
-
 	public BGANinePhotoLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public BGANinePhotoLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		mSpacing = Math.round(4 * getResources().getDisplayMetrics().density);
 	}
 
-	/** The screen the layout is shown in; null when the row is recycled or the screen closes. */
+	/**
+	 * The screen the layout is shown in; null when the row is recycled or the screen closes. The
+	 * stand-in needs no screen, so it keeps nothing.
+	 */
 	public void init(Activity activity) {
-		mActivity = activity;
 	}
 
 	public void setDelegate(Delegate delegate) {
