@@ -105,12 +105,25 @@ public abstract class ServerTestBase {
 		settle();
 	}
 
+	protected static void click(View root, int id) throws InterruptedException {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
 	}
 
 	protected static String lastToast() {

@@ -233,7 +233,7 @@ public class OpinionsTest extends ServerTestBase {
 	private static List<String> labels(ViewGroup columns) {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < columns.getChildCount(); i++) {
-			labels.add(((TextView) columns.getChildAt(i).findViewById(R.id.item_label1)).getText().toString());
+			labels.add(text(columns.getChildAt(i), R.id.item_label1));
 		}
 		return labels;
 	}

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.ServerTestBase;
@@ -46,14 +45,14 @@ public class ThemesTest extends ServerTestBase {
 		assertFalse(shown(bus.findViewById(R.id.delete)));
 		assertTrue(shown(post(topic, "错峰出行").findViewById(R.id.delete)));
 
-		clickIn(bus, R.id.zanView);
+		click(bus, R.id.zanView);
 		assertEquals("点赞成功！", lastToast());
 		assertEquals("点赞(2)", text(post(topic, "公交优先"), R.id.zanView));
 		View again = post(start(ThemeDetailActivity_.class, topic("th1")), "公交优先");
 		assertEquals("点赞(2)", text(again, R.id.zanView));
 		assertFalse(again.findViewById(R.id.zanView).hasOnClickListeners());
 
-		clickIn(post(topic, "公交优先"), R.id.commentView);
+		click(post(topic, "公交优先"), R.id.commentView);
 		assertTrue(shown(topic.findViewById(R.id.commentSubmit)));
 		click(topic, R.id.commentSubmit);
 		assertEquals("请输入评论内容", lastToast());
@@ -95,7 +94,7 @@ public class ThemesTest extends ServerTestBase {
 		View mine = post(topic, "地铁接驳");
 		assertEquals("zhangwei", text(mine, R.id.item_name));
 		assertEquals("点赞(0)", text(mine, R.id.zanView));
-		clickIn(mine, R.id.delete);
+		click(mine, R.id.delete);
 		assertEquals("是否确认删除?", lastAlert());
 		confirm();
 		assertEquals("删除成功！", lastToast());
@@ -108,7 +107,7 @@ public class ThemesTest extends ServerTestBase {
 		start(ThemeDetailActivity_.class, topic("th2"));
 		assertEquals("暂无数据", lastToast());
 		Activity topic = start(ThemeDetailActivity_.class, topic("th1"));
-		clickIn(post(topic, "错峰出行"), R.id.lookView);
+		click(post(topic, "错峰出行"), R.id.lookView);
 		assertEquals("暂无评论", lastToast());
 
 		Activity submit = start(ThemeSubmitActivity_.class, topic("th9"));
@@ -124,12 +123,12 @@ public class ThemesTest extends ServerTestBase {
 		click(submit, R.id.actionbar_btnright);
 		Activity first = start(ThemeDetailActivity_.class, topic("th1"));
 		Activity second = start(ThemeDetailActivity_.class, topic("th1"));
-		clickIn(post(first, "临时帖"), R.id.delete);
+		click(post(first, "临时帖"), R.id.delete);
 		confirm();
-		clickIn(post(second, "临时帖"), R.id.zanView);
+		click(post(second, "临时帖"), R.id.zanView);
 		assertEquals("操作失败！", lastToast());
 		assertEquals("点赞(0)", text(post(second, "临时帖"), R.id.zanView));
-		clickIn(post(second, "临时帖"), R.id.commentView);
+		click(post(second, "临时帖"), R.id.commentView);
 		type(second, R.id.commentValue, "晚了");
 		click(second, R.id.commentSubmit);
 		assertEquals("操作失败！", lastToast());
@@ -140,7 +139,7 @@ public class ThemesTest extends ServerTestBase {
 	public void openCommentsStayWithTheirPostWhenScrolledAndAfterADelete() throws Exception {
 		signInMember();
 		Activity topic = start(ThemeDetailActivity_.class, topic("th3"));
-		clickIn(post(topic, "路口信号灯"), R.id.lookView);
+		click(post(topic, "路口信号灯"), R.id.lookView);
 		ListView list = (ListView) topic.findViewById(R.id.listview);
 		// Down in two steps and up again: the post's row is drawn in a view of another post.
 		for (int position : new int[] { 3, 6, 0 }) {
@@ -150,7 +149,7 @@ public class ThemesTest extends ServerTestBase {
 		assertEquals("[wangfang：同意, zhangwei：附议]", comments(topic, "路口信号灯").toString());
 
 		// Another post's button, then one's own comment in the first post deleted.
-		clickIn(post(topic, "夜间照明"), R.id.lookView);
+		click(post(topic, "夜间照明"), R.id.lookView);
 		ViewGroup container = (ViewGroup) post(topic, "路口信号灯").findViewById(R.id.commentContainer);
 		container.getChildAt(1).findViewById(R.id.content).performLongClick();
 		confirm();
@@ -182,15 +181,6 @@ public class ThemesTest extends ServerTestBase {
 			comments.add(text(container.getChildAt(i), R.id.content));
 		}
 		return comments;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void clickIn(View row, int id) throws InterruptedException {
-		row.findViewById(id).performClick();
-		settle();
 	}
 
 	/** Presses 确定 on the dialog shown last. */

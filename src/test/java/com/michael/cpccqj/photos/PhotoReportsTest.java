@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
@@ -323,10 +322,6 @@ public class PhotoReportsTest extends ServerTestBase {
 
 	private static ViewGroup photos(View row) {
 		return row.findViewById(R.id.npl_item_moment_photos);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/**

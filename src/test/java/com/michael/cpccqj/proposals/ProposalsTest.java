@@ -386,7 +386,7 @@ public class ProposalsTest extends ServerTestBase {
 		for (int i = 0; i < adapter(list).getCount(); i++) {
 			View row = adapter(list).getView(i, null, list);
 			if (row.findViewById(R.id.item_split).getVisibility() == View.VISIBLE) {
-				heading = ((TextView) row.findViewById(R.id.item_split)).getText().toString();
+				heading = text(row, R.id.item_split);
 			}
 			shown.add(heading + "|" + ((TextView) row.findViewById(R.id.item_title)).getText());
 		}
@@ -439,7 +439,7 @@ public class ProposalsTest extends ServerTestBase {
 		for (int i = 0; i < adapter(list).getCount(); i++) {
 			View row = adapter(list).getView(i, null, list);
 			for (int id : ids) {
-				texts.add(((TextView) row.findViewById(id)).getText().toString().trim());
+				texts.add(text(row, id).trim());
 			}
 		}
 		return String.join("|", texts);

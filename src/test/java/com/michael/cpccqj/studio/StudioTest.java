@@ -19,7 +19,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
@@ -124,7 +123,7 @@ public class StudioTest extends ServerTestBase {
 		assertEquals("请补充内容后再进行留言", lastToast());
 		type(form, R.id.ed_Name, "赵女士");
 		type(form, R.id.ed_Content, "学校门口需要减速带。");
-		assertEquals("限250字内，剩余240个字", ((TextView) form.findViewById(R.id.tv_ContentSize)).getText().toString());
+		assertEquals("限250字内，剩余240个字", text(form, R.id.tv_ContentSize));
 		type(form, R.id.ed_Contact, "13900000002");
 		click(form, R.id.btn_Submit);
 		assertEquals("请补充内容后再进行留言", lastToast());
@@ -441,18 +440,5 @@ public class StudioTest extends ServerTestBase {
 		list(a).performItemClick(null, i + 1, 0);
 		settle();
 		return nextStarted();
-	}
-
-	private static void click(View root, int id) throws Exception {
-		root.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
