@@ -8,8 +8,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -124,6 +128,52 @@ public abstract class ServerTestBase {
 
 	protected static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** The list of a ListView or PullToRefreshListView. */
+	protected static ListView list(View v) {
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The screen's pull-to-refresh list (R.id.refreshView). */
+	protected static ListView list(Activity a) {
+		return list(a.findViewById(R.id.refreshView));
+	}
+
+	/** The list's own adapter (inside the one that adds the pull-to-refresh header). */
+	protected static ListAdapter data(View v) {
+		ListAdapter adapter = list(v).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static ListAdapter data(Activity a) {
+		return data(list(a));
+	}
+
+	/** Data row i of the list, as its adapter draws it. */
+	protected static View row(View v, int i) {
+		return data(v).getView(i, null, list(v));
+	}
+
+	/** The text of view id in data row i. */
+	protected static String cell(View v, int i, int id) {
+		return text(row(v, i), id);
+	}
+
+	protected static String cell(Activity a, int i, int id) {
+		return cell(list(a), i, id);
+	}
+
+	/** Taps data row i; returns the Intent the app started. */
+	protected static Intent tap(View v, int i) throws InterruptedException {
+		ListView lv = list(v);
+		lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+		settle();
+		return nextStarted();
+	}
+
+	protected static Intent tap(Activity a, int i) throws InterruptedException {
+		return tap(list(a), i);
 	}
 
 	protected static String lastToast() {

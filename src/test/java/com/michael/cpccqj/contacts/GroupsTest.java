@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.activity.ContactsGroupDelActivity_;
 import com.michael.cpccqj.activity.ContactsGroupMgrActivity_;
@@ -36,8 +35,8 @@ public class GroupsTest extends ContactsTestBase {
 		ContactsGroupMgrActivity_ mgr = manager("g1", "调研小组");
 		assertEquals("调研小组", text(mgr, R.id.actionbar_title));
 		assertFalse(shown(mgr.findViewById(R.id.group_msg)));
-		assertEquals(Arrays.asList("张伟", "李娜", "王芳"), rows(members(mgr)));
-		tap(members(mgr), "王芳");
+		assertEquals(Arrays.asList("张伟", "李娜", "王芳"), rows(list(mgr)));
+		tap(list(mgr), "王芳");
 		assertEquals("u3", next(ContactsInfoActivity_.class).getStringExtra("id"));
 
 		click(mgr, R.id.actionbar_btnright);
@@ -56,25 +55,25 @@ public class GroupsTest extends ContactsTestBase {
 		ContactsGroupMgrActivity_ mgr = manager("g2", "联络小组");
 		click(mgr, R.id.group_minus);
 		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		ListView list = members(del);
+		ListView list = list(del);
 		assertEquals(Arrays.asList("张伟", "赵磊"), rows(list));
 		assertFalse(shown(row(list, "张伟").findViewById(R.id.deleteBtn)));
 		type(del, R.id.searchValue, "赵");
 		assertEquals(Arrays.asList("赵磊"), rows(list));
 
-		row(members(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
+		row(list(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
 		assertEquals("确定要删除吗？", lastAlert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Arrays.asList("赵磊"), rows(members(del)));
-		row(members(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
+		assertEquals(Arrays.asList("赵磊"), rows(list(del)));
+		row(list(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功", lastToast());
-		assertEquals(0, rows(members(del)).size());
+		assertEquals(0, rows(list(del)).size());
 		click(del, R.id.searchClear);
-		assertEquals(Arrays.asList("张伟"), rows(members(del)));
+		assertEquals(Arrays.asList("张伟"), rows(list(del)));
 
 		returned(mgr, del);
-		assertEquals(Arrays.asList("张伟"), rows(members(mgr)));
+		assertEquals(Arrays.asList("张伟"), rows(list(mgr)));
 	}
 
 	@Test
@@ -87,7 +86,7 @@ public class GroupsTest extends ContactsTestBase {
 		assertEquals("确定要删除全部成员吗？", lastAlert());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功", lastToast());
-		assertEquals(0, rows(members(del)).size());
+		assertEquals(0, rows(list(del)).size());
 
 		returned(mgr, del);
 		assertEquals("没有数据", lastToast());
@@ -154,7 +153,7 @@ public class GroupsTest extends ContactsTestBase {
 		assertTrue(add.isFinishing());
 
 		returned(mgr, add);
-		List<String> members = rows(members(mgr));
+		List<String> members = rows(list(mgr));
 		Collections.sort(members);
 		assertEquals(Arrays.asList("张伟", "李娜", "赵磊"), members);
 	}
@@ -172,10 +171,6 @@ public class GroupsTest extends ContactsTestBase {
 		signInMember();
 		return start(ContactsGroupMgrActivity_.class, intent(ContactsGroupMgrActivity_.class).putExtra("id", id)
 				.putExtra("name", name).putExtra("userid", "u1").putExtra("type", "1").putExtra("role", "2"));
-	}
-
-	private static ListView members(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.refreshView)).getRefreshableView();
 	}
 
 	private static void tick(ListView tree, String name) {

@@ -39,7 +39,7 @@ public class LvzhiTest extends DutyTestBase {
 	public void myRecordsSearchedByTypeAndName() throws Exception {
 		signInMember();
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(4, rows(my).getCount());
+		assertEquals(4, data(my).getCount());
 		assertEquals("十一届一次全体会议", cell(my, 0, R.id.item_title));
 		assertEquals("[会议活动]", cell(my, 0, R.id.item_desc));
 		assertEquals("已出席", cell(my, 0, R.id.item_id));
@@ -55,7 +55,7 @@ public class LvzhiTest extends DutyTestBase {
 		click(search, R.id.btnSubmit);
 		giveBack(my, request, search);
 
-		assertEquals(1, rows(my).getCount());
+		assertEquals(1, data(my).getCount());
 		assertEquals("农业产业视察", cell(my, 0, R.id.item_title));
 		Intent detail = tap(my, 0);
 		assertEquals(LvzhiMyDetail2Activity_.class.getName(), detail.getComponent().getClassName());
@@ -179,7 +179,7 @@ public class LvzhiTest extends DutyTestBase {
 	public void selfReportIsSavedAndListed() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
 		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(0, rows(my).getCount());
+		assertEquals(0, data(my).getCount());
 		click(my, R.id.btnSubmit);
 		LvzhiFeedback2Activity_ f = start(LvzhiFeedback2Activity_.class, nextStarted());
 		right(f);
@@ -204,7 +204,7 @@ public class LvzhiTest extends DutyTestBase {
 		assertEquals("反馈成功！", lastAlert());
 
 		my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(1, rows(my).getCount());
+		assertEquals(1, data(my).getCount());
 		assertEquals("慰问老人", cell(my, 0, R.id.item_title));
 		assertEquals("[视察调研]", cell(my, 0, R.id.item_desc));
 		assertEquals("待审核", cell(my, 0, R.id.item_id));
@@ -216,16 +216,16 @@ public class LvzhiTest extends DutyTestBase {
 	public void scoresAndTotalsOfTheChosenSession() throws Exception {
 		signInMember();
 		LvzhiCreditListActivity_ c = start(LvzhiCreditListActivity_.class, intent(LvzhiCreditListActivity_.class));
-		assertEquals(2, rows(c).getCount());
+		assertEquals(2, data(c).getCount());
 		assertEquals("出席会议：10", cell(c, 0, R.id.score_meeting));
 		assertEquals("履职基础项目总分：23", cell(c, 0, R.id.common_score_total));
 		assertEquals("履职加分总分：14", cell(c, 0, R.id.plus_score_total));
 
 		assertEquals("履职基础项目总分：25", searchCredit(c, 1, 0));
-		assertEquals(1, rows(c).getCount());
+		assertEquals(1, data(c).getCount());
 		assertEquals("履职基础项目总分：20", searchCredit(c, 0, 2));
 		assertEquals("履职加分总分：7", cell(c, 0, R.id.plus_score_total));
-		assertEquals(1, rows(c).getCount());
+		assertEquals(1, data(c).getCount());
 	}
 
 	private int[] chosen = { 0, 0 };
@@ -259,7 +259,7 @@ public class LvzhiTest extends DutyTestBase {
 		Intent list = nextStarted();
 		assertEquals(LvzhiClueListActivity_.class.getName(), list.getComponent().getClassName());
 		LvzhiClueListActivity_ clues = start(LvzhiClueListActivity_.class, list);
-		assertEquals(2, rows(clues).getCount());
+		assertEquals(2, data(clues).getCount());
 		assertEquals("老旧小区停车难", cell(clues, 0, R.id.item_name));
 		assertEquals("2026-03-02", cell(clues, 0, R.id.item_date));
 		Intent open = tap(clues, 0);

@@ -123,7 +123,7 @@ public class QuarterTest extends DutyTestBase {
 		assertEquals("张伟;王芳", text(r, R.id.shangbaoIdView));
 		right(r);
 		assertEquals("提交成功！", lastAlert());
-		assertEquals(1, rows(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "王芳")).getCount());
+		assertEquals(1, data(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "王芳")).getCount());
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class QuarterTest extends DutyTestBase {
 				((Spinner) s.findViewById(R.id.spinner1View)).getSelectedItem());
 
 		list = search("2019", 2, "");
-		assertEquals(2, rows(list).getCount());
+		assertEquals(2, data(list).getCount());
 		assertEquals("张伟", cell(list, 0, R.id.item_name));
 		assertEquals("2019", cell(list, 0, R.id.item_year));
 		assertEquals("第二季度", cell(list, 0, R.id.item_season));
@@ -154,11 +154,11 @@ public class QuarterTest extends DutyTestBase {
 			statuses.setSelection(status);
 			click(s, R.id.btnSubmit);
 			giveBack(list, request, s);
-			assertEquals(1, rows(list).getCount());
+			assertEquals(1, data(list).getCount());
 			assertEquals(status == 2 ? "批示" : "未批示", cell(list, 0, R.id.item_act));
 		}
 		list = search("2019", 2, "王");
-		assertEquals(1, rows(list).getCount());
+		assertEquals(1, data(list).getCount());
 		Intent open = tap(list, 0);
 		assertEquals("q1", open.getStringExtra("id"));
 		assertEquals("0", open.getStringExtra("pszt"));
@@ -173,7 +173,7 @@ public class QuarterTest extends DutyTestBase {
 	public void title03SeesOnlyItsOwnReports() throws Exception {
 		signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");
 		QuarterListActivity_ list = search("2019", 2, "张伟");
-		assertEquals(1, rows(list).getCount());
+		assertEquals(1, data(list).getCount());
 		assertEquals("王芳", cell(list, 0, R.id.item_name));
 	}
 
@@ -254,6 +254,6 @@ public class QuarterTest extends DutyTestBase {
 		click(r, R.id.btnDelete);
 		confirm();
 		assertEquals("删除成功！", lastAlert());
-		assertEquals(0, rows(search("2016", 4, "")).getCount());
+		assertEquals(0, data(search("2016", 4, "")).getCount());
 	}
 }

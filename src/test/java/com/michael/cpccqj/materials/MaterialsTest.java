@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.michael.cpccqj.R;
+import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.HomeActivity_;
 import com.michael.cpccqj.activity.MaterialCategoryActivity_;
 import com.michael.cpccqj.activity.MaterialCommentsActivity_;
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaterialsTest extends ListTestBase {
+public class MaterialsTest extends ServerTestBase {
 
 	/** The intent ViewHelper.goMaterialDetail builds for a row. */
 	static Intent detail(Class<?> type, String id) {
@@ -63,9 +64,9 @@ public class MaterialsTest extends ListTestBase {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("视频资料", pager.getAdapter().getPageTitle(1));
 		View speeches = page(a, 0);
-		assertEquals(2, rows(speeches).getCount());
-		assertEquals("学习纲要", cellText(speeches, 1, R.id.item_name));
-		assertEquals("2026-02-01", cellText(speeches, 1, R.id.item_date));
+		assertEquals(2, data(speeches).getCount());
+		assertEquals("学习纲要", cell(speeches, 1, R.id.item_name));
+		assertEquals("2026-02-01", cell(speeches, 1, R.id.item_date));
 		Intent pdf = tap(speeches, 0);
 		assertEquals(MaterialDetail1Activity_.class.getName(), pdf.getComponent().getClassName());
 		assertEquals("mt1", pdf.getStringExtra("id"));
@@ -74,7 +75,7 @@ public class MaterialsTest extends ListTestBase {
 		assertEquals("资料详情", text.getStringExtra("title"));
 
 		View videos = page(a, 1);
-		assertEquals("视察纪实", cellText(videos, 0, R.id.item_name));
+		assertEquals("视察纪实", cell(videos, 0, R.id.item_name));
 		assertEquals(MaterialDetail3Activity_.class.getName(), tap(videos, 0).getComponent().getClassName());
 		page(a, 2);
 		assertEquals("没有数据", lastToast());
@@ -87,7 +88,7 @@ public class MaterialsTest extends ListTestBase {
 		ViewPager pager = a.findViewById(R.id.pager);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("提案范文", pager.getAdapter().getPageTitle(0));
-		assertEquals(2, rows(page(a, 0)).getCount());
+		assertEquals(2, data(page(a, 0)).getCount());
 	}
 
 	@Test
@@ -162,8 +163,8 @@ public class MaterialsTest extends ListTestBase {
 		MaterialCommentsActivity_ c = start(MaterialCommentsActivity_.class, nextStarted());
 		assertEquals((before + 1) + "条评论", text(c, R.id.headerView));
 		View list = c.findViewById(R.id.listview);
-		assertEquals("张伟", cellText(list, 0, R.id.user_name));
-		assertEquals("写得好", cellText(list, 0, R.id.user_message));
+		assertEquals("张伟", cell(list, 0, R.id.user_name));
+		assertEquals("写得好", cell(list, 0, R.id.user_message));
 	}
 
 	@Test
@@ -212,10 +213,10 @@ public class MaterialsTest extends ListTestBase {
 		MaterialListActivity_ my = start(MaterialListActivity_.class, nextStarted());
 		assertEquals("我的收藏", text(my, R.id.actionbar_title));
 		View list = my.findViewById(R.id.refreshView);
-		assertEquals(2, rows(list).getCount());
-		assertEquals("学习纲要", cellText(list, 0, R.id.item_name));
-		assertEquals("视察纪实", cellText(list, 1, R.id.item_name));
-		assertEquals("03-01", cellText(list, 1, R.id.item_date));
+		assertEquals(2, data(list).getCount());
+		assertEquals("学习纲要", cell(list, 0, R.id.item_name));
+		assertEquals("视察纪实", cell(list, 1, R.id.item_name));
+		assertEquals("03-01", cell(list, 1, R.id.item_date));
 		assertEquals(MaterialDetail3Activity_.class.getName(), tap(list, 1).getComponent().getClassName());
 	}
 }

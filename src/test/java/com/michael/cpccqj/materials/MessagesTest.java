@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.michael.cpccqj.R;
+import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.HomeActivity_;
 import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.activity.MessageActivity_;
@@ -24,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest extends ListTestBase {
+public class MessagesTest extends ServerTestBase {
 
 	static View systemList(MessageActivity_ a) {
 		return a.findViewById(R.id.systemListView);
 	}
 
 	static int titleColor(View list, int i) {
-		return cell(list, i, R.id.notice_title).getCurrentTextColor();
+		return ((TextView) row(list, i).findViewById(R.id.notice_title)).getCurrentTextColor();
 	}
 
 	/** Long-presses data row i and answers 确定. */
@@ -51,10 +53,10 @@ public class MessagesTest extends ListTestBase {
 		Intent open = nextStarted();
 		View list = systemList(start(MessageActivity_.class, open));
 		int black = home.getResources().getColor(R.color.black), gray = home.getResources().getColor(R.color.gray);
-		assertEquals(2, rows(list).getCount());
-		assertEquals("系统升级通知", cellText(list, 0, R.id.notice_title));
-		assertEquals("今晚系统升级", cellText(list, 0, R.id.notice_content));
-		assertEquals("05-02", cellText(list, 0, R.id.notice_date));
+		assertEquals(2, data(list).getCount());
+		assertEquals("系统升级通知", cell(list, 0, R.id.notice_title));
+		assertEquals("今晚系统升级", cell(list, 0, R.id.notice_content));
+		assertEquals("05-02", cell(list, 0, R.id.notice_date));
 		assertEquals(black, titleColor(list, 0));
 		assertEquals(gray, titleColor(list, 1));
 
@@ -75,14 +77,14 @@ public class MessagesTest extends ListTestBase {
 		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
 		View stale = systemList(start(MessageActivity_.class, intent(MessageActivity_.class)));
 		View list = systemList(a);
-		assertEquals("资料更新", cellText(list, 0, R.id.notice_title));
+		assertEquals("资料更新", cell(list, 0, R.id.notice_title));
 		delete(list, 0);
-		assertEquals(1, rows(list).getCount());
-		assertEquals("会议通知", cellText(list, 0, R.id.notice_title));
-		assertEquals(1, rows(systemList(start(MessageActivity_.class, intent(MessageActivity_.class)))).getCount());
+		assertEquals(1, data(list).getCount());
+		assertEquals("会议通知", cell(list, 0, R.id.notice_title));
+		assertEquals(1, data(systemList(start(MessageActivity_.class, intent(MessageActivity_.class)))).getCount());
 		delete(stale, 0);
 		assertEquals("删除失败！", lastAlert());
-		assertEquals(2, rows(stale).getCount());
+		assertEquals(2, data(stale).getCount());
 	}
 
 	@Test
@@ -98,7 +100,7 @@ public class MessagesTest extends ListTestBase {
 		assertTrue(shown(a.findViewById(R.id.tab3Count)));
 		click(a, R.id.tabmsg2);
 		View list = a.findViewById(R.id.reminderListView);
-		assertEquals("会议材料待阅", cellText(list, 0, R.id.notice_title));
+		assertEquals("会议材料待阅", cell(list, 0, R.id.notice_title));
 		assertEquals("提醒消息", tap(list, 0).getStringExtra("title"));
 		assertFalse(shown(a.findViewById(R.id.tab2Count)));
 		assertEquals("1", text(main, R.id.item2Count));

@@ -1,7 +1,6 @@
 // Document lists, the plenary information station, the plenary service page and a service request.
 package com.michael.cpccqj.news;
 
-import static com.michael.cpccqj.news.HomeTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +40,8 @@ public class DocumentsTest extends ServerTestBase {
 		PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(R.id.refreshView);
 		ListView rows = refresh.getRefreshableView();
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("关于加强提案工作的意见", row(rows, 1, R.id.item_name));
-		assertEquals("02-15", row(rows, 2, R.id.item_date));
+		assertEquals("关于加强提案工作的意见", cell(rows, 0, R.id.item_name));
+		assertEquals("02-15", cell(rows, 1, R.id.item_date));
 		list.onPullUpToRefresh(refresh);
 		settle();
 		assertEquals("没有更多数据了", lastToast());
@@ -68,7 +67,7 @@ public class DocumentsTest extends ServerTestBase {
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, NoticesTest.searchFor(search, "章程"));
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("政协章程", row(rows, 1, R.id.item_name));
+		assertEquals("政协章程", cell(rows, 0, R.id.item_name));
 		list.onPullDownToRefresh(refresh);
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
@@ -78,14 +77,13 @@ public class DocumentsTest extends ServerTestBase {
 	public void thePlenaryStationListsItsCategoriesAndOpensOne() throws Exception {
 		signInMember();
 		LvzhiQuanhuiActivity_ station = start(LvzhiQuanhuiActivity_.class, intent(LvzhiQuanhuiActivity_.class));
-		ListView rows = ((PullToRefreshListView) station.findViewById(R.id.refreshView)).getRefreshableView();
-		assertEquals("大会发言", row(rows, 2, R.id.item_title));
+		ListView rows = list(station);
+		assertEquals("大会发言", cell(rows, 1, R.id.item_title));
 		rows.performItemClick(null, 1, 0);
 		Intent opened = nextStarted();
 		assertEquals("全会文件", opened.getStringExtra("title"));
 		MaterialListActivity_ list = start(MaterialListActivity_.class, opened);
-		assertEquals("全会工作报告", row(((PullToRefreshListView) list.findViewById(R.id.refreshView)).getRefreshableView(), 1,
-				R.id.item_name));
+		assertEquals("全会工作报告", cell(list, 0, R.id.item_name));
 
 		rows.performItemClick(null, 2, 0);
 		start(MaterialListActivity_.class, nextStarted());
@@ -123,9 +121,9 @@ public class DocumentsTest extends ServerTestBase {
 		click(service, R.id.service_item2);
 		MaterialListActivity_ briefs = start(MaterialListActivity_.class, nextStarted());
 		assertEquals("会议简报", text(briefs, R.id.actionbar_title));
-		ListView rows = ((PullToRefreshListView) briefs.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView rows = list(briefs);
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("会议简报第一期", row(rows, 1, R.id.item_name));
+		assertEquals("会议简报第一期", cell(rows, 0, R.id.item_name));
 		rows.performItemClick(null, 1, 0);
 		Intent detail = nextStarted();
 		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
@@ -142,8 +140,8 @@ public class DocumentsTest extends ServerTestBase {
 		files.onPullUpToRefresh(refresh);
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("政府工作报告", row(rows, 1, R.id.item_name));
-		assertEquals("03-05", row(rows, 1, R.id.item_date));
+		assertEquals("政府工作报告", cell(rows, 0, R.id.item_name));
+		assertEquals("03-05", cell(rows, 0, R.id.item_date));
 		rows.performItemClick(null, 1, 0);
 		assertEquals("d7", nextStarted().getStringExtra("id"));
 	}

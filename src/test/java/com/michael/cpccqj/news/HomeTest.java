@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
@@ -114,7 +113,7 @@ public class HomeTest extends ServerTestBase {
 		Tab3Fragment news = (Tab3Fragment) add(host, 2, new Tab3Fragment());
 		ListView notices = list(news, 0);
 		assertEquals(2, notices.getAdapter().getCount() - 2);
-		assertEquals("关于召开全会的通知", row(notices, 1, R.id.notice_title));
+		assertEquals("关于召开全会的通知", cell(notices, 0, R.id.notice_title));
 		notices.performItemClick(null, 1, 0);
 		Intent detail = nextStarted();
 		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
@@ -125,8 +124,8 @@ public class HomeTest extends ServerTestBase {
 		((ViewPager) news.getView().findViewById(R.id.pager)).setCurrentItem(1);
 		settle();
 		ListView dynamics = list(news, 1);
-		assertEquals("全会隆重开幕", row(dynamics, 1, R.id.item_name));
-		assertEquals("2016-03-03", row(dynamics, 1, R.id.item_date));
+		assertEquals("全会隆重开幕", cell(dynamics, 0, R.id.item_name));
+		assertEquals("2016-03-03", cell(dynamics, 0, R.id.item_date));
 		dynamics.performItemClick(null, 2, 0);
 		detail = nextStarted();
 		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
@@ -135,8 +134,8 @@ public class HomeTest extends ServerTestBase {
 		Tab44Fragment files = (Tab44Fragment) add(host, 3, new Tab44Fragment());
 		ListView speeches = list(files, 0);
 		assertEquals(1, speeches.getAdapter().getCount() - 2);
-		assertEquals("在常委会上的讲话", row(speeches, 1, R.id.item_name));
-		assertEquals("01-20", row(speeches, 1, R.id.item_date));
+		assertEquals("在常委会上的讲话", cell(speeches, 0, R.id.item_name));
+		assertEquals("01-20", cell(speeches, 0, R.id.item_date));
 		speeches.performItemClick(null, 1, 0);
 		detail = nextStarted();
 		assertEquals(MaterialDetail2Activity_.class.getName(), detail.getComponent().getClassName());
@@ -154,8 +153,8 @@ public class HomeTest extends ServerTestBase {
 		news.onPullUpToRefresh(refresh(news, 1));
 		settle();
 		assertEquals(2, list(news, 1).getAdapter().getCount() - 2);
-		assertEquals("全会隆重开幕", row(list(news, 1), 1, R.id.item_name));
-		assertEquals("关于召开全会的通知", row(list(news, 0), 1, R.id.notice_title));
+		assertEquals("全会隆重开幕", cell(list(news, 1), 0, R.id.item_name));
+		assertEquals("关于召开全会的通知", cell(list(news, 0), 0, R.id.notice_title));
 	}
 
 	/** A screen with the fragments' own containers, registered with FManager as MainActivity registers itself. */
@@ -200,10 +199,5 @@ public class HomeTest extends ServerTestBase {
 
 	private static PullToRefreshListView refresh(BaseFragment fragment, int page) {
 		return (PullToRefreshListView) fragment.getView().findViewWithTag("item-" + page);
-	}
-
-	/** The text a list row shows (position 0 is the pull-to-refresh header). */
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,6 @@
 // Notice lists and their search, sign-up for an activity notice, a PDF notice.
 package com.michael.cpccqj.news;
 
-import static com.michael.cpccqj.news.HomeTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,11 +49,11 @@ public class NoticesTest extends ServerTestBase {
 		settle();
 		click(main, R.id.tab3);
 		View tab = FManager.getTopFragment(2).getView();
-		ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView rows = list(tab.findViewById(R.id.refreshView));
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("关于召开全会的通知", row(rows, 1, R.id.notice_title));
-		assertEquals("定于三月召开全会。", row(rows, 1, R.id.notice_content).trim());
-		assertEquals("2016-03-01", row(rows, 1, R.id.notice_date));
+		assertEquals("关于召开全会的通知", cell(rows, 0, R.id.notice_title));
+		assertEquals("定于三月召开全会。", cell(rows, 0, R.id.notice_content).trim());
+		assertEquals("2016-03-01", cell(rows, 0, R.id.notice_date));
 
 		tab.findViewById(R.id.tab6_search).performClick();
 		Intent search = nextStarted();
@@ -99,9 +98,9 @@ public class NoticesTest extends ServerTestBase {
 	public void aMemberSignsUpForAnActivityAndChangesTheFont() throws Exception {
 		signInMember();
 		NoticeListActivity_ list = start(NoticeListActivity_.class, notices("活动报名", 1));
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.refreshView)).getRefreshableView();
-		assertEquals("农村调研活动", row(rows, 1, R.id.item_name));
-		assertEquals("2016-01-01", row(rows, 1, R.id.item_date));
+		ListView rows = list(list);
+		assertEquals("农村调研活动", cell(rows, 0, R.id.item_name));
+		assertEquals("2016-01-01", cell(rows, 0, R.id.item_date));
 		rows.performItemClick(null, 1, 0);
 		Intent opened = nextStarted();
 		NoticeDetailActivity_ detail = start(NoticeDetailActivity_.class, opened);
@@ -143,8 +142,8 @@ public class NoticesTest extends ServerTestBase {
 		signInMember();
 		NoticeListActivity_ list = start(NoticeListActivity_.class,
 				notices("全会通知", 3).putExtra("isNPC", true));
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.refreshView)).getRefreshableView();
-		assertEquals("全会日程安排", row(rows, 2, R.id.item_name));
+		ListView rows = list(list);
+		assertEquals("全会日程安排", cell(rows, 1, R.id.item_name));
 		final File cached = API.getPdfFile("d5");
 		cached.delete();
 		rows.performItemClick(null, 2, 0);

@@ -15,8 +15,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,7 +102,7 @@ public class OpinionsTest extends ServerTestBase {
 		settle();
 		assertEquals("[关于规范校外培训机构的建议|" + YEAR + "-04-10]", rows(list).toString());
 
-		ListView lv = listView(list);
+		ListView lv = list(list);
 		lv.performItemClick(null, 1, 0);
 		Intent open = nextStarted();
 		assertEquals("op2", open.getStringExtra("xgjbh"));
@@ -133,7 +131,7 @@ public class OpinionsTest extends ServerTestBase {
 		assertTrue(rows.contains("关于提升基层医疗服务能力的建议|2016-11-20"));
 		assertTrue(rows.contains("关于加快老旧小区改造的建议|" + YEAR + "-03-02"));
 
-		listView(list).performItemClick(null, 1, 0);
+		list(list).performItemClick(null, 1, 0);
 		assertNull(nextStarted());
 	}
 
@@ -192,7 +190,7 @@ public class OpinionsTest extends ServerTestBase {
 		Activity list = start(OpinionMessageListActivity_.class, intent(OpinionMessageListActivity_.class));
 		assertEquals("[业务通讯第1期|2016-06-01, 业务通讯第2期|2016-07-01]", rows(list).toString());
 
-		listView(list).performItemClick(null, 1, 0);
+		list(list).performItemClick(null, 1, 0);
 		Intent open = nextStarted();
 		assertEquals("业务通讯第1期", open.getStringExtra("title"));
 		Activity detail = start(OpinionMessageDetailActivity_.class, open);
@@ -213,19 +211,12 @@ public class OpinionsTest extends ServerTestBase {
 		click(screen, R.id.actionbar_btnright);
 	}
 
-	private static ListView listView(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.refreshView)).getRefreshableView();
-	}
-
 	/** "name|date" of each row the list shows. */
 	private static List<String> rows(Activity activity) {
-		ListView lv = listView(activity);
-		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, lv);
-			rows.add(((TextView) row.findViewById(R.id.item_name)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.item_date)).getText());
+		for (int i = 0; i < data(activity).getCount(); i++) {
+			View row = row(list(activity), i);
+			rows.add(text(row, R.id.item_name) + "|" + text(row, R.id.item_date));
 		}
 		return rows;
 	}

@@ -15,8 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -71,7 +69,7 @@ public class ProposalsTest extends ServerTestBase {
 	@Test
 	public void peoplePickerFiltersByNamePrefix() throws Exception {
 		ProposalPeoplesActivity people = start(ProposalPeoplesActivity_.class, intent(ProposalPeoplesActivity_.class));
-		ListView list = list(people, R.id.listview);
+		ListView list = list(people.findViewById(R.id.listview));
 		int members = list.getAdapter().getCount();
 		assertTrue(rows(list, R.id.item_name).contains("李娜    市第一中学"));
 		assertFalse(rows(list, R.id.item_name).contains("赵磊"));
@@ -132,7 +130,7 @@ public class ProposalsTest extends ServerTestBase {
 		type(search, R.id.search1View, "课后");
 		searched(mine, search);
 		assertEquals("[附议提案|关于增加中小学课后服务的建议]", sections(mine).toString());
-		list(mine, R.id.refreshView).performItemClick(null, 1, 0);
+		list(mine).performItemClick(null, 1, 0);
 		assertEquals("p2", nextStarted().getStringExtra("proposalId"));
 
 		// The form reopens on the chosen category, and searching again keeps it.
@@ -190,7 +188,7 @@ public class ProposalsTest extends ServerTestBase {
 	public void allProposalsPagedSearchedAndOpened() throws Exception {
 		LvzhiListActivity all = start(LvzhiListActivity_.class, lvzhiList("提案列表", 1));
 		assertEquals("085", AppConfig.DEFAULT_PERIODSESSION);
-		ListView list = list(all, R.id.refreshView);
+		ListView list = list(all);
 		assertTrue(rows(list, R.id.item_name).startsWith(
 				"关于加快老旧小区改造的建议|关于增加中小学课后服务的建议|关于完善基层医疗服务的建议|关于推进乡村道路建设的建议"));
 		list.performItemClick(null, 3, 0);
@@ -209,13 +207,13 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals("提案查询", searchIntent.getStringExtra("title"));
 		type(search, R.id.search2View, "王芳");
 		searched(all, search);
-		assertEquals("关于完善基层医疗服务的建议", rows(list(all, R.id.refreshView), R.id.item_name));
+		assertEquals("关于完善基层医疗服务的建议", rows(list(all), R.id.item_name));
 	}
 
 	@Test
 	public void feedbackSavedAndShownOnTheNextVisit() throws Exception {
 		LvzhiListActivity todo = start(LvzhiListActivity_.class, lvzhiList("提案反馈", 3));
-		ListView list = list(todo, R.id.refreshView);
+		ListView list = list(todo);
 		assertEquals("关于加快老旧小区改造的建议|关于增加中小学课后服务的建议", rows(list, R.id.item_name));
 		// The list is not paged: pulling up reads it again instead of adding it once more.
 		todo.onPullUpToRefresh((PullToRefreshListView) todo.findViewById(R.id.refreshView));
@@ -317,7 +315,7 @@ public class ProposalsTest extends ServerTestBase {
 	public void remindersListedOpenedAndRead() throws Exception {
 		Intent open = intent(MessageListActivity_.class).putExtra("category", 9).putExtra("title", "消息提醒");
 		MessageListActivity reminders = start(MessageListActivity_.class, open);
-		ListView list = list(reminders, R.id.refreshView);
+		ListView list = list(reminders);
 		assertEquals("提案办复待反馈|提案已立案", rows(list, R.id.notice_title));
 		assertEquals("05-06|04-01", rows(list, R.id.notice_date));
 		assertEquals(reminders.getColor(R.color.black), titleColor(list, 0));
@@ -332,7 +330,7 @@ public class ProposalsTest extends ServerTestBase {
 		assertEquals("您领衔的提案已办复，请反馈。", text(message, R.id.contentView).trim());
 
 		reminders = start(MessageListActivity_.class, open);
-		assertEquals(reminders.getColor(R.color.gray), titleColor(list(reminders, R.id.refreshView), 0));
+		assertEquals(reminders.getColor(R.color.gray), titleColor(list(reminders), 0));
 	}
 
 	/** Loads the period map as Tab1Fragment does when the app starts. */
@@ -353,7 +351,7 @@ public class ProposalsTest extends ServerTestBase {
 		Intent pick = nextStarted();
 		ProposalPeoplesActivity people = start(ProposalPeoplesActivity_.class, pick);
 		type(people, R.id.searchValue, typed);
-		list(people, R.id.listview).performItemClick(null, 0, 0);
+		list(people.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		assertEquals(name, shadowOf(people).getResultIntent().getStringExtra("name"));
 		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
 	}
@@ -380,11 +378,11 @@ public class ProposalsTest extends ServerTestBase {
 	}
 
 	private static List<String> sections(Activity mine) {
-		ListView list = list(mine, R.id.refreshView);
+		ListView list = list(mine);
 		List<String> shown = new ArrayList<String>();
 		String heading = "";
-		for (int i = 0; i < adapter(list).getCount(); i++) {
-			View row = adapter(list).getView(i, null, list);
+		for (int i = 0; i < data(list).getCount(); i++) {
+			View row = row(list, i);
 			if (row.findViewById(R.id.item_split).getVisibility() == View.VISIBLE) {
 				heading = text(row, R.id.item_split);
 			}
@@ -423,21 +421,11 @@ public class ProposalsTest extends ServerTestBase {
 		return ((TextView) page(stats, position, id)).getText().toString();
 	}
 
-	private static ListView list(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	private static ListAdapter adapter(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	/** The texts of the views with these ids in every row the list's adapter makes, joined by "|". */
 	private static String rows(ListView list, int... ids) {
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter(list).getCount(); i++) {
-			View row = adapter(list).getView(i, null, list);
+		for (int i = 0; i < data(list).getCount(); i++) {
+			View row = row(list, i);
 			for (int id : ids) {
 				texts.add(text(row, id).trim());
 			}
@@ -446,7 +434,7 @@ public class ProposalsTest extends ServerTestBase {
 	}
 
 	private static int titleColor(ListView list, int i) {
-		return ((TextView) adapter(list).getView(i, null, list).findViewById(R.id.notice_title)).getCurrentTextColor();
+		return ((TextView) row(list, i).findViewById(R.id.notice_title)).getCurrentTextColor();
 	}
 
 	private static int group(Activity activity, int id) {

@@ -15,9 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -145,7 +143,7 @@ public class StudioTest extends ServerTestBase {
 		// What the list calls on a pull down.
 		((com.michael.cpccqj.fragment.GZSMessageFragment) tab).onPullDownToRefresh(refresh);
 		settle();
-		View row = row(refresh.getRefreshableView(), 0);
+		View row = row(refresh, 0);
 		assertEquals("赵女士", text(row, R.id.tv_Name));
 		assertEquals("学校门口需要减速带。", text(row, R.id.tv_Content));
 		assertEquals("回复：赵女士", text(row.findViewById(R.id.ll_ReplyList), R.id.tv_Name));
@@ -155,8 +153,7 @@ public class StudioTest extends ServerTestBase {
 	public void entriesShowTheirReplyAndDateWithoutFraction() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_message);
-		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("message").getView()
-				.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView list = list(studio.getFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.refreshView));
 		View row = row(list, 0);
 		assertEquals("王先生", text(row, R.id.tv_Name));
 		assertEquals("2016-05-08 10:00:00", text(row, R.id.tv_Date));
@@ -169,8 +166,7 @@ public class StudioTest extends ServerTestBase {
 	public void dynamicsListOpensAnItem() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_dynamic);
-		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("dynamic").getView()
-				.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView list = list(studio.getFragmentManager().findFragmentByTag("dynamic").getView().findViewById(R.id.refreshView));
 		assertEquals("工作室半年总结[2016-6-20]", text(row(list, 0), R.id.tv_Title));
 		assertEquals("委员工作室揭牌[2016-4-2]", text(row(list, 1), R.id.tv_Title));
 		list.performItemClick(null, 2, 0);
@@ -414,31 +410,6 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	private static ListView page(Activity a, int i) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pager).findViewWithTag("item-" + i)).getRefreshableView();
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.refreshView)).getRefreshableView();
-	}
-
-	/** The list's own adapter (inside the one that adds the pull-to-refresh header). */
-	private static ListAdapter data(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	/** Data row i of the list, as its adapter draws it. */
-	private static View row(ListView list, int i) {
-		return data(list).getView(i, null, list);
-	}
-
-	private static String cell(Activity a, int i, int id) {
-		return text(row(list(a), i), id);
-	}
-
-	private static Intent tap(Activity a, int i) throws Exception {
-		list(a).performItemClick(null, i + 1, 0);
-		settle();
-		return nextStarted();
+		return list(a.findViewById(R.id.pager).findViewWithTag("item-" + i));
 	}
 }
