@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -184,6 +185,17 @@ public abstract class ServerTestBase {
 	protected static String lastAlert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_...) of the alert shown last. */
+	protected static void answer(int button) throws InterruptedException {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		settle();
+	}
+
+	/** Presses 确定 on the alert shown last. */
+	protected static void confirm() throws InterruptedException {
+		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** The next activity the app started (and takes it off Robolectric's list). */

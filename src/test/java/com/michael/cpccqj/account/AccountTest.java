@@ -208,7 +208,7 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("两次输入的图案不一致，请重新输入", lastToast());
 		draw(set, "0124");
 		assertEquals("设置成功", lastAlert());
-		okAlert();
+		confirm();
 		assertEquals("0124", PreferencesUtils.getPatternLock(app));
 		started(MainActivity_.class);
 		logIn("zhangwei", "zw2016", false);
@@ -278,7 +278,7 @@ public class AccountTest extends ServerTestBase {
 		UserPatternSetActivity_ set = start(UserPatternSetActivity_.class, started(UserPatternSetActivity_.class));
 		draw(set, "3678");
 		draw(set, "3678");
-		okAlert();
+		confirm();
 		assertEquals("3678", PreferencesUtils.getPatternLock(app));
 		assertTrue(set.isFinishing());
 		assertNull(nextStarted());
@@ -291,7 +291,7 @@ public class AccountTest extends ServerTestBase {
 		item(open(SettingActivity_.class), 0);
 		UserPwdUpdateActivity_ update = start(UserPwdUpdateActivity_.class, started(UserPwdUpdateActivity_.class));
 		assertEquals("密码修改成功，登录时请重新输入密码", changePassword(update, "sl2016", "sl2017", "sl2017"));
-		okAlert();
+		confirm();
 		assertTrue(update.isFinishing());
 		assertFalse(PreferencesUtils.getRememberMe(app));
 
@@ -328,7 +328,7 @@ public class AccountTest extends ServerTestBase {
 		UserPwdGet2Activity_ get2 = start(UserPwdGet2Activity_.class, next);
 		assertEquals("手机验证码已发送", lastToast());
 		assertEquals("成功设置新密码，请重新登录", newPassword(get2, smsCode(get2), "zj2017", "zj2017"));
-		okAlert();
+		confirm();
 		started(UserLoginActivity_.class);
 		logIn("zhoujie", "zj2017", false);
 		started(UserPatternSetActivity_.class);
@@ -408,7 +408,7 @@ public class AccountTest extends ServerTestBase {
 		type(update, R.id.user_unitTel, "010-60000066");
 		click(update, R.id.actionbar_btnright);
 		assertEquals("保存成功", lastAlert());
-		okAlert();
+		confirm();
 		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 		assertTrue(update.isFinishing());
 
@@ -458,7 +458,7 @@ public class AccountTest extends ServerTestBase {
 		Alerts a = Robolectric.buildActivity(Alerts.class).setup().get();
 		a.confirmThenAlert();
 		settle();
-		okAlert();
+		confirm();
 		assertFalse(shown(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE)));
 		assertEquals(1, a.runs);
 	}
@@ -524,11 +524,6 @@ public class AccountTest extends ServerTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
-	}
-
-	private static void okAlert() throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 	}
 

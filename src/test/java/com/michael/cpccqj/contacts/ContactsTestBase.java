@@ -1,4 +1,4 @@
-// Helpers of the contacts tests: rows of a list as shown, a tap on a row, an answer to the dialog shown.
+// Helpers of the contacts tests: rows of a list as shown, a tap on a row.
 package com.michael.cpccqj.contacts;
 
 import static org.junit.Assert.assertEquals;
@@ -14,8 +14,6 @@ import com.michael.cpccqj.ServerTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 abstract class ContactsTestBase extends ServerTestBase {
 
@@ -58,12 +56,6 @@ abstract class ContactsTestBase extends ServerTestBase {
 		} finally {
 			System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
 		}
-	}
-
-	/** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
-	static void answer(int button) throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		settle();
 	}
 
 	private static int position(ListView list, String text) {

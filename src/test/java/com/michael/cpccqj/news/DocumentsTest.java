@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,7 +26,6 @@ import com.michael.cpccqj.activity.ServiceSubmitActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends ServerTestBase {
@@ -158,9 +155,7 @@ public class DocumentsTest extends ServerTestBase {
 		type(form, R.id.contentView, "第三会议室温度过高");
 		click(form, R.id.actionbar_btnright);
 		assertEquals("操作成功", lastAlert());
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		confirm();
 		assertTrue(form.isFinishing());
 	}
 

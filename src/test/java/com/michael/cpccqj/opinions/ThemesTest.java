@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 // Tall enough that every post of a topic is on screen.
@@ -181,11 +179,5 @@ public class ThemesTest extends ServerTestBase {
 			comments.add(text(container.getChildAt(i), R.id.content));
 		}
 		return comments;
-	}
-
-	/** Presses 确定 on the dialog shown last. */
-	private static void confirm() throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
 	}
 }

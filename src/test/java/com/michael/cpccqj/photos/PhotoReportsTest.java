@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -50,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Rows p1..p7 of the data file (p7 newest); p6 has two photos and two opinions, p5 is 张伟's with
@@ -273,11 +270,6 @@ public class PhotoReportsTest extends ServerTestBase {
 		row(list, id).findViewById(R.id.item_delete).performClick();
 		assertEquals("是否确认删除?", lastAlert());
 		confirm();
-	}
-
-	private static void confirm() throws Exception {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
 	}
 
 	@SuppressWarnings("unchecked")
