@@ -1,6 +1,7 @@
 // Test base: starts the stand-in SOAP server (stubs/server) once per JVM and points the app at it with -Dcpccqj.server.
 package com.michael.cpccqj;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -201,6 +202,13 @@ public abstract class ServerTestBase {
 	/** The next activity the app started (and takes it off Robolectric's list). */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity started, which must be of this type. */
+	protected static Intent next(Class<?> type) {
+		Intent intent = nextStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	protected static boolean shown(View view) {

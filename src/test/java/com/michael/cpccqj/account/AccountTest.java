@@ -79,7 +79,7 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void memberAndNonMemberLogIn() throws Exception {
 		logIn("zhangwei", "zw2016", true);
-		assertTrue(started(UserPatternSetActivity_.class).getBooleanExtra("login", false));
+		assertTrue(next(UserPatternSetActivity_.class).getBooleanExtra("login", false));
 		UserInfo user = AppContext.getLoginUser();
 		assertEquals("u1 张伟 zhangwei zw2016 org1 k1 org1 zhangwei 02", user.getId() + " " + user.getUsername() + " "
 				+ user.getLoginname() + " " + user.getPassword() + " " + user.getCppccunitorg() + " " + user.getKeyid() + " "
@@ -110,7 +110,7 @@ public class AccountTest extends ServerTestBase {
 	public void firstLoginReplacesTheInitialPassword() throws Exception {
 		submit(open(UserLoginActivity_.class), "lina", "123456");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel).performClick();
-		started(UserPatternSetActivity_.class);
+		next(UserPatternSetActivity_.class);
 		submit(open(UserLoginActivity_.class), "lina", "123456");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		TextView pwd = (TextView) dialog.findViewById(R.id.newpwd);
@@ -124,11 +124,11 @@ public class AccountTest extends ServerTestBase {
 		dialog.findViewById(R.id.ok).performClick();
 		settle();
 		assertEquals("操作成功", lastToast());
-		started(UserPatternSetActivity_.class);
+		next(UserPatternSetActivity_.class);
 
 		assertEquals("用户名或密码错误", submit(open(UserLoginActivity_.class), "lina", "123456"));
 		logIn("lina", "ln2017", false);
-		started(UserPatternSetActivity_.class);
+		next(UserPatternSetActivity_.class);
 	}
 
 	@Test
@@ -210,17 +210,17 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("设置成功", lastAlert());
 		confirm();
 		assertEquals("0124", PreferencesUtils.getPatternLock(app));
-		started(MainActivity_.class);
+		next(MainActivity_.class);
 		logIn("zhangwei", "zw2016", false);
-		started(MainActivity_.class);
+		next(MainActivity_.class);
 
 		signIn("u5", "zhaolei", "赵磊", "zl2016", "2", "");
 		click(start(UserPatternSetActivity_.class, intent(UserPatternSetActivity_.class).putExtra("login", true)),
 				R.id.skipView);
-		started(MainActivity_.class);
+		next(MainActivity_.class);
 		assertEquals("", PreferencesUtils.getPatternLock(app));
 		logIn("zhaolei", "zl2016", false);
-		started(MainActivity_.class);
+		next(MainActivity_.class);
 	}
 
 	@Test
@@ -231,7 +231,7 @@ public class AccountTest extends ServerTestBase {
 		draw(unlock, "0125");
 		assertEquals("密码错误，还可输入4次", text(unlock, R.id.messageView));
 		draw(unlock, "0124");
-		started(MainActivity_.class);
+		next(MainActivity_.class);
 	}
 
 	@Test
@@ -275,7 +275,7 @@ public class AccountTest extends ServerTestBase {
 		dialog.findViewById(R.id.ok).performClick();
 		assertFalse(dialog.isShowing());
 
-		UserPatternSetActivity_ set = start(UserPatternSetActivity_.class, started(UserPatternSetActivity_.class));
+		UserPatternSetActivity_ set = start(UserPatternSetActivity_.class, next(UserPatternSetActivity_.class));
 		draw(set, "3678");
 		draw(set, "3678");
 		confirm();
@@ -289,7 +289,7 @@ public class AccountTest extends ServerTestBase {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
 		PreferencesUtils.setRememberMe(app, true);
 		item(open(SettingActivity_.class), 0);
-		UserPwdUpdateActivity_ update = start(UserPwdUpdateActivity_.class, started(UserPwdUpdateActivity_.class));
+		UserPwdUpdateActivity_ update = start(UserPwdUpdateActivity_.class, next(UserPwdUpdateActivity_.class));
 		assertEquals("密码修改成功，登录时请重新输入密码", changePassword(update, "sl2016", "sl2017", "sl2017"));
 		confirm();
 		assertTrue(update.isFinishing());
@@ -297,7 +297,7 @@ public class AccountTest extends ServerTestBase {
 
 		assertEquals("用户名或密码错误", submit(open(UserLoginActivity_.class), "sunli", "sl2016"));
 		logIn("sunli", "sl2017", false);
-		started(UserPatternSetActivity_.class);
+		next(UserPatternSetActivity_.class);
 	}
 
 	@Test
@@ -319,19 +319,19 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void forgottenPasswordIsReplacedWithTheSmsCode() throws Exception {
 		click(open(UserLoginActivity_.class), R.id.forgotView);
-		UserPwdGetActivity_ get = start(UserPwdGetActivity_.class, started(UserPwdGetActivity_.class));
+		UserPwdGetActivity_ get = start(UserPwdGetActivity_.class, next(UserPwdGetActivity_.class));
 		type(get, R.id.accountView, "zhoujie");
 		type(get, R.id.phoneView, "13800000007");
 		click(get, R.id.btnNext);
-		Intent next = started(UserPwdGet2Activity_.class);
+		Intent next = next(UserPwdGet2Activity_.class);
 		assertEquals("u7", next.getStringExtra("userid"));
 		UserPwdGet2Activity_ get2 = start(UserPwdGet2Activity_.class, next);
 		assertEquals("手机验证码已发送", lastToast());
 		assertEquals("成功设置新密码，请重新登录", newPassword(get2, smsCode(get2), "zj2017", "zj2017"));
 		confirm();
-		started(UserLoginActivity_.class);
+		next(UserLoginActivity_.class);
 		logIn("zhoujie", "zj2017", false);
-		started(UserPatternSetActivity_.class);
+		next(UserPatternSetActivity_.class);
 	}
 
 	@Test
@@ -366,13 +366,13 @@ public class AccountTest extends ServerTestBase {
 		SettingActivity_ settings = open(SettingActivity_.class);
 		click(settings, R.id.btnExit);
 		assertTrue(home.isFinishing() && settings.isFinishing());
-		started(UserLoginActivity_.class);
+		next(UserLoginActivity_.class);
 
 		PreferencesUtils.setPatternLock(app, "0124");
 		MainActivity_ main = settingsTab();
 		main.findViewById(R.id.container_tab5).findViewById(R.id.btnExit).performClick();
 		assertTrue(main.isFinishing());
-		started(UserPatternActivity_.class);
+		next(UserPatternActivity_.class);
 		assertEquals("u1", AppContext.getLoginUser().getId());
 	}
 
@@ -398,10 +398,10 @@ public class AccountTest extends ServerTestBase {
 	public void profileIsShownAndEdited() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
 		click(open(HomeActivity_.class), R.id.home_item5);
-		UserInfoActivity_ info = start(UserInfoActivity_.class, started(UserInfoActivity_.class));
+		UserInfoActivity_ info = start(UserInfoActivity_.class, next(UserInfoActivity_.class));
 		assertEquals("孙丽 市环保局 处长 13800000006 010-60000006 上海", profile(info));
 		click(info, R.id.actionbar_btnright);
-		Intent edit = started(UserInfoUpdateActivity_.class);
+		Intent edit = next(UserInfoUpdateActivity_.class);
 		UserInfoUpdateActivity_ update = start(UserInfoUpdateActivity_.class, edit);
 		assertEquals("孙丽 市环保局 处长 13800000006 010-60000006 上海", profile(update));
 		type(update, R.id.user_post, "副局长");
@@ -434,7 +434,7 @@ public class AccountTest extends ServerTestBase {
 		signInMember();
 		UserInfoActivity_ info = open(UserInfoActivity_.class);
 		click(info, R.id.actionbar_btnright);
-		UserInfoUpdateActivity_ update = start(UserInfoUpdateActivity_.class, started(UserInfoUpdateActivity_.class));
+		UserInfoUpdateActivity_ update = start(UserInfoUpdateActivity_.class, next(UserInfoUpdateActivity_.class));
 		type(update, R.id.user_workUnit, "");
 		click(update, R.id.actionbar_btnright);
 		assertEquals("请输入工作单位", lastToast());
@@ -479,7 +479,7 @@ public class AccountTest extends ServerTestBase {
 	private static Intent afterSplash(Class<?> expected) {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		return started(expected);
+		return next(expected);
 	}
 
 	/** Types and clicks login; returns what the message line shows. */
@@ -497,19 +497,12 @@ public class AccountTest extends ServerTestBase {
 		submit(login, account, password);
 	}
 
-	/** The next screen started, which must be of this type. */
-	private static Intent started(Class<?> type) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static <T extends Activity> T open(Class<T> type) throws Exception {
 		return start(type, intent(type));
 	}
 
 	private static void assertLogin(String lock) {
-		started(UserLoginActivity_.class);
+		next(UserLoginActivity_.class);
 		assertEquals(lock, PreferencesUtils.getPatternLock(RuntimeEnvironment.getApplication()));
 	}
 

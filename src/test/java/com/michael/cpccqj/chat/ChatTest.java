@@ -128,8 +128,7 @@ public class ChatTest extends ServerTestBase {
 		assertEquals(0, SessionList.find(db(me), "教育组@conference").getNotReadNum());
 
 		click(group, R.id.actionbar_btnright);
-		Intent mgr = nextStarted();
-		assertEquals(ContactsGroupMgrActivity_.class.getName(), mgr.getComponent().getClassName());
+		Intent mgr = next(ContactsGroupMgrActivity_.class);
 		assertEquals("教育组", mgr.getStringExtra("name"));
 		assertEquals("2", mgr.getStringExtra("type"));
 	}

@@ -1,8 +1,6 @@
 // Helpers of the contacts tests: rows of a list as shown, a tap on a row.
 package com.michael.cpccqj.contacts;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -39,13 +37,6 @@ abstract class ContactsTestBase extends ServerTestBase {
 		int i = position(list, text);
 		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
 		settle();
-	}
-
-	/** The next activity started, which must be of this type. */
-	static Intent next(Class<?> type) {
-		Intent intent = nextStarted();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** Starts the screen while its requests fail (no server answers), so what it loads never comes. */

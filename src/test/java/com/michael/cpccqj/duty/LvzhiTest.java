@@ -256,8 +256,7 @@ public class LvzhiTest extends DutyTestBase {
 		signInMember();
 		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
 		click(service, R.id.service_item6);
-		Intent list = nextStarted();
-		assertEquals(LvzhiClueListActivity_.class.getName(), list.getComponent().getClassName());
+		Intent list = next(LvzhiClueListActivity_.class);
 		LvzhiClueListActivity_ clues = start(LvzhiClueListActivity_.class, list);
 		assertEquals(2, data(clues).getCount());
 		assertEquals("老旧小区停车难", cell(clues, 0, R.id.item_name));

@@ -116,8 +116,7 @@ public class QuarterTest extends DutyTestBase {
 		String[][] picks = { { "u1", "张伟" }, { "u3", "王芳" }, { "u1", "张伟" } };
 		for (String[] p : picks) {
 			click(r, R.id.shangbaoIdView);
-			Intent request = nextStarted();
-			assertEquals(ProposalPeoplesActivity_.class.getName(), request.getComponent().getClassName());
+			Intent request = next(ProposalPeoplesActivity_.class);
 			shadowOf(r).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("id", p[0]).putExtra("name", p[1]));
 		}
 		assertEquals("张伟;王芳", text(r, R.id.shangbaoIdView));

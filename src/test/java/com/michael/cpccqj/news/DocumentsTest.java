@@ -47,8 +47,7 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals(4, rows.getAdapter().getCount());
 
 		rows.performItemClick(null, 2, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals(4, detail.getIntExtra("category", -1));
 		NoticeDetailWebViewActivity_ page = start(NoticeDetailWebViewActivity_.class, detail);
 		assertEquals("政策文件", text(page, R.id.actionbar_title));
@@ -101,13 +100,11 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals("分组讨论热烈", ((TextView) news.getChildAt(0).findViewById(R.id.item_name)).getText());
 
 		news.getChildAt(0).performClick();
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals("全会动态", detail.getStringExtra("title"));
 		assertEquals("d4", detail.getStringExtra("id"));
 		click(service, R.id.morenotice);
-		Intent more = nextStarted();
-		assertEquals(NoticeListActivity_.class.getName(), more.getComponent().getClassName());
+		Intent more = next(NoticeListActivity_.class);
 		assertEquals(3, more.getIntExtra("category", -1));
 	}
 
@@ -122,8 +119,7 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("会议简报第一期", cell(rows, 0, R.id.item_name));
 		rows.performItemClick(null, 1, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailActivity_.class);
 		NoticeDetailActivity_ brief = start(NoticeDetailActivity_.class, detail);
 		assertEquals("会议简报第一期", text(brief, R.id.titleView));
 		assertEquals("2016-03-04 18:00:00", text(brief, R.id.dateView));

@@ -71,8 +71,7 @@ public class HomeTest extends ServerTestBase {
 		String[] titles = { null, null, "通知公告", null, "我的社情民意", "政策文件", "领导讲话", "他山之石", null };
 		for (int i = 0; i < tiles.length; i++) {
 			click(main, tiles[i]);
-			Intent started = nextStarted();
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			Intent started = next(screens[i]);
 			assertEquals(titles[i], started.getStringExtra("title"));
 		}
 	}
@@ -88,7 +87,7 @@ public class HomeTest extends ServerTestBase {
 			assertEquals("您没有权限访问", lastToast());
 		}
 		click(main, R.id.tab6_container);
-		assertEquals(MaterialListActivity_.class.getName(), nextStarted().getComponent().getClassName());
+		next(MaterialListActivity_.class);
 	}
 
 	@Test
@@ -97,8 +96,7 @@ public class HomeTest extends ServerTestBase {
 		MainActivity_ main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals(2, detail.getIntExtra("category", -1));
 		NoticeDetailWebViewActivity_ page = start(NoticeDetailWebViewActivity_.class, detail);
 		assertEquals("政协动态", text(page, R.id.actionbar_title));
@@ -115,8 +113,7 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(2, notices.getAdapter().getCount() - 2);
 		assertEquals("关于召开全会的通知", cell(notices, 0, R.id.notice_title));
 		notices.performItemClick(null, 1, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailActivity_.class);
 		NoticeDetailActivity_ notice = start(NoticeDetailActivity_.class, detail);
 		assertEquals("关于召开全会的通知", text(notice, R.id.titleView));
 		assertEquals("定于三月召开全会。", text(notice, R.id.contentView).trim());
@@ -127,8 +124,7 @@ public class HomeTest extends ServerTestBase {
 		assertEquals("全会隆重开幕", cell(dynamics, 0, R.id.item_name));
 		assertEquals("2016-03-03", cell(dynamics, 0, R.id.item_date));
 		dynamics.performItemClick(null, 2, 0);
-		detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals("d2", detail.getStringExtra("id"));
 
 		Tab44Fragment files = (Tab44Fragment) add(host, 3, new Tab44Fragment());
@@ -137,8 +133,7 @@ public class HomeTest extends ServerTestBase {
 		assertEquals("在常委会上的讲话", cell(speeches, 0, R.id.item_name));
 		assertEquals("01-20", cell(speeches, 0, R.id.item_date));
 		speeches.performItemClick(null, 1, 0);
-		detail = nextStarted();
-		assertEquals(MaterialDetail2Activity_.class.getName(), detail.getComponent().getClassName());
+		detail = next(MaterialDetail2Activity_.class);
 		assertEquals("f7", detail.getStringExtra("id"));
 	}
 

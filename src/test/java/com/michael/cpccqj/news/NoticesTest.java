@@ -147,8 +147,7 @@ public class NoticesTest extends ServerTestBase {
 		final File cached = API.getPdfFile("d5");
 		cached.delete();
 		rows.performItemClick(null, 2, 0);
-		Intent opened = nextStarted();
-		assertEquals(NoticeDetailPdfActivity_.class.getName(), opened.getComponent().getClassName());
+		Intent opened = next(NoticeDetailPdfActivity_.class);
 		NoticeDetailPdfActivity_ pdf = start(NoticeDetailPdfActivity_.class, opened);
 		assertEquals("全会日程安排", text(pdf, R.id.titleView));
 		assertEquals("发布时间:2016-03-01 08:00:00", text(pdf, R.id.dateView));

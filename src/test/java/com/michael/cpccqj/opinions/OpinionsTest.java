@@ -92,8 +92,7 @@ public class OpinionsTest extends ServerTestBase {
 		assertFalse(rows.contains("关于改善农村饮水安全的建议|" + YEAR + "-05-06"));
 
 		click(list, R.id.actionbar_btnright);
-		Intent request = nextStarted();
-		assertEquals(LvzhiSearchActivity_.class.getName(), request.getComponent().getClassName());
+		Intent request = next(LvzhiSearchActivity_.class);
 		assertEquals(4, request.getIntExtra("type", 0));
 		Activity search = start(LvzhiSearchActivity_.class, request);
 		type(search, R.id.search1View, "校外");
@@ -165,7 +164,7 @@ public class OpinionsTest extends ServerTestBase {
 		pie = host.findViewById(R.id.tab2_chart2);
 		assertEquals(pie.getWidth(), pie.getHeight());
 		click(host, R.id.tab2_chart2);
-		assertEquals(OpinionStatisticsActivity_.class.getName(), nextStarted().getComponent().getClassName());
+		next(OpinionStatisticsActivity_.class);
 		click(host, R.id.tab2_my_item3);
 		assertEquals("u1", nextStarted().getStringExtra("proposerId"));
 	}

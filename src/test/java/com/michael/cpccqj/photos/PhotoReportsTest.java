@@ -90,8 +90,7 @@ public class PhotoReportsTest extends ServerTestBase {
 		assertEquals(5, ids(list).size());
 
 		row(list, "p6").performClick();
-		Intent detail = nextStarted();
-		assertEquals(TakePictureDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(TakePictureDetailActivity_.class);
 		assertEquals("p6", detail.getStringExtra("id"));
 	}
 
@@ -143,8 +142,7 @@ public class PhotoReportsTest extends ServerTestBase {
 		photos(row(list, "p6")).getChildAt(1).performClick();
 		shadowOf(list.getApplication()).grantPermissions(PERMS);
 		list.onRequestPermissionsResult(1, PERMS, new int[] { PackageManager.PERMISSION_GRANTED });
-		Intent preview = nextStarted();
-		assertEquals(BGAPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		Intent preview = next(BGAPhotoPreviewActivity.class);
 		assertEquals(Arrays.asList(APIw.FILEPATH + "pdf/p6_0.jpg", APIw.FILEPATH + "pdf/p6_1.jpg"),
 				preview.getStringArrayListExtra("EXTRA_PREVIEW_IMAGES"));
 		assertEquals(1, preview.getIntExtra("EXTRA_CURRENT_POSITION", -1));

@@ -337,8 +337,7 @@ public class StudioTest extends ServerTestBase {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new Tab5Fragment()).commitNow();
 		click(host, R.id.tab5_help);
-		Intent open = nextStarted();
-		assertEquals(WebViewActivity_.class.getName(), open.getComponent().getClassName());
+		Intent open = next(WebViewActivity_.class);
 		assertEquals("操作手册", open.getStringExtra("title"));
 		String server = System.getProperty("cpccqj.stubserver").replace("/outService_qj/services/CdtOutNewAccess", "");
 		assertEquals(server + "/files/appIntroductionwy.htm", open.getStringExtra("url"));
