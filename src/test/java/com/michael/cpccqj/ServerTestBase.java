@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -83,6 +84,17 @@ public abstract class ServerTestBase {
 
 	protected static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/**
+	 * MainActivity without a layout pass: Robolectric's TabHost leaves every tab's container shown,
+	 * and the contacts tab's unbound TabPageIndicator throws when measured.
+	 */
+	protected static MainActivity_ home() throws InterruptedException {
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
+				.create().start().postCreate(null).resume().get();
+		settle();
+		return main;
 	}
 
 	/** Waits until the requests in flight have answered (BaseModel's replies run on the main looper). */

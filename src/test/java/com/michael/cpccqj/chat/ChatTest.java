@@ -25,7 +25,6 @@ import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.ChatMessageActivity_;
 import com.michael.cpccqj.activity.ContactsGroupMgrActivity_;
 import com.michael.cpccqj.activity.GroupChatMessageActivity_;
-import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.protocol.ContactsInfo;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -138,11 +137,7 @@ public class ChatTest extends ServerTestBase {
 		ImServer.Client other = client("u4");
 		other.send("u3", "在吗");
 		UserInfo me = signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");
-		// Not made visible: under Robolectric's TabHost all five tab containers show, and
-		// measuring Tab4's TabPageIndicator before its tab is chosen throws.
-		Activity main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
+		Activity main = home();
 		runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		View badge = main.findViewById(R.id.item2Count);
 		waitFor(() -> shown(badge));

@@ -20,7 +20,6 @@ import com.michael.cpccqj.activity.MessageDetailActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +86,7 @@ public class MessagesTest extends ServerTestBase {
 	@Test
 	public void remindersTabAndTheUnreadCountsDropWhenOneIsRead() throws Exception {
 		signIn("u7", "zhoujie", "周杰", "zj2016", "1", "02");
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
+		MainActivity_ main = home();
 		assertEquals("2", text(main, R.id.item2Count));
 		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
 		assertEquals("1", text(a, R.id.tab2Count));

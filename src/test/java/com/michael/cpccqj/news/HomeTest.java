@@ -168,17 +168,6 @@ public class HomeTest extends ServerTestBase {
 		}
 	}
 
-	/**
-	 * MainActivity without a layout pass: Robolectric's TabHost leaves every tab's container shown,
-	 * and the contacts tab's unbound TabPageIndicator throws when measured.
-	 */
-	private static MainActivity_ home() throws InterruptedException {
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
-		return main;
-	}
-
 	/** Adds the fragment to a stack as MainActivity does and shows it (onInit, as a tab change does). */
 	private static BaseFragment add(Activity host, int index, BaseFragment fragment) throws InterruptedException {
 		FManager.add(index, fragment);

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,9 +43,7 @@ public class NoticesTest extends ServerTestBase {
 	@Test
 	public void theNoticeTabListsTheUsersNoticesSearchesAndOpensOne() throws Exception {
 		signInMember();
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
+		MainActivity_ main = home();
 		click(main, R.id.tab3);
 		View tab = FManager.getTopFragment(2).getView();
 		ListView rows = list(tab.findViewById(R.id.refreshView));

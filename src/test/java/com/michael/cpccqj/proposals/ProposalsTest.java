@@ -265,11 +265,7 @@ public class ProposalsTest extends ServerTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void statisticsOnTheBusinessTabAndTheirScreen() throws Exception {
-		// Not made visible: under Robolectric every tab's content is laid out, and the contacts
-		// tab's indicator throws on measure until that tab is first shown.
-		MainActivity main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
+		MainActivity main = home();
 		click(main, R.id.tab2);
 		assertTrue(text(main, R.id.tab2_count1).startsWith("八届五次提案统计(共"));
 		assertEquals("重点督办 66.67%|一般办理 33.33%", labels((ViewGroup) main.findViewById(R.id.tab2_columns1)));
