@@ -200,6 +200,12 @@ public abstract class ServerTestBase {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** Hands the result the callee set back to the caller that started it with request. */
+	protected static void giveBack(Activity caller, Intent request, Activity callee) throws InterruptedException {
+		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
+	}
+
 	/** Presses a button (DialogInterface.BUTTON_...) of the alert shown last. */
 	protected static void answer(int button) throws InterruptedException {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

@@ -179,8 +179,6 @@ public class GroupsTest extends ContactsTestBase {
 
 	/** Hands the result the screen set to the manager that started it with request 555. */
 	private static void returned(ContactsGroupMgrActivity_ mgr, Activity screen) throws InterruptedException {
-		shadowOf(mgr).receiveResult(shadowOf(mgr).getNextStartedActivityForResult().intent,
-				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		settle();
+		giveBack(mgr, shadowOf(mgr).getNextStartedActivityForResult().intent, screen);
 	}
 }

@@ -97,8 +97,7 @@ public class OpinionsTest extends ServerTestBase {
 		Activity search = start(LvzhiSearchActivity_.class, request);
 		type(search, R.id.search1View, "校外");
 		click(search, R.id.btnSubmit);
-		shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		settle();
+		giveBack(list, request, search);
 		assertEquals("[关于规范校外培训机构的建议|" + YEAR + "-04-10]", rows(list).toString());
 
 		ListView lv = list(list);

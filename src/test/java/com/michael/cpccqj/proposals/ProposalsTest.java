@@ -364,8 +364,7 @@ public class ProposalsTest extends ServerTestBase {
 	/** Sends the search form and hands its result to the list that opened it. */
 	private static void searched(Activity list, Activity search) throws Exception {
 		click(search, R.id.btnSubmit);
-		shadowOf(list).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		settle();
+		giveBack(list, searchIntent, search);
 	}
 
 	/** "heading|summary" of every row of my proposals, the heading being the last one shown. */
