@@ -50,6 +50,11 @@ public abstract class ServerTestBase {
 		System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
 	}
 
+	/** The stand-in server's address without SoapServer.PATH: where its /files are. */
+	protected static String serverRoot() {
+		return System.getProperty("cpccqj.stubserver").replace(SoapServer.PATH, "");
+	}
+
 	/**
 	 * Saves a user of stubs/data/data.txt as UserLoginActivity.processLogin does after a login.
 	 */

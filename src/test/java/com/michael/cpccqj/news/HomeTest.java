@@ -100,7 +100,7 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(2, detail.getIntExtra("category", -1));
 		NoticeDetailWebViewActivity_ page = start(NoticeDetailWebViewActivity_.class, detail);
 		assertEquals("政协动态", text(page, R.id.actionbar_title));
-		assertEquals(System.getProperty("cpccqj.server").replaceAll("/outService.*", "") + "/files/page.html?d2",
+		assertEquals(serverRoot() + "/files/page.html?d2",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 

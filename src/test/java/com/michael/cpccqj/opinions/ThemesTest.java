@@ -156,8 +156,7 @@ public class ThemesTest extends ServerTestBase {
 	}
 
 	private static Intent topic(String id) {
-		return intent(ThemeDetailActivity_.class).putExtra("id", id).putExtra("url",
-				System.getProperty("cpccqj.stubserver").replaceAll("/outService.*", "/files/theme1.png"));
+		return intent(ThemeDetailActivity_.class).putExtra("id", id).putExtra("url", serverRoot() + "/files/theme1.png");
 	}
 
 	/** The shown row of the post with this title, or null. */

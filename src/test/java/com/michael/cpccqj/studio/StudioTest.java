@@ -326,8 +326,7 @@ public class StudioTest extends ServerTestBase {
 		list.performItemClick(null, 0, 0);
 		Intent open = nextStarted();
 		assertEquals("问卷调查", open.getStringExtra("title"));
-		String server = System.getProperty("cpccqj.stubserver").replace("/outService_qj/services/CdtOutNewAccess", "");
-		assertEquals(server + "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23", open.getStringExtra("url"));
+		assertEquals(serverRoot() + "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23", open.getStringExtra("url"));
 		web(open, "问卷调查");
 	}
 
@@ -339,8 +338,7 @@ public class StudioTest extends ServerTestBase {
 		click(host, R.id.tab5_help);
 		Intent open = next(WebViewActivity_.class);
 		assertEquals("操作手册", open.getStringExtra("title"));
-		String server = System.getProperty("cpccqj.stubserver").replace("/outService_qj/services/CdtOutNewAccess", "");
-		assertEquals(server + "/files/appIntroductionwy.htm", open.getStringExtra("url"));
+		assertEquals(serverRoot() + "/files/appIntroductionwy.htm", open.getStringExtra("url"));
 		web(open, "操作手册");
 	}
 
