@@ -87,6 +87,11 @@ public abstract class ServerTestBase {
 		return activity;
 	}
 
+	/** Starts the activity with a plain intent. */
+	protected static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+		return start(type, intent(type));
+	}
+
 	protected static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}

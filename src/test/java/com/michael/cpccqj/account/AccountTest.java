@@ -497,10 +497,6 @@ public class AccountTest extends ServerTestBase {
 		submit(login, account, password);
 	}
 
-	private static <T extends Activity> T open(Class<T> type) throws Exception {
-		return start(type, intent(type));
-	}
-
 	private static void assertLogin(String lock) {
 		next(UserLoginActivity_.class);
 		assertEquals(lock, PreferencesUtils.getPatternLock(RuntimeEnvironment.getApplication()));

@@ -38,7 +38,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void myRecordsSearchedByTypeAndName() throws Exception {
 		signInMember();
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertEquals(4, data(my).getCount());
 		assertEquals("十一届一次全体会议", cell(my, 0, R.id.item_title));
 		assertEquals("[会议活动]", cell(my, 0, R.id.item_desc));
@@ -65,7 +65,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void rowsOpenTheScreenTheirMeetingTypeNames() throws Exception {
 		signInMember();
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		Intent plenary = tap(my, 0);
 		assertEquals(LvzhiMyDetailActivity_.class.getName(), plenary.getComponent().getClassName());
 		assertEquals("2", plenary.getStringExtra("meettype"));
@@ -109,7 +109,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void recordOfAnUnknownTypeWithShortTimes() throws Exception {
 		signIn("u8", "zhouyan", "周燕", "x", "1", "02");
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertNull(tap(my, 0));
 		Intent l5 = intent(LvzhiMyDetailActivity_.class).putExtra("resumptionid", "l5");
 		assertEquals("时间：2026-7-1至", text(start(LvzhiMyDetailActivity_.class, l5), R.id.startendtime));
@@ -157,7 +157,7 @@ public class LvzhiTest extends DutyTestBase {
 		right(f);
 		assertEquals("反馈成功！", lastAlert());
 
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertEquals("农业产业视察", cell(my, 1, R.id.item_title));
 		assertEquals("已反馈", cell(my, 1, R.id.item_id));
 	}
@@ -178,7 +178,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void selfReportIsSavedAndListed() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertEquals(0, data(my).getCount());
 		click(my, R.id.btnSubmit);
 		LvzhiFeedback2Activity_ f = start(LvzhiFeedback2Activity_.class, nextStarted());
@@ -203,7 +203,7 @@ public class LvzhiTest extends DutyTestBase {
 		right(f);
 		assertEquals("反馈成功！", lastAlert());
 
-		my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		my = open(LvzhiMyListActivity_.class);
 		assertEquals(1, data(my).getCount());
 		assertEquals("慰问老人", cell(my, 0, R.id.item_title));
 		assertEquals("[视察调研]", cell(my, 0, R.id.item_desc));
@@ -215,7 +215,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void scoresAndTotalsOfTheChosenSession() throws Exception {
 		signInMember();
-		LvzhiCreditListActivity_ c = start(LvzhiCreditListActivity_.class, intent(LvzhiCreditListActivity_.class));
+		LvzhiCreditListActivity_ c = open(LvzhiCreditListActivity_.class);
 		assertEquals(2, data(c).getCount());
 		assertEquals("出席会议：10", cell(c, 0, R.id.score_meeting));
 		assertEquals("履职基础项目总分：23", cell(c, 0, R.id.common_score_total));
@@ -254,7 +254,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void cluesFromTheServicePageListedAndRead() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		click(service, R.id.service_item6);
 		Intent list = next(LvzhiClueListActivity_.class);
 		LvzhiClueListActivity_ clues = start(LvzhiClueListActivity_.class, list);

@@ -31,7 +31,7 @@ public class QuarterTest extends DutyTestBase {
 
 	/** Opens item of QuarterActivity and starts the screen it names. */
 	private static <T extends Activity> T from(int item, Class<T> type) throws Exception {
-		QuarterActivity_ q = start(QuarterActivity_.class, intent(QuarterActivity_.class));
+		QuarterActivity_ q = open(QuarterActivity_.class);
 		click(q, item);
 		return start(type, nextStarted());
 	}
@@ -200,7 +200,7 @@ public class QuarterTest extends DutyTestBase {
 		String[] titles = { "01", "02", "03" };
 		for (int i = 0; i < 3; i++) {
 			signIn("u2", "lina", "李娜", "123456", "1", titles[i]);
-			QuarterActivity_ q = start(QuarterActivity_.class, intent(QuarterActivity_.class));
+			QuarterActivity_ q = open(QuarterActivity_.class);
 			assertEquals(shownItems[i][0] == 1, shown(q.findViewById(R.id.season_item3)));
 			assertEquals(shownItems[i][1] == 1, shown(q.findViewById(R.id.season_item4)));
 		}

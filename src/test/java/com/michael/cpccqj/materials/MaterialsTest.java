@@ -208,7 +208,7 @@ public class MaterialsTest extends ServerTestBase {
 		signIn("u5", "zhaolei", "赵磊", "zl2016", "2", "");
 		MaterialDetail2Activity_ d = start(MaterialDetail2Activity_.class, detail(MaterialDetail2Activity_.class, "mt2"));
 		click(d, R.id.collectView);
-		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ home = open(HomeActivity_.class);
 		click(home, R.id.home_item4);
 		MaterialListActivity_ my = start(MaterialListActivity_.class, nextStarted());
 		assertEquals("我的收藏", text(my, R.id.actionbar_title));

@@ -44,7 +44,7 @@ public class MessagesTest extends ServerTestBase {
 	@Test
 	public void systemMessagesOpenedAndMarkedRead() throws Exception {
 		signInMember();
-		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ home = open(HomeActivity_.class);
 		click(home, R.id.home_item2);
 		Intent open = nextStarted();
 		View list = systemList(start(MessageActivity_.class, open));
@@ -70,14 +70,14 @@ public class MessagesTest extends ServerTestBase {
 	@Test
 	public void longPressDeletesAMessageAndAStaleOneFails() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
-		View stale = systemList(start(MessageActivity_.class, intent(MessageActivity_.class)));
+		MessageActivity_ a = open(MessageActivity_.class);
+		View stale = systemList(open(MessageActivity_.class));
 		View list = systemList(a);
 		assertEquals("资料更新", cell(list, 0, R.id.notice_title));
 		delete(list, 0);
 		assertEquals(1, data(list).getCount());
 		assertEquals("会议通知", cell(list, 0, R.id.notice_title));
-		assertEquals(1, data(systemList(start(MessageActivity_.class, intent(MessageActivity_.class)))).getCount());
+		assertEquals(1, data(systemList(open(MessageActivity_.class))).getCount());
 		delete(stale, 0);
 		assertEquals("删除失败！", lastAlert());
 		assertEquals(2, data(stale).getCount());
@@ -88,7 +88,7 @@ public class MessagesTest extends ServerTestBase {
 		signIn("u7", "zhoujie", "周杰", "zj2016", "1", "02");
 		MainActivity_ main = home();
 		assertEquals("2", text(main, R.id.item2Count));
-		MessageActivity_ a = start(MessageActivity_.class, intent(MessageActivity_.class));
+		MessageActivity_ a = open(MessageActivity_.class);
 		assertEquals("1", text(a, R.id.tab2Count));
 		assertEquals("1", text(a, R.id.tab3Count));
 		assertTrue(shown(a.findViewById(R.id.tab3Count)));

@@ -72,7 +72,7 @@ public class DocumentsTest extends ServerTestBase {
 	@Test
 	public void thePlenaryStationListsItsCategoriesAndOpensOne() throws Exception {
 		signInMember();
-		LvzhiQuanhuiActivity_ station = start(LvzhiQuanhuiActivity_.class, intent(LvzhiQuanhuiActivity_.class));
+		LvzhiQuanhuiActivity_ station = open(LvzhiQuanhuiActivity_.class);
 		ListView rows = list(station);
 		assertEquals("大会发言", cell(rows, 1, R.id.item_title));
 		rows.performItemClick(null, 1, 0);
@@ -89,7 +89,7 @@ public class DocumentsTest extends ServerTestBase {
 	@Test
 	public void theServicePageShowsTodaysAgendaNoticesAndNews() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		assertEquals("全会服务", text(service, R.id.actionbar_title));
 		assertEquals("上午开幕大会，下午分组讨论", text(service, R.id.currentView));
 		ViewGroup notices = (ViewGroup) service.findViewById(R.id.noticeContainer);
@@ -111,7 +111,7 @@ public class DocumentsTest extends ServerTestBase {
 	@Test
 	public void theServiceItemsOpenTheBriefsAndTheConferenceFiles() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		click(service, R.id.service_item2);
 		MaterialListActivity_ briefs = start(MaterialListActivity_.class, nextStarted());
 		assertEquals("会议简报", text(briefs, R.id.actionbar_title));

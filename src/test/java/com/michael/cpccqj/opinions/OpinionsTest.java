@@ -136,11 +136,11 @@ public class OpinionsTest extends ServerTestBase {
 	@Test
 	public void statisticsCountThisYearsOpinionsByTheme() throws Exception {
 		signInMember();
-		Activity stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
+		Activity stats = open(OpinionStatisticsActivity_.class);
 		int shown = Integer.parseInt(text(stats, R.id.totalView).replaceAll("[共条]", ""));
 		submit("关于统计测试的建议", "内容");
 
-		stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
+		stats = open(OpinionStatisticsActivity_.class);
 		// The sum counts this year's opinions only.
 		assertEquals("共" + (shown + 1) + "条", text(stats, R.id.totalView));
 		List<String> labels = labels((ViewGroup) stats.findViewById(R.id.columns));
@@ -185,7 +185,7 @@ public class OpinionsTest extends ServerTestBase {
 	@Test
 	public void bulletinsListedAndOneReadInTheWebView() throws Exception {
 		signInMember();
-		Activity list = start(OpinionMessageListActivity_.class, intent(OpinionMessageListActivity_.class));
+		Activity list = open(OpinionMessageListActivity_.class);
 		assertEquals("[业务通讯第1期|2016-06-01, 业务通讯第2期|2016-07-01]", rows(list).toString());
 
 		list(list).performItemClick(null, 1, 0);
@@ -203,7 +203,7 @@ public class OpinionsTest extends ServerTestBase {
 
 	/** Types into the submit screen and presses 提交. */
 	private static void submit(String title, String content) throws InterruptedException {
-		Activity screen = start(OpinionSubmitActivity_.class, intent(OpinionSubmitActivity_.class));
+		Activity screen = open(OpinionSubmitActivity_.class);
 		type(screen, R.id.titleView, title);
 		type(screen, R.id.contentView, content);
 		click(screen, R.id.actionbar_btnright);

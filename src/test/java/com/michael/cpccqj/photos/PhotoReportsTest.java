@@ -65,7 +65,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void listPagesOfFiveRefreshesAndOpensAReport() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		assertEquals(5, ids(list).size());
 
 		View p6 = row(list, "p6");
@@ -97,7 +97,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void aRefusedNextPageIsAskedForAgain() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		// The server refuses the next page to a user it does not know.
 		signIn("u9", "nobody", "无名", "x", "1", "02");
 		loadMore(list);
@@ -112,7 +112,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void rowTextIsCutAt50AndPhotosAreDecodedIntoFiles() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 
 		String detail = text(row(list, "p5"), R.id.item_detail);
 		assertEquals("早晚高峰人民路口车辆乱停乱放，占用非机动车道和人行道，行人只能绕行机动车道，存在较大安全隐患，建议增...全文", detail);
@@ -132,7 +132,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void photoPreviewNeedsTheStoragePermission() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 
 		photos(row(list, "p6")).getChildAt(1).performClick();
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
@@ -156,8 +156,8 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void deleteOwnReportAndAReportAlreadyGone() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		TakePictureActivity_ other = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ other = open(TakePictureActivity_.class);
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		assertFalse(shown(row(list, "p6").findViewById(R.id.item_delete)));
 
 		delete(list, "p7");
@@ -175,7 +175,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void reportShowsItsFieldsPhotosAndOpinions() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		row(list, "p6").performClick();
 		TakePictureDetailActivity_ detail = start(TakePictureDetailActivity_.class, nextStarted());
 
@@ -195,7 +195,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void uploadANewReportThatTheListThenShows() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		click(list, R.id.actionbar_btnright);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(100, opened.requestCode);
@@ -230,7 +230,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void missingTypeTextOrPhotoShowsItsMessage() throws Exception {
 		signInMember();
-		TakePictureUpLoadActivity_ upload = start(TakePictureUpLoadActivity_.class, intent(TakePictureUpLoadActivity_.class));
+		TakePictureUpLoadActivity_ upload = open(TakePictureUpLoadActivity_.class);
 		click(upload, R.id.actionbar_btnright);
 		assertEquals("请选择类型", lastToast());
 		((Spinner) upload.findViewById(R.id.typeView)).setSelection(1);

@@ -51,7 +51,7 @@ public class ProposalsTest extends ServerTestBase {
 
 	@Test
 	public void submitWithCosignerShowsInTheLeadAndCosignerLists() throws Exception {
-		ProposalSubmitActivity submit = start(ProposalSubmitActivity_.class, intent(ProposalSubmitActivity_.class));
+		ProposalSubmitActivity submit = open(ProposalSubmitActivity_.class);
 		assertEquals("zhangwei", text(submit, R.id.lingxianIdView));
 		type(submit, R.id.summaryView, "关于建设口袋公园的建议");
 		type(submit, R.id.textView, "建议多建口袋公园。");
@@ -68,7 +68,7 @@ public class ProposalsTest extends ServerTestBase {
 
 	@Test
 	public void peoplePickerFiltersByNamePrefix() throws Exception {
-		ProposalPeoplesActivity people = start(ProposalPeoplesActivity_.class, intent(ProposalPeoplesActivity_.class));
+		ProposalPeoplesActivity people = open(ProposalPeoplesActivity_.class);
 		ListView list = list(people.findViewById(R.id.listview));
 		int members = list.getAdapter().getCount();
 		assertTrue(rows(list, R.id.item_name).contains("李娜    市第一中学"));
@@ -84,7 +84,7 @@ public class ProposalsTest extends ServerTestBase {
 
 	@Test
 	public void submitChecksAndRefusal() throws Exception {
-		ProposalSubmitActivity submit = start(ProposalSubmitActivity_.class, intent(ProposalSubmitActivity_.class));
+		ProposalSubmitActivity submit = open(ProposalSubmitActivity_.class);
 		click(submit, R.id.actionbar_btnright);
 		assertEquals("请输入案由", lastToast());
 		type(submit, R.id.summaryView, new String(new char[301]).replace('\0', '案'));
@@ -97,7 +97,7 @@ public class ProposalsTest extends ServerTestBase {
 
 		// The server takes proposals only from a known lead.
 		signIn("u9", "nobody", "无名", "x", "1", "02");
-		submit = start(ProposalSubmitActivity_.class, intent(ProposalSubmitActivity_.class));
+		submit = open(ProposalSubmitActivity_.class);
 		type(submit, R.id.summaryView, "案由");
 		type(submit, R.id.textView, "内容");
 		click(submit, R.id.actionbar_btnright);
@@ -107,7 +107,7 @@ public class ProposalsTest extends ServerTestBase {
 	@Test
 	public void myProposalsSearchedAndOpened() throws Exception {
 		loadPeriods();
-		ProposalListActivity mine = start(ProposalListActivity_.class, intent(ProposalListActivity_.class));
+		ProposalListActivity mine = open(ProposalListActivity_.class);
 		List<String> shown = sections(mine);
 		assertTrue(shown.indexOf("领衔提案|关于加快老旧小区改造的建议") < shown.indexOf("附议提案|关于增加中小学课后服务的建议"));
 		assertFalse(shown.contains("领衔提案|关于发展夜间经济的建议"));
@@ -369,7 +369,7 @@ public class ProposalsTest extends ServerTestBase {
 
 	/** "heading|summary" of every row of my proposals, the heading being the last one shown. */
 	private static List<String> myProposals() throws Exception {
-		return sections(start(ProposalListActivity_.class, intent(ProposalListActivity_.class)));
+		return sections(open(ProposalListActivity_.class));
 	}
 
 	private static List<String> sections(Activity mine) {

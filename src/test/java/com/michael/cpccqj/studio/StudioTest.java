@@ -43,7 +43,7 @@ public class StudioTest extends ServerTestBase {
 	@Test
 	public void introductionMoreAndMembersWithPhotos() throws Exception {
 		signInMember();
-		GZSIntroduceActivity_ intro = start(GZSIntroduceActivity_.class, intent(GZSIntroduceActivity_.class));
+		GZSIntroduceActivity_ intro = open(GZSIntroduceActivity_.class);
 		assertEquals("委员工作室是委员联系群众、反映社情民意的平台。\n每月第一个周六为接待日。", text(intro, R.id.tv_Content));
 		AdapterView<?> grid = intro.findViewById(R.id.gv_Persons);
 		View cell = grid.getAdapter().getView(1, null, grid);
@@ -228,7 +228,7 @@ public class StudioTest extends ServerTestBase {
 	@Test
 	public void readConsultationSubmitOpinionAndSeeItListed() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
-		IdeaListActivity_ ideas = start(IdeaListActivity_.class, intent(IdeaListActivity_.class));
+		IdeaListActivity_ ideas = open(IdeaListActivity_.class);
 		ListView list = ideas.findViewById(R.id.listview);
 		assertEquals("关于调整公交线路的征询意见", text(row(list, 0), R.id.item_name));
 		assertEquals("06-30", text(row(list, 0), R.id.item_date));
@@ -319,7 +319,7 @@ public class StudioTest extends ServerTestBase {
 	@org.robolectric.annotation.Config(application = Phone.class)
 	public void surveyOpensItsPageWithUserAndPhoneAddress() throws Exception {
 		signInMember();
-		SurveyListActivity_ surveys = start(SurveyListActivity_.class, intent(SurveyListActivity_.class));
+		SurveyListActivity_ surveys = open(SurveyListActivity_.class);
 		ListView list = surveys.findViewById(R.id.listview);
 		assertEquals("委员履职服务满意度调查", text(row(list, 0), R.id.item_name));
 		assertEquals("调查时间：2016-05-01至2016-05-31", text(row(list, 0), R.id.item_date));
@@ -345,7 +345,7 @@ public class StudioTest extends ServerTestBase {
 	@Test
 	public void personalCentreShortcuts() throws Exception {
 		signInMember();
-		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ home = open(HomeActivity_.class);
 		assertEquals("张伟", text(home, R.id.userName));
 		assertEquals(LvzhiMyListActivity_.class.getName(), opened(home, R.id.home_item1).getComponent().getClassName());
 		assertEquals(MessageActivity_.class.getName(), opened(home, R.id.home_item2).getComponent().getClassName());
@@ -360,7 +360,7 @@ public class StudioTest extends ServerTestBase {
 		assertTrue(home.isFinishing());
 
 		signIn("u5", "zhaolei", "赵磊", "zl2016", "2", "");
-		HomeActivity_ other = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ other = open(HomeActivity_.class);
 		click(other, R.id.home_item1);
 		assertEquals("您没有权限访问", lastToast());
 		click(other, R.id.home_item5);
