@@ -79,13 +79,7 @@ public class GroupsTest extends ContactsTestBase {
 	@Test
 	public void removingAllMembersIsConfirmedAndSaved() throws Exception {
 		ContactsGroupMgrActivity_ mgr = manager("g5", "活动小组");
-		click(mgr, R.id.group_minus);
-		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		assertTrue(shown(del.findViewById(R.id.actionbar_btnright)));
-		click(del, R.id.actionbar_btnright);
-		assertEquals("确定要删除全部成员吗？", lastAlert());
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("删除成功", lastToast());
+		ContactsGroupDelActivity_ del = removeAll(mgr);
 		assertEquals(0, rows(list(del)).size());
 
 		returned(mgr, del);
@@ -94,13 +88,7 @@ public class GroupsTest extends ContactsTestBase {
 
 	@Test
 	public void removingAllOfAGroupWithNoMembersIsSaved() throws Exception {
-		ContactsGroupMgrActivity_ mgr = manager("g6", "空小组");
-		click(mgr, R.id.group_minus);
-		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		click(del, R.id.actionbar_btnright);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("删除成功", lastToast());
-		assertFalse(del.isFinishing());
+		assertFalse(removeAll(manager("g6", "空小组")).isFinishing());
 	}
 
 	@Test
@@ -171,6 +159,18 @@ public class GroupsTest extends ContactsTestBase {
 		signInMember();
 		return start(ContactsGroupMgrActivity_.class, intent(ContactsGroupMgrActivity_.class).putExtra("id", id)
 				.putExtra("name", name).putExtra("userid", "u1").putExtra("type", "1").putExtra("role", "2"));
+	}
+
+	/** Opens the manager's remove screen, removes all with its right button and confirms: 删除成功. */
+	private static ContactsGroupDelActivity_ removeAll(ContactsGroupMgrActivity_ mgr) throws InterruptedException {
+		click(mgr, R.id.group_minus);
+		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
+		assertTrue(shown(del.findViewById(R.id.actionbar_btnright)));
+		click(del, R.id.actionbar_btnright);
+		assertEquals("确定要删除全部成员吗？", lastAlert());
+		confirm();
+		assertEquals("删除成功", lastToast());
+		return del;
 	}
 
 	private static void tick(ListView tree, String name) {

@@ -324,10 +324,7 @@ public class StudioTest extends ServerTestBase {
 		assertEquals("委员履职服务满意度调查", text(row(list, 0), R.id.item_name));
 		assertEquals("调查时间：2016-05-01至2016-05-31", text(row(list, 0), R.id.item_date));
 		list.performItemClick(null, 0, 0);
-		Intent open = nextStarted();
-		assertEquals("问卷调查", open.getStringExtra("title"));
-		assertEquals(serverRoot() + "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23", open.getStringExtra("url"));
-		web(open, "问卷调查");
+		web("问卷调查", "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23");
 	}
 
 	@Test
@@ -336,10 +333,7 @@ public class StudioTest extends ServerTestBase {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new Tab5Fragment()).commitNow();
 		click(host, R.id.tab5_help);
-		Intent open = next(WebViewActivity_.class);
-		assertEquals("操作手册", open.getStringExtra("title"));
-		assertEquals(serverRoot() + "/files/appIntroductionwy.htm", open.getStringExtra("url"));
-		web(open, "操作手册");
+		web("操作手册", "/files/appIntroductionwy.htm");
 	}
 
 	@Test
@@ -385,8 +379,14 @@ public class StudioTest extends ServerTestBase {
 		return (GZSPersonModuleInfo) intent.getSerializableExtra("gzsPersonModuleInfo");
 	}
 
-	/** Starts the WebViewActivity and checks its title and the address it loads. */
-	private static void web(Intent open, String title) throws Exception {
+	/**
+	 * The WebViewActivity the app started, for this title and the stand-in server's file: starts it and
+	 * checks its title and the address it loads.
+	 */
+	private static void web(String title, String file) throws Exception {
+		Intent open = next(WebViewActivity_.class);
+		assertEquals(title, open.getStringExtra("title"));
+		assertEquals(serverRoot() + file, open.getStringExtra("url"));
 		WebViewActivity_ page = start(WebViewActivity_.class, open);
 		assertEquals(title, text(page, R.id.actionbar_title));
 		assertEquals(open.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
