@@ -1,15 +1,22 @@
 // Test base: starts the stand-in SOAP server (stubs/server) once per JVM and points the app at it with -Dcpccqj.server.
 package com.michael.cpccqj;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.config.PreferencesUtils;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -41,6 +48,11 @@ public abstract class ServerTestBase {
 			System.setProperty("cpccqj.stubserver", server.url());
 		}
 		System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
+	}
+
+	/** The stand-in server's address without SoapServer.PATH: where its /files are. */
+	protected static String serverRoot() {
+		return System.getProperty("cpccqj.stubserver").replace(SoapServer.PATH, "");
 	}
 
 	/**
@@ -75,8 +87,24 @@ public abstract class ServerTestBase {
 		return activity;
 	}
 
+	/** Starts the activity with a plain intent. */
+	protected static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+		return start(type, intent(type));
+	}
+
 	protected static Intent intent(Class<?> type) {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/**
+	 * MainActivity without a layout pass: Robolectric's TabHost leaves every tab's container shown,
+	 * and the contacts tab's unbound TabPageIndicator throws when measured.
+	 */
+	protected static MainActivity_ home() throws InterruptedException {
+		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
+				.create().start().postCreate(null).resume().get();
+		settle();
+		return main;
 	}
 
 	/** Waits until the requests in flight have answered (BaseModel's replies run on the main looper). */
@@ -105,12 +133,71 @@ public abstract class ServerTestBase {
 		settle();
 	}
 
+	protected static void click(View root, int id) throws InterruptedException {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** The list of a ListView or PullToRefreshListView. */
+	protected static ListView list(View v) {
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The screen's pull-to-refresh list (R.id.refreshView). */
+	protected static ListView list(Activity a) {
+		return list(a.findViewById(R.id.refreshView));
+	}
+
+	/** The list's own adapter (inside the one that adds the pull-to-refresh header). */
+	protected static ListAdapter data(View v) {
+		ListAdapter adapter = list(v).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static ListAdapter data(Activity a) {
+		return data(list(a));
+	}
+
+	/** Data row i of the list, as its adapter draws it. */
+	protected static View row(View v, int i) {
+		return data(v).getView(i, null, list(v));
+	}
+
+	/** The text of view id in data row i. */
+	protected static String cell(View v, int i, int id) {
+		return text(row(v, i), id);
+	}
+
+	protected static String cell(Activity a, int i, int id) {
+		return cell(list(a), i, id);
+	}
+
+	/** Taps data row i; returns the Intent the app started. */
+	protected static Intent tap(View v, int i) throws InterruptedException {
+		ListView lv = list(v);
+		lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+		settle();
+		return nextStarted();
+	}
+
+	protected static Intent tap(Activity a, int i) throws InterruptedException {
+		return tap(list(a), i);
 	}
 
 	protected static String lastToast() {
@@ -123,9 +210,33 @@ public abstract class ServerTestBase {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** Hands the result the callee set back to the caller that started it with request. */
+	protected static void giveBack(Activity caller, Intent request, Activity callee) throws InterruptedException {
+		shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_...) of the alert shown last. */
+	protected static void answer(int button) throws InterruptedException {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		settle();
+	}
+
+	/** Presses 确定 on the alert shown last. */
+	protected static void confirm() throws InterruptedException {
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	/** The next activity the app started (and takes it off Robolectric's list). */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity started, which must be of this type. */
+	protected static Intent next(Class<?> type) {
+		Intent intent = nextStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	protected static boolean shown(View view) {

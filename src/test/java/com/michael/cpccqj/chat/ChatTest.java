@@ -25,7 +25,6 @@ import com.michael.cpccqj.ServerTestBase;
 import com.michael.cpccqj.activity.ChatMessageActivity_;
 import com.michael.cpccqj.activity.ContactsGroupMgrActivity_;
 import com.michael.cpccqj.activity.GroupChatMessageActivity_;
-import com.michael.cpccqj.activity.MainActivity_;
 import com.michael.cpccqj.protocol.ContactsInfo;
 import com.michael.cpccqj.protocol.UserInfo;
 
@@ -128,8 +127,7 @@ public class ChatTest extends ServerTestBase {
 		assertEquals(0, SessionList.find(db(me), "教育组@conference").getNotReadNum());
 
 		click(group, R.id.actionbar_btnright);
-		Intent mgr = nextStarted();
-		assertEquals(ContactsGroupMgrActivity_.class.getName(), mgr.getComponent().getClassName());
+		Intent mgr = next(ContactsGroupMgrActivity_.class);
 		assertEquals("教育组", mgr.getStringExtra("name"));
 		assertEquals("2", mgr.getStringExtra("type"));
 	}
@@ -139,11 +137,7 @@ public class ChatTest extends ServerTestBase {
 		ImServer.Client other = client("u4");
 		other.send("u3", "在吗");
 		UserInfo me = signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");
-		// Not made visible: under Robolectric's TabHost all five tab containers show, and
-		// measuring Tab4's TabPageIndicator before its tab is chosen throws.
-		Activity main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
+		Activity main = home();
 		runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		View badge = main.findViewById(R.id.item2Count);
 		waitFor(() -> shown(badge));

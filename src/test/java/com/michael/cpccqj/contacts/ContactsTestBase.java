@@ -1,7 +1,5 @@
-// Helpers of the contacts tests: rows of a list as shown, a tap on a row, an answer to the dialog shown.
+// Helpers of the contacts tests: rows of a list as shown, a tap on a row.
 package com.michael.cpccqj.contacts;
-
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +12,6 @@ import com.michael.cpccqj.ServerTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 abstract class ContactsTestBase extends ServerTestBase {
 
@@ -43,13 +39,6 @@ abstract class ContactsTestBase extends ServerTestBase {
 		settle();
 	}
 
-	/** The next activity started, which must be of this type. */
-	static Intent next(Class<?> type) {
-		Intent intent = nextStarted();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** Starts the screen while its requests fail (no server answers), so what it loads never comes. */
 	static <T extends Activity> T offline(Class<T> type, Intent intent) throws InterruptedException {
 		System.setProperty("cpccqj.server", "http://127.0.0.1:1/");
@@ -58,12 +47,6 @@ abstract class ContactsTestBase extends ServerTestBase {
 		} finally {
 			System.setProperty("cpccqj.server", System.getProperty("cpccqj.stubserver"));
 		}
-	}
-
-	/** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
-	static void answer(int button) throws InterruptedException {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		settle();
 	}
 
 	private static int position(ListView list, String text) {

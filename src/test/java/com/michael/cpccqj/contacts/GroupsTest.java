@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
 import com.michael.cpccqj.activity.ContactsGroupDelActivity_;
 import com.michael.cpccqj.activity.ContactsGroupMgrActivity_;
@@ -36,8 +35,8 @@ public class GroupsTest extends ContactsTestBase {
 		ContactsGroupMgrActivity_ mgr = manager("g1", "调研小组");
 		assertEquals("调研小组", text(mgr, R.id.actionbar_title));
 		assertFalse(shown(mgr.findViewById(R.id.group_msg)));
-		assertEquals(Arrays.asList("张伟", "李娜", "王芳"), rows(members(mgr)));
-		tap(members(mgr), "王芳");
+		assertEquals(Arrays.asList("张伟", "李娜", "王芳"), rows(list(mgr)));
+		tap(list(mgr), "王芳");
 		assertEquals("u3", next(ContactsInfoActivity_.class).getStringExtra("id"));
 
 		click(mgr, R.id.actionbar_btnright);
@@ -56,38 +55,32 @@ public class GroupsTest extends ContactsTestBase {
 		ContactsGroupMgrActivity_ mgr = manager("g2", "联络小组");
 		click(mgr, R.id.group_minus);
 		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		ListView list = members(del);
+		ListView list = list(del);
 		assertEquals(Arrays.asList("张伟", "赵磊"), rows(list));
 		assertFalse(shown(row(list, "张伟").findViewById(R.id.deleteBtn)));
 		type(del, R.id.searchValue, "赵");
 		assertEquals(Arrays.asList("赵磊"), rows(list));
 
-		row(members(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
+		row(list(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
 		assertEquals("确定要删除吗？", lastAlert());
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Arrays.asList("赵磊"), rows(members(del)));
-		row(members(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
+		assertEquals(Arrays.asList("赵磊"), rows(list(del)));
+		row(list(del), "赵磊").findViewById(R.id.deleteBtn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功", lastToast());
-		assertEquals(0, rows(members(del)).size());
+		assertEquals(0, rows(list(del)).size());
 		click(del, R.id.searchClear);
-		assertEquals(Arrays.asList("张伟"), rows(members(del)));
+		assertEquals(Arrays.asList("张伟"), rows(list(del)));
 
 		returned(mgr, del);
-		assertEquals(Arrays.asList("张伟"), rows(members(mgr)));
+		assertEquals(Arrays.asList("张伟"), rows(list(mgr)));
 	}
 
 	@Test
 	public void removingAllMembersIsConfirmedAndSaved() throws Exception {
 		ContactsGroupMgrActivity_ mgr = manager("g5", "活动小组");
-		click(mgr, R.id.group_minus);
-		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		assertTrue(shown(del.findViewById(R.id.actionbar_btnright)));
-		click(del, R.id.actionbar_btnright);
-		assertEquals("确定要删除全部成员吗？", lastAlert());
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("删除成功", lastToast());
-		assertEquals(0, rows(members(del)).size());
+		ContactsGroupDelActivity_ del = removeAll(mgr);
+		assertEquals(0, rows(list(del)).size());
 
 		returned(mgr, del);
 		assertEquals("没有数据", lastToast());
@@ -95,13 +88,7 @@ public class GroupsTest extends ContactsTestBase {
 
 	@Test
 	public void removingAllOfAGroupWithNoMembersIsSaved() throws Exception {
-		ContactsGroupMgrActivity_ mgr = manager("g6", "空小组");
-		click(mgr, R.id.group_minus);
-		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
-		click(del, R.id.actionbar_btnright);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("删除成功", lastToast());
-		assertFalse(del.isFinishing());
+		assertFalse(removeAll(manager("g6", "空小组")).isFinishing());
 	}
 
 	@Test
@@ -154,7 +141,7 @@ public class GroupsTest extends ContactsTestBase {
 		assertTrue(add.isFinishing());
 
 		returned(mgr, add);
-		List<String> members = rows(members(mgr));
+		List<String> members = rows(list(mgr));
 		Collections.sort(members);
 		assertEquals(Arrays.asList("张伟", "李娜", "赵磊"), members);
 	}
@@ -174,8 +161,16 @@ public class GroupsTest extends ContactsTestBase {
 				.putExtra("name", name).putExtra("userid", "u1").putExtra("type", "1").putExtra("role", "2"));
 	}
 
-	private static ListView members(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.refreshView)).getRefreshableView();
+	/** Opens the manager's remove screen, removes all with its right button and confirms: 删除成功. */
+	private static ContactsGroupDelActivity_ removeAll(ContactsGroupMgrActivity_ mgr) throws InterruptedException {
+		click(mgr, R.id.group_minus);
+		ContactsGroupDelActivity_ del = start(ContactsGroupDelActivity_.class, next(ContactsGroupDelActivity_.class));
+		assertTrue(shown(del.findViewById(R.id.actionbar_btnright)));
+		click(del, R.id.actionbar_btnright);
+		assertEquals("确定要删除全部成员吗？", lastAlert());
+		confirm();
+		assertEquals("删除成功", lastToast());
+		return del;
 	}
 
 	private static void tick(ListView tree, String name) {
@@ -184,8 +179,6 @@ public class GroupsTest extends ContactsTestBase {
 
 	/** Hands the result the screen set to the manager that started it with request 555. */
 	private static void returned(ContactsGroupMgrActivity_ mgr, Activity screen) throws InterruptedException {
-		shadowOf(mgr).receiveResult(shadowOf(mgr).getNextStartedActivityForResult().intent,
-				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		settle();
+		giveBack(mgr, shadowOf(mgr).getNextStartedActivityForResult().intent, screen);
 	}
 }

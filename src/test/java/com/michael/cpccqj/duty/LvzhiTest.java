@@ -38,8 +38,8 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void myRecordsSearchedByTypeAndName() throws Exception {
 		signInMember();
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(4, rows(my).getCount());
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
+		assertEquals(4, data(my).getCount());
 		assertEquals("十一届一次全体会议", cell(my, 0, R.id.item_title));
 		assertEquals("[会议活动]", cell(my, 0, R.id.item_desc));
 		assertEquals("已出席", cell(my, 0, R.id.item_id));
@@ -55,7 +55,7 @@ public class LvzhiTest extends DutyTestBase {
 		click(search, R.id.btnSubmit);
 		giveBack(my, request, search);
 
-		assertEquals(1, rows(my).getCount());
+		assertEquals(1, data(my).getCount());
 		assertEquals("农业产业视察", cell(my, 0, R.id.item_title));
 		Intent detail = tap(my, 0);
 		assertEquals(LvzhiMyDetail2Activity_.class.getName(), detail.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void rowsOpenTheScreenTheirMeetingTypeNames() throws Exception {
 		signInMember();
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		Intent plenary = tap(my, 0);
 		assertEquals(LvzhiMyDetailActivity_.class.getName(), plenary.getComponent().getClassName());
 		assertEquals("2", plenary.getStringExtra("meettype"));
@@ -109,7 +109,7 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void recordOfAnUnknownTypeWithShortTimes() throws Exception {
 		signIn("u8", "zhouyan", "周燕", "x", "1", "02");
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertNull(tap(my, 0));
 		Intent l5 = intent(LvzhiMyDetailActivity_.class).putExtra("resumptionid", "l5");
 		assertEquals("时间：2026-7-1至", text(start(LvzhiMyDetailActivity_.class, l5), R.id.startendtime));
@@ -157,7 +157,7 @@ public class LvzhiTest extends DutyTestBase {
 		right(f);
 		assertEquals("反馈成功！", lastAlert());
 
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
 		assertEquals("农业产业视察", cell(my, 1, R.id.item_title));
 		assertEquals("已反馈", cell(my, 1, R.id.item_id));
 	}
@@ -178,8 +178,8 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void selfReportIsSavedAndListed() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		LvzhiMyListActivity_ my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(0, rows(my).getCount());
+		LvzhiMyListActivity_ my = open(LvzhiMyListActivity_.class);
+		assertEquals(0, data(my).getCount());
 		click(my, R.id.btnSubmit);
 		LvzhiFeedback2Activity_ f = start(LvzhiFeedback2Activity_.class, nextStarted());
 		right(f);
@@ -203,8 +203,8 @@ public class LvzhiTest extends DutyTestBase {
 		right(f);
 		assertEquals("反馈成功！", lastAlert());
 
-		my = start(LvzhiMyListActivity_.class, intent(LvzhiMyListActivity_.class));
-		assertEquals(1, rows(my).getCount());
+		my = open(LvzhiMyListActivity_.class);
+		assertEquals(1, data(my).getCount());
 		assertEquals("慰问老人", cell(my, 0, R.id.item_title));
 		assertEquals("[视察调研]", cell(my, 0, R.id.item_desc));
 		assertEquals("待审核", cell(my, 0, R.id.item_id));
@@ -215,17 +215,17 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void scoresAndTotalsOfTheChosenSession() throws Exception {
 		signInMember();
-		LvzhiCreditListActivity_ c = start(LvzhiCreditListActivity_.class, intent(LvzhiCreditListActivity_.class));
-		assertEquals(2, rows(c).getCount());
+		LvzhiCreditListActivity_ c = open(LvzhiCreditListActivity_.class);
+		assertEquals(2, data(c).getCount());
 		assertEquals("出席会议：10", cell(c, 0, R.id.score_meeting));
 		assertEquals("履职基础项目总分：23", cell(c, 0, R.id.common_score_total));
 		assertEquals("履职加分总分：14", cell(c, 0, R.id.plus_score_total));
 
 		assertEquals("履职基础项目总分：25", searchCredit(c, 1, 0));
-		assertEquals(1, rows(c).getCount());
+		assertEquals(1, data(c).getCount());
 		assertEquals("履职基础项目总分：20", searchCredit(c, 0, 2));
 		assertEquals("履职加分总分：7", cell(c, 0, R.id.plus_score_total));
-		assertEquals(1, rows(c).getCount());
+		assertEquals(1, data(c).getCount());
 	}
 
 	private int[] chosen = { 0, 0 };
@@ -254,12 +254,11 @@ public class LvzhiTest extends DutyTestBase {
 	@Test
 	public void cluesFromTheServicePageListedAndRead() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		click(service, R.id.service_item6);
-		Intent list = nextStarted();
-		assertEquals(LvzhiClueListActivity_.class.getName(), list.getComponent().getClassName());
+		Intent list = next(LvzhiClueListActivity_.class);
 		LvzhiClueListActivity_ clues = start(LvzhiClueListActivity_.class, list);
-		assertEquals(2, rows(clues).getCount());
+		assertEquals(2, data(clues).getCount());
 		assertEquals("老旧小区停车难", cell(clues, 0, R.id.item_name));
 		assertEquals("2026-03-02", cell(clues, 0, R.id.item_date));
 		Intent open = tap(clues, 0);

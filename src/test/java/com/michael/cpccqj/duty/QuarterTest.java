@@ -31,7 +31,7 @@ public class QuarterTest extends DutyTestBase {
 
 	/** Opens item of QuarterActivity and starts the screen it names. */
 	private static <T extends Activity> T from(int item, Class<T> type) throws Exception {
-		QuarterActivity_ q = start(QuarterActivity_.class, intent(QuarterActivity_.class));
+		QuarterActivity_ q = open(QuarterActivity_.class);
 		click(q, item);
 		return start(type, nextStarted());
 	}
@@ -116,14 +116,13 @@ public class QuarterTest extends DutyTestBase {
 		String[][] picks = { { "u1", "张伟" }, { "u3", "王芳" }, { "u1", "张伟" } };
 		for (String[] p : picks) {
 			click(r, R.id.shangbaoIdView);
-			Intent request = nextStarted();
-			assertEquals(ProposalPeoplesActivity_.class.getName(), request.getComponent().getClassName());
+			Intent request = next(ProposalPeoplesActivity_.class);
 			shadowOf(r).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("id", p[0]).putExtra("name", p[1]));
 		}
 		assertEquals("张伟;王芳", text(r, R.id.shangbaoIdView));
 		right(r);
 		assertEquals("提交成功！", lastAlert());
-		assertEquals(1, rows(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "王芳")).getCount());
+		assertEquals(1, data(search(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), QUARTER, "王芳")).getCount());
 	}
 
 	@Test
@@ -137,7 +136,7 @@ public class QuarterTest extends DutyTestBase {
 				((Spinner) s.findViewById(R.id.spinner1View)).getSelectedItem());
 
 		list = search("2019", 2, "");
-		assertEquals(2, rows(list).getCount());
+		assertEquals(2, data(list).getCount());
 		assertEquals("张伟", cell(list, 0, R.id.item_name));
 		assertEquals("2019", cell(list, 0, R.id.item_year));
 		assertEquals("第二季度", cell(list, 0, R.id.item_season));
@@ -154,11 +153,11 @@ public class QuarterTest extends DutyTestBase {
 			statuses.setSelection(status);
 			click(s, R.id.btnSubmit);
 			giveBack(list, request, s);
-			assertEquals(1, rows(list).getCount());
+			assertEquals(1, data(list).getCount());
 			assertEquals(status == 2 ? "批示" : "未批示", cell(list, 0, R.id.item_act));
 		}
 		list = search("2019", 2, "王");
-		assertEquals(1, rows(list).getCount());
+		assertEquals(1, data(list).getCount());
 		Intent open = tap(list, 0);
 		assertEquals("q1", open.getStringExtra("id"));
 		assertEquals("0", open.getStringExtra("pszt"));
@@ -173,7 +172,7 @@ public class QuarterTest extends DutyTestBase {
 	public void title03SeesOnlyItsOwnReports() throws Exception {
 		signIn("u3", "wangfang", "王芳", "wf2016", "1", "03");
 		QuarterListActivity_ list = search("2019", 2, "张伟");
-		assertEquals(1, rows(list).getCount());
+		assertEquals(1, data(list).getCount());
 		assertEquals("王芳", cell(list, 0, R.id.item_name));
 	}
 
@@ -201,7 +200,7 @@ public class QuarterTest extends DutyTestBase {
 		String[] titles = { "01", "02", "03" };
 		for (int i = 0; i < 3; i++) {
 			signIn("u2", "lina", "李娜", "123456", "1", titles[i]);
-			QuarterActivity_ q = start(QuarterActivity_.class, intent(QuarterActivity_.class));
+			QuarterActivity_ q = open(QuarterActivity_.class);
 			assertEquals(shownItems[i][0] == 1, shown(q.findViewById(R.id.season_item3)));
 			assertEquals(shownItems[i][1] == 1, shown(q.findViewById(R.id.season_item4)));
 		}
@@ -254,6 +253,6 @@ public class QuarterTest extends DutyTestBase {
 		click(r, R.id.btnDelete);
 		confirm();
 		assertEquals("删除成功！", lastAlert());
-		assertEquals(0, rows(search("2016", 4, "")).getCount());
+		assertEquals(0, data(search("2016", 4, "")).getCount());
 	}
 }

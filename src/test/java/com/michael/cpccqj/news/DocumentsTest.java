@@ -1,14 +1,11 @@
 // Document lists, the plenary information station, the plenary service page and a service request.
 package com.michael.cpccqj.news;
 
-import static com.michael.cpccqj.news.HomeTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +26,6 @@ import com.michael.cpccqj.activity.ServiceSubmitActivity_;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends ServerTestBase {
@@ -41,8 +37,8 @@ public class DocumentsTest extends ServerTestBase {
 		PullToRefreshListView refresh = (PullToRefreshListView) list.findViewById(R.id.refreshView);
 		ListView rows = refresh.getRefreshableView();
 		assertEquals(4, rows.getAdapter().getCount());
-		assertEquals("关于加强提案工作的意见", row(rows, 1, R.id.item_name));
-		assertEquals("02-15", row(rows, 2, R.id.item_date));
+		assertEquals("关于加强提案工作的意见", cell(rows, 0, R.id.item_name));
+		assertEquals("02-15", cell(rows, 1, R.id.item_date));
 		list.onPullUpToRefresh(refresh);
 		settle();
 		assertEquals("没有更多数据了", lastToast());
@@ -51,8 +47,7 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals(4, rows.getAdapter().getCount());
 
 		rows.performItemClick(null, 2, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals(4, detail.getIntExtra("category", -1));
 		NoticeDetailWebViewActivity_ page = start(NoticeDetailWebViewActivity_.class, detail);
 		assertEquals("政策文件", text(page, R.id.actionbar_title));
@@ -68,7 +63,7 @@ public class DocumentsTest extends ServerTestBase {
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, NoticesTest.searchFor(search, "章程"));
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("政协章程", row(rows, 1, R.id.item_name));
+		assertEquals("政协章程", cell(rows, 0, R.id.item_name));
 		list.onPullDownToRefresh(refresh);
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
@@ -77,15 +72,14 @@ public class DocumentsTest extends ServerTestBase {
 	@Test
 	public void thePlenaryStationListsItsCategoriesAndOpensOne() throws Exception {
 		signInMember();
-		LvzhiQuanhuiActivity_ station = start(LvzhiQuanhuiActivity_.class, intent(LvzhiQuanhuiActivity_.class));
-		ListView rows = ((PullToRefreshListView) station.findViewById(R.id.refreshView)).getRefreshableView();
-		assertEquals("大会发言", row(rows, 2, R.id.item_title));
+		LvzhiQuanhuiActivity_ station = open(LvzhiQuanhuiActivity_.class);
+		ListView rows = list(station);
+		assertEquals("大会发言", cell(rows, 1, R.id.item_title));
 		rows.performItemClick(null, 1, 0);
 		Intent opened = nextStarted();
 		assertEquals("全会文件", opened.getStringExtra("title"));
 		MaterialListActivity_ list = start(MaterialListActivity_.class, opened);
-		assertEquals("全会工作报告", row(((PullToRefreshListView) list.findViewById(R.id.refreshView)).getRefreshableView(), 1,
-				R.id.item_name));
+		assertEquals("全会工作报告", cell(list, 0, R.id.item_name));
 
 		rows.performItemClick(null, 2, 0);
 		start(MaterialListActivity_.class, nextStarted());
@@ -95,7 +89,7 @@ public class DocumentsTest extends ServerTestBase {
 	@Test
 	public void theServicePageShowsTodaysAgendaNoticesAndNews() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		assertEquals("全会服务", text(service, R.id.actionbar_title));
 		assertEquals("上午开幕大会，下午分组讨论", text(service, R.id.currentView));
 		ViewGroup notices = (ViewGroup) service.findViewById(R.id.noticeContainer);
@@ -106,29 +100,26 @@ public class DocumentsTest extends ServerTestBase {
 		assertEquals("分组讨论热烈", ((TextView) news.getChildAt(0).findViewById(R.id.item_name)).getText());
 
 		news.getChildAt(0).performClick();
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals("全会动态", detail.getStringExtra("title"));
 		assertEquals("d4", detail.getStringExtra("id"));
 		click(service, R.id.morenotice);
-		Intent more = nextStarted();
-		assertEquals(NoticeListActivity_.class.getName(), more.getComponent().getClassName());
+		Intent more = next(NoticeListActivity_.class);
 		assertEquals(3, more.getIntExtra("category", -1));
 	}
 
 	@Test
 	public void theServiceItemsOpenTheBriefsAndTheConferenceFiles() throws Exception {
 		signInMember();
-		ServiceActivity_ service = start(ServiceActivity_.class, intent(ServiceActivity_.class));
+		ServiceActivity_ service = open(ServiceActivity_.class);
 		click(service, R.id.service_item2);
 		MaterialListActivity_ briefs = start(MaterialListActivity_.class, nextStarted());
 		assertEquals("会议简报", text(briefs, R.id.actionbar_title));
-		ListView rows = ((PullToRefreshListView) briefs.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView rows = list(briefs);
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("会议简报第一期", row(rows, 1, R.id.item_name));
+		assertEquals("会议简报第一期", cell(rows, 0, R.id.item_name));
 		rows.performItemClick(null, 1, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailActivity_.class);
 		NoticeDetailActivity_ brief = start(NoticeDetailActivity_.class, detail);
 		assertEquals("会议简报第一期", text(brief, R.id.titleView));
 		assertEquals("2016-03-04 18:00:00", text(brief, R.id.dateView));
@@ -142,8 +133,8 @@ public class DocumentsTest extends ServerTestBase {
 		files.onPullUpToRefresh(refresh);
 		settle();
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("政府工作报告", row(rows, 1, R.id.item_name));
-		assertEquals("03-05", row(rows, 1, R.id.item_date));
+		assertEquals("政府工作报告", cell(rows, 0, R.id.item_name));
+		assertEquals("03-05", cell(rows, 0, R.id.item_date));
 		rows.performItemClick(null, 1, 0);
 		assertEquals("d7", nextStarted().getStringExtra("id"));
 	}
@@ -160,9 +151,7 @@ public class DocumentsTest extends ServerTestBase {
 		type(form, R.id.contentView, "第三会议室温度过高");
 		click(form, R.id.actionbar_btnright);
 		assertEquals("操作成功", lastAlert());
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		confirm();
 		assertTrue(form.isFinishing());
 	}
 

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
@@ -72,8 +71,7 @@ public class HomeTest extends ServerTestBase {
 		String[] titles = { null, null, "通知公告", null, "我的社情民意", "政策文件", "领导讲话", "他山之石", null };
 		for (int i = 0; i < tiles.length; i++) {
 			click(main, tiles[i]);
-			Intent started = nextStarted();
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			Intent started = next(screens[i]);
 			assertEquals(titles[i], started.getStringExtra("title"));
 		}
 	}
@@ -89,7 +87,7 @@ public class HomeTest extends ServerTestBase {
 			assertEquals("您没有权限访问", lastToast());
 		}
 		click(main, R.id.tab6_container);
-		assertEquals(MaterialListActivity_.class.getName(), nextStarted().getComponent().getClassName());
+		next(MaterialListActivity_.class);
 	}
 
 	@Test
@@ -98,12 +96,11 @@ public class HomeTest extends ServerTestBase {
 		MainActivity_ main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals(2, detail.getIntExtra("category", -1));
 		NoticeDetailWebViewActivity_ page = start(NoticeDetailWebViewActivity_.class, detail);
 		assertEquals("政协动态", text(page, R.id.actionbar_title));
-		assertEquals(System.getProperty("cpccqj.server").replaceAll("/outService.*", "") + "/files/page.html?d2",
+		assertEquals(serverRoot() + "/files/page.html?d2",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
@@ -114,10 +111,9 @@ public class HomeTest extends ServerTestBase {
 		Tab3Fragment news = (Tab3Fragment) add(host, 2, new Tab3Fragment());
 		ListView notices = list(news, 0);
 		assertEquals(2, notices.getAdapter().getCount() - 2);
-		assertEquals("关于召开全会的通知", row(notices, 1, R.id.notice_title));
+		assertEquals("关于召开全会的通知", cell(notices, 0, R.id.notice_title));
 		notices.performItemClick(null, 1, 0);
-		Intent detail = nextStarted();
-		assertEquals(NoticeDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(NoticeDetailActivity_.class);
 		NoticeDetailActivity_ notice = start(NoticeDetailActivity_.class, detail);
 		assertEquals("关于召开全会的通知", text(notice, R.id.titleView));
 		assertEquals("定于三月召开全会。", text(notice, R.id.contentView).trim());
@@ -125,21 +121,19 @@ public class HomeTest extends ServerTestBase {
 		((ViewPager) news.getView().findViewById(R.id.pager)).setCurrentItem(1);
 		settle();
 		ListView dynamics = list(news, 1);
-		assertEquals("全会隆重开幕", row(dynamics, 1, R.id.item_name));
-		assertEquals("2016-03-03", row(dynamics, 1, R.id.item_date));
+		assertEquals("全会隆重开幕", cell(dynamics, 0, R.id.item_name));
+		assertEquals("2016-03-03", cell(dynamics, 0, R.id.item_date));
 		dynamics.performItemClick(null, 2, 0);
-		detail = nextStarted();
-		assertEquals(NoticeDetailWebViewActivity_.class.getName(), detail.getComponent().getClassName());
+		detail = next(NoticeDetailWebViewActivity_.class);
 		assertEquals("d2", detail.getStringExtra("id"));
 
 		Tab44Fragment files = (Tab44Fragment) add(host, 3, new Tab44Fragment());
 		ListView speeches = list(files, 0);
 		assertEquals(1, speeches.getAdapter().getCount() - 2);
-		assertEquals("在常委会上的讲话", row(speeches, 1, R.id.item_name));
-		assertEquals("01-20", row(speeches, 1, R.id.item_date));
+		assertEquals("在常委会上的讲话", cell(speeches, 0, R.id.item_name));
+		assertEquals("01-20", cell(speeches, 0, R.id.item_date));
 		speeches.performItemClick(null, 1, 0);
-		detail = nextStarted();
-		assertEquals(MaterialDetail2Activity_.class.getName(), detail.getComponent().getClassName());
+		detail = next(MaterialDetail2Activity_.class);
 		assertEquals("f7", detail.getStringExtra("id"));
 	}
 
@@ -154,8 +148,8 @@ public class HomeTest extends ServerTestBase {
 		news.onPullUpToRefresh(refresh(news, 1));
 		settle();
 		assertEquals(2, list(news, 1).getAdapter().getCount() - 2);
-		assertEquals("全会隆重开幕", row(list(news, 1), 1, R.id.item_name));
-		assertEquals("关于召开全会的通知", row(list(news, 0), 1, R.id.notice_title));
+		assertEquals("全会隆重开幕", cell(list(news, 1), 0, R.id.item_name));
+		assertEquals("关于召开全会的通知", cell(list(news, 0), 0, R.id.notice_title));
 	}
 
 	/** A screen with the fragments' own containers, registered with FManager as MainActivity registers itself. */
@@ -174,17 +168,6 @@ public class HomeTest extends ServerTestBase {
 		}
 	}
 
-	/**
-	 * MainActivity without a layout pass: Robolectric's TabHost leaves every tab's container shown,
-	 * and the contacts tab's unbound TabPageIndicator throws when measured.
-	 */
-	private static MainActivity_ home() throws InterruptedException {
-		MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent(MainActivity_.class))
-				.create().start().postCreate(null).resume().get();
-		settle();
-		return main;
-	}
-
 	/** Adds the fragment to a stack as MainActivity does and shows it (onInit, as a tab change does). */
 	private static BaseFragment add(Activity host, int index, BaseFragment fragment) throws InterruptedException {
 		FManager.add(index, fragment);
@@ -200,10 +183,5 @@ public class HomeTest extends ServerTestBase {
 
 	private static PullToRefreshListView refresh(BaseFragment fragment, int page) {
 		return (PullToRefreshListView) fragment.getView().findViewWithTag("item-" + page);
-	}
-
-	/** The text a list row shows (position 0 is the pull-to-refresh header). */
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -15,8 +15,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,17 +92,15 @@ public class OpinionsTest extends ServerTestBase {
 		assertFalse(rows.contains("关于改善农村饮水安全的建议|" + YEAR + "-05-06"));
 
 		click(list, R.id.actionbar_btnright);
-		Intent request = nextStarted();
-		assertEquals(LvzhiSearchActivity_.class.getName(), request.getComponent().getClassName());
+		Intent request = next(LvzhiSearchActivity_.class);
 		assertEquals(4, request.getIntExtra("type", 0));
 		Activity search = start(LvzhiSearchActivity_.class, request);
 		type(search, R.id.search1View, "校外");
 		click(search, R.id.btnSubmit);
-		shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		settle();
+		giveBack(list, request, search);
 		assertEquals("[关于规范校外培训机构的建议|" + YEAR + "-04-10]", rows(list).toString());
 
-		ListView lv = listView(list);
+		ListView lv = list(list);
 		lv.performItemClick(null, 1, 0);
 		Intent open = nextStarted();
 		assertEquals("op2", open.getStringExtra("xgjbh"));
@@ -133,18 +129,18 @@ public class OpinionsTest extends ServerTestBase {
 		assertTrue(rows.contains("关于提升基层医疗服务能力的建议|2016-11-20"));
 		assertTrue(rows.contains("关于加快老旧小区改造的建议|" + YEAR + "-03-02"));
 
-		listView(list).performItemClick(null, 1, 0);
+		list(list).performItemClick(null, 1, 0);
 		assertNull(nextStarted());
 	}
 
 	@Test
 	public void statisticsCountThisYearsOpinionsByTheme() throws Exception {
 		signInMember();
-		Activity stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
+		Activity stats = open(OpinionStatisticsActivity_.class);
 		int shown = Integer.parseInt(text(stats, R.id.totalView).replaceAll("[共条]", ""));
 		submit("关于统计测试的建议", "内容");
 
-		stats = start(OpinionStatisticsActivity_.class, intent(OpinionStatisticsActivity_.class));
+		stats = open(OpinionStatisticsActivity_.class);
 		// The sum counts this year's opinions only.
 		assertEquals("共" + (shown + 1) + "条", text(stats, R.id.totalView));
 		List<String> labels = labels((ViewGroup) stats.findViewById(R.id.columns));
@@ -167,7 +163,7 @@ public class OpinionsTest extends ServerTestBase {
 		pie = host.findViewById(R.id.tab2_chart2);
 		assertEquals(pie.getWidth(), pie.getHeight());
 		click(host, R.id.tab2_chart2);
-		assertEquals(OpinionStatisticsActivity_.class.getName(), nextStarted().getComponent().getClassName());
+		next(OpinionStatisticsActivity_.class);
 		click(host, R.id.tab2_my_item3);
 		assertEquals("u1", nextStarted().getStringExtra("proposerId"));
 	}
@@ -189,10 +185,10 @@ public class OpinionsTest extends ServerTestBase {
 	@Test
 	public void bulletinsListedAndOneReadInTheWebView() throws Exception {
 		signInMember();
-		Activity list = start(OpinionMessageListActivity_.class, intent(OpinionMessageListActivity_.class));
+		Activity list = open(OpinionMessageListActivity_.class);
 		assertEquals("[业务通讯第1期|2016-06-01, 业务通讯第2期|2016-07-01]", rows(list).toString());
 
-		listView(list).performItemClick(null, 1, 0);
+		list(list).performItemClick(null, 1, 0);
 		Intent open = nextStarted();
 		assertEquals("业务通讯第1期", open.getStringExtra("title"));
 		Activity detail = start(OpinionMessageDetailActivity_.class, open);
@@ -207,25 +203,18 @@ public class OpinionsTest extends ServerTestBase {
 
 	/** Types into the submit screen and presses 提交. */
 	private static void submit(String title, String content) throws InterruptedException {
-		Activity screen = start(OpinionSubmitActivity_.class, intent(OpinionSubmitActivity_.class));
+		Activity screen = open(OpinionSubmitActivity_.class);
 		type(screen, R.id.titleView, title);
 		type(screen, R.id.contentView, content);
 		click(screen, R.id.actionbar_btnright);
 	}
 
-	private static ListView listView(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.refreshView)).getRefreshableView();
-	}
-
 	/** "name|date" of each row the list shows. */
 	private static List<String> rows(Activity activity) {
-		ListView lv = listView(activity);
-		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, lv);
-			rows.add(((TextView) row.findViewById(R.id.item_name)).getText() + "|"
-					+ ((TextView) row.findViewById(R.id.item_date)).getText());
+		for (int i = 0; i < data(activity).getCount(); i++) {
+			View row = row(list(activity), i);
+			rows.add(text(row, R.id.item_name) + "|" + text(row, R.id.item_date));
 		}
 		return rows;
 	}
@@ -233,7 +222,7 @@ public class OpinionsTest extends ServerTestBase {
 	private static List<String> labels(ViewGroup columns) {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < columns.getChildCount(); i++) {
-			labels.add(((TextView) columns.getChildAt(i).findViewById(R.id.item_label1)).getText().toString());
+			labels.add(text(columns.getChildAt(i), R.id.item_label1));
 		}
 		return labels;
 	}

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
@@ -51,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Rows p1..p7 of the data file (p7 newest); p6 has two photos and two opinions, p5 is 张伟's with
@@ -69,7 +65,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void listPagesOfFiveRefreshesAndOpensAReport() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		assertEquals(5, ids(list).size());
 
 		View p6 = row(list, "p6");
@@ -94,15 +90,14 @@ public class PhotoReportsTest extends ServerTestBase {
 		assertEquals(5, ids(list).size());
 
 		row(list, "p6").performClick();
-		Intent detail = nextStarted();
-		assertEquals(TakePictureDetailActivity_.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(TakePictureDetailActivity_.class);
 		assertEquals("p6", detail.getStringExtra("id"));
 	}
 
 	@Test
 	public void aRefusedNextPageIsAskedForAgain() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		// The server refuses the next page to a user it does not know.
 		signIn("u9", "nobody", "无名", "x", "1", "02");
 		loadMore(list);
@@ -117,7 +112,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void rowTextIsCutAt50AndPhotosAreDecodedIntoFiles() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 
 		String detail = text(row(list, "p5"), R.id.item_detail);
 		assertEquals("早晚高峰人民路口车辆乱停乱放，占用非机动车道和人行道，行人只能绕行机动车道，存在较大安全隐患，建议增...全文", detail);
@@ -137,7 +132,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void photoPreviewNeedsTheStoragePermission() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 
 		photos(row(list, "p6")).getChildAt(1).performClick();
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
@@ -147,8 +142,7 @@ public class PhotoReportsTest extends ServerTestBase {
 		photos(row(list, "p6")).getChildAt(1).performClick();
 		shadowOf(list.getApplication()).grantPermissions(PERMS);
 		list.onRequestPermissionsResult(1, PERMS, new int[] { PackageManager.PERMISSION_GRANTED });
-		Intent preview = nextStarted();
-		assertEquals(BGAPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		Intent preview = next(BGAPhotoPreviewActivity.class);
 		assertEquals(Arrays.asList(APIw.FILEPATH + "pdf/p6_0.jpg", APIw.FILEPATH + "pdf/p6_1.jpg"),
 				preview.getStringArrayListExtra("EXTRA_PREVIEW_IMAGES"));
 		assertEquals(1, preview.getIntExtra("EXTRA_CURRENT_POSITION", -1));
@@ -162,8 +156,8 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void deleteOwnReportAndAReportAlreadyGone() throws Exception {
 		signIn("u2", "lina", "李娜", "123456", "1", "01");
-		TakePictureActivity_ other = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ other = open(TakePictureActivity_.class);
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		assertFalse(shown(row(list, "p6").findViewById(R.id.item_delete)));
 
 		delete(list, "p7");
@@ -181,7 +175,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void reportShowsItsFieldsPhotosAndOpinions() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		row(list, "p6").performClick();
 		TakePictureDetailActivity_ detail = start(TakePictureDetailActivity_.class, nextStarted());
 
@@ -201,7 +195,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void uploadANewReportThatTheListThenShows() throws Exception {
 		signInMember();
-		TakePictureActivity_ list = start(TakePictureActivity_.class, intent(TakePictureActivity_.class));
+		TakePictureActivity_ list = open(TakePictureActivity_.class);
 		click(list, R.id.actionbar_btnright);
 		ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(100, opened.requestCode);
@@ -236,7 +230,7 @@ public class PhotoReportsTest extends ServerTestBase {
 	@Test
 	public void missingTypeTextOrPhotoShowsItsMessage() throws Exception {
 		signInMember();
-		TakePictureUpLoadActivity_ upload = start(TakePictureUpLoadActivity_.class, intent(TakePictureUpLoadActivity_.class));
+		TakePictureUpLoadActivity_ upload = open(TakePictureUpLoadActivity_.class);
 		click(upload, R.id.actionbar_btnright);
 		assertEquals("请选择类型", lastToast());
 		((Spinner) upload.findViewById(R.id.typeView)).setSelection(1);
@@ -274,11 +268,6 @@ public class PhotoReportsTest extends ServerTestBase {
 		row(list, id).findViewById(R.id.item_delete).performClick();
 		assertEquals("是否确认删除?", lastAlert());
 		confirm();
-	}
-
-	private static void confirm() throws Exception {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -323,10 +312,6 @@ public class PhotoReportsTest extends ServerTestBase {
 
 	private static ViewGroup photos(View row) {
 		return row.findViewById(R.id.npl_item_moment_photos);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/**

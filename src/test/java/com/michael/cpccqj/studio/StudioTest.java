@@ -15,11 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.michael.cpccqj.R;
@@ -46,7 +43,7 @@ public class StudioTest extends ServerTestBase {
 	@Test
 	public void introductionMoreAndMembersWithPhotos() throws Exception {
 		signInMember();
-		GZSIntroduceActivity_ intro = start(GZSIntroduceActivity_.class, intent(GZSIntroduceActivity_.class));
+		GZSIntroduceActivity_ intro = open(GZSIntroduceActivity_.class);
 		assertEquals("委员工作室是委员联系群众、反映社情民意的平台。\n每月第一个周六为接待日。", text(intro, R.id.tv_Content));
 		AdapterView<?> grid = intro.findViewById(R.id.gv_Persons);
 		View cell = grid.getAdapter().getView(1, null, grid);
@@ -124,7 +121,7 @@ public class StudioTest extends ServerTestBase {
 		assertEquals("请补充内容后再进行留言", lastToast());
 		type(form, R.id.ed_Name, "赵女士");
 		type(form, R.id.ed_Content, "学校门口需要减速带。");
-		assertEquals("限250字内，剩余240个字", ((TextView) form.findViewById(R.id.tv_ContentSize)).getText().toString());
+		assertEquals("限250字内，剩余240个字", text(form, R.id.tv_ContentSize));
 		type(form, R.id.ed_Contact, "13900000002");
 		click(form, R.id.btn_Submit);
 		assertEquals("请补充内容后再进行留言", lastToast());
@@ -146,7 +143,7 @@ public class StudioTest extends ServerTestBase {
 		// What the list calls on a pull down.
 		((com.michael.cpccqj.fragment.GZSMessageFragment) tab).onPullDownToRefresh(refresh);
 		settle();
-		View row = row(refresh.getRefreshableView(), 0);
+		View row = row(refresh, 0);
 		assertEquals("赵女士", text(row, R.id.tv_Name));
 		assertEquals("学校门口需要减速带。", text(row, R.id.tv_Content));
 		assertEquals("回复：赵女士", text(row.findViewById(R.id.ll_ReplyList), R.id.tv_Name));
@@ -156,8 +153,7 @@ public class StudioTest extends ServerTestBase {
 	public void entriesShowTheirReplyAndDateWithoutFraction() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_message);
-		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("message").getView()
-				.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView list = list(studio.getFragmentManager().findFragmentByTag("message").getView().findViewById(R.id.refreshView));
 		View row = row(list, 0);
 		assertEquals("王先生", text(row, R.id.tv_Name));
 		assertEquals("2016-05-08 10:00:00", text(row, R.id.tv_Date));
@@ -170,8 +166,7 @@ public class StudioTest extends ServerTestBase {
 	public void dynamicsListOpensAnItem() throws Exception {
 		GZSIndexActivity_ studio = studio("u1");
 		click(studio, R.id.tab_dynamic);
-		ListView list = ((PullToRefreshListView) studio.getFragmentManager().findFragmentByTag("dynamic").getView()
-				.findViewById(R.id.refreshView)).getRefreshableView();
+		ListView list = list(studio.getFragmentManager().findFragmentByTag("dynamic").getView().findViewById(R.id.refreshView));
 		assertEquals("工作室半年总结[2016-6-20]", text(row(list, 0), R.id.tv_Title));
 		assertEquals("委员工作室揭牌[2016-4-2]", text(row(list, 1), R.id.tv_Title));
 		list.performItemClick(null, 2, 0);
@@ -233,7 +228,7 @@ public class StudioTest extends ServerTestBase {
 	@Test
 	public void readConsultationSubmitOpinionAndSeeItListed() throws Exception {
 		signIn("u6", "sunli", "孙丽", "sl2016", "1", "02");
-		IdeaListActivity_ ideas = start(IdeaListActivity_.class, intent(IdeaListActivity_.class));
+		IdeaListActivity_ ideas = open(IdeaListActivity_.class);
 		ListView list = ideas.findViewById(R.id.listview);
 		assertEquals("关于调整公交线路的征询意见", text(row(list, 0), R.id.item_name));
 		assertEquals("06-30", text(row(list, 0), R.id.item_date));
@@ -324,16 +319,12 @@ public class StudioTest extends ServerTestBase {
 	@org.robolectric.annotation.Config(application = Phone.class)
 	public void surveyOpensItsPageWithUserAndPhoneAddress() throws Exception {
 		signInMember();
-		SurveyListActivity_ surveys = start(SurveyListActivity_.class, intent(SurveyListActivity_.class));
+		SurveyListActivity_ surveys = open(SurveyListActivity_.class);
 		ListView list = surveys.findViewById(R.id.listview);
 		assertEquals("委员履职服务满意度调查", text(row(list, 0), R.id.item_name));
 		assertEquals("调查时间：2016-05-01至2016-05-31", text(row(list, 0), R.id.item_date));
 		list.performItemClick(null, 0, 0);
-		Intent open = nextStarted();
-		assertEquals("问卷调查", open.getStringExtra("title"));
-		String server = System.getProperty("cpccqj.stubserver").replace("/outService_qj/services/CdtOutNewAccess", "");
-		assertEquals(server + "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23", open.getStringExtra("url"));
-		web(open, "问卷调查");
+		web("问卷调查", "/files/survey.htm?id=s1&userId=u1&ip=192.168.1.23");
 	}
 
 	@Test
@@ -342,18 +333,13 @@ public class StudioTest extends ServerTestBase {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new Tab5Fragment()).commitNow();
 		click(host, R.id.tab5_help);
-		Intent open = nextStarted();
-		assertEquals(WebViewActivity_.class.getName(), open.getComponent().getClassName());
-		assertEquals("操作手册", open.getStringExtra("title"));
-		String server = System.getProperty("cpccqj.stubserver").replace("/outService_qj/services/CdtOutNewAccess", "");
-		assertEquals(server + "/files/appIntroductionwy.htm", open.getStringExtra("url"));
-		web(open, "操作手册");
+		web("操作手册", "/files/appIntroductionwy.htm");
 	}
 
 	@Test
 	public void personalCentreShortcuts() throws Exception {
 		signInMember();
-		HomeActivity_ home = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ home = open(HomeActivity_.class);
 		assertEquals("张伟", text(home, R.id.userName));
 		assertEquals(LvzhiMyListActivity_.class.getName(), opened(home, R.id.home_item1).getComponent().getClassName());
 		assertEquals(MessageActivity_.class.getName(), opened(home, R.id.home_item2).getComponent().getClassName());
@@ -368,7 +354,7 @@ public class StudioTest extends ServerTestBase {
 		assertTrue(home.isFinishing());
 
 		signIn("u5", "zhaolei", "赵磊", "zl2016", "2", "");
-		HomeActivity_ other = start(HomeActivity_.class, intent(HomeActivity_.class));
+		HomeActivity_ other = open(HomeActivity_.class);
 		click(other, R.id.home_item1);
 		assertEquals("您没有权限访问", lastToast());
 		click(other, R.id.home_item5);
@@ -393,8 +379,14 @@ public class StudioTest extends ServerTestBase {
 		return (GZSPersonModuleInfo) intent.getSerializableExtra("gzsPersonModuleInfo");
 	}
 
-	/** Starts the WebViewActivity and checks its title and the address it loads. */
-	private static void web(Intent open, String title) throws Exception {
+	/**
+	 * The WebViewActivity the app started, for this title and the stand-in server's file: starts it and
+	 * checks its title and the address it loads.
+	 */
+	private static void web(String title, String file) throws Exception {
+		Intent open = next(WebViewActivity_.class);
+		assertEquals(title, open.getStringExtra("title"));
+		assertEquals(serverRoot() + file, open.getStringExtra("url"));
 		WebViewActivity_ page = start(WebViewActivity_.class, open);
 		assertEquals(title, text(page, R.id.actionbar_title));
 		assertEquals(open.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -415,44 +407,6 @@ public class StudioTest extends ServerTestBase {
 	}
 
 	private static ListView page(Activity a, int i) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pager).findViewWithTag("item-" + i)).getRefreshableView();
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.refreshView)).getRefreshableView();
-	}
-
-	/** The list's own adapter (inside the one that adds the pull-to-refresh header). */
-	private static ListAdapter data(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	/** Data row i of the list, as its adapter draws it. */
-	private static View row(ListView list, int i) {
-		return data(list).getView(i, null, list);
-	}
-
-	private static String cell(Activity a, int i, int id) {
-		return text(row(list(a), i), id);
-	}
-
-	private static Intent tap(Activity a, int i) throws Exception {
-		list(a).performItemClick(null, i + 1, 0);
-		settle();
-		return nextStarted();
-	}
-
-	private static void click(View root, int id) throws Exception {
-		root.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return list(a.findViewById(R.id.pager).findViewWithTag("item-" + i));
 	}
 }
